@@ -1,0 +1,153 @@
+package app.zenronia.teme.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.zenronia.teme.AppConstants;
+import app.zenronia.teme.activity.MainActivity;
+import app.zenronia.teme.activity.subpage.ShowBigPicturePage1;
+
+import com.manager.ImageLoaderManager;
+import com.universalimageloader.core.ImageLoader;
+import com.universalimageloader.core.assist.FailReason;
+import com.universalimageloader.core.listener.ImageLoadingListener;
+import com.util.ListUtils;
+import com.util.LogUtil;
+import com.view.photoview.PhotoView;
+import com.view.photoview.PhotoViewAttacher;
+import com.zenronia.TeMe.R;
+
+import java.util.List;
+
+/**
+ * Pager of full-size images. Tapping an image pops the page through showBigPicturePage1.
+ */
+public class BigImagePagerAdapter extends RecyclingPagerAdapter {
+
+	private Context context;
+	private List<String> imageIdList;
+	private ShowBigPicturePage1 showBigPicturePage1;
+	private boolean isInfiniteLoop;
+
+	/**
+	 * Cached list size used by getPosition. It changes only when resetData receives a non-empty
+	 * list.
+	 */
+	private int size;
+	private MainActivity mAtivity;
+
+	public BigImagePagerAdapter(Context context, ShowBigPicturePage1 showBigPicturePage1, List<String> imageIdList) {
+		this.context = context;
+		this.imageIdList = imageIdList;
+		this.size = ListUtils.getSize(imageIdList);
+		this.showBigPicturePage1 = showBigPicturePage1;
+		this.isInfiniteLoop = false;
+	}
+
+	public void setAttatchActivity(MainActivity mAttachActivity) {
+		this.mAtivity = mAttachActivity;
+	}
+
+	@Override
+	public int getCount() {
+		// In infinite mode the pager reports Integer.MAX_VALUE pages, and getPosition wraps them
+		// onto the list.
+		return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
+	}
+
+	public void resetData(List<String> _imageIdList) {
+		if (!ListUtils.isEmpty(_imageIdList)) {
+			imageIdList = _imageIdList;
+			size = ListUtils.getSize(imageIdList);
+		}
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Maps a pager position to a list index. For example, with size 4, position 10 maps to 2. With
+	 * size 0 in infinite mode the modulo throws, and the catch below handles it.
+	 */
+	private int getPosition(int position) {
+		return isInfiniteLoop ? position % size : position;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup container) {
+		final ViewHolder holder;
+		if (view == null) {
+			holder = new ViewHolder();
+			view = View.inflate(context, R.layout.item_big_image_view, null);
+			holder.imageView = (ImageView) view.findViewById(R.id.default_img);
+			holder.photo_view = (PhotoView) view.findViewById(R.id.photo_view);
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
+		}
+
+		holder.photo_view.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+			@Override
+			public void onViewTap(View view, float x, float y) {
+				showBigPicturePage1.popBackStack();
+			}
+		});
+		// Any failure here, such as a bad index or a null path, is logged and the page is returned
+		// without an image.
+		try {
+			String imagePath = imageIdList.get(getPosition(position));
+			// local files are loaded as-is, everything else is a remote key
+			if (!imagePath.contains("file")) {
+				imagePath = AppConstants.QiNiuImageURL + imagePath;
+			}
+			
+			// default_img stays visible while loading and is hidden on success, failure or cancel.
+			final ViewHolder loadingHolder = holder;
+			ImageLoader.getInstance().displayImage(imagePath,
+					holder.photo_view, ImageLoaderManager.getDisplayBigImageOptionsOfProgress(), new ImageLoadingListener() {
+						
+						@Override
+						public void onLoadingStarted(String imageUri, View view) {
+							loadingHolder.imageView.setVisibility(View.VISIBLE);
+						}
+						
+						@Override
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
+							loadingHolder.imageView.setVisibility(View.GONE);
+						}
+						
+						@Override
+						public void onLoadingComplete(String imageUri, View view,
+								Bitmap loadedImage) {
+							loadingHolder.imageView.setVisibility(View.GONE);
+						}
+						
+						@Override
+						public void onLoadingCancelled(String imageUri, View view) {
+							loadingHolder.imageView.setVisibility(View.GONE);
+						}
+					});
+		} catch (Exception e) {
+			LogUtil.info("" + e.getMessage());
+		}
+
+		return view;
+	}
+
+	public boolean isInfiniteLoop() {
+		return isInfiniteLoop;
+	}
+
+	public BigImagePagerAdapter setInfiniteLoop(boolean isInfiniteLoop) {
+		this.isInfiniteLoop = isInfiniteLoop;
+		return this;
+	}
+
+	private static class ViewHolder {
+
+		ImageView imageView;
+		PhotoView photo_view;
+	}
+}

@@ -1,0 +1,106 @@
+package app.zenronia.teme.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import app.zenronia.teme.bean.TeMeMessgaeBean;
+
+import com.util.DateUtil;
+import com.util.L;
+import com.util.ListUtils;
+import com.zenronia.TeMe.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SystemMsgAdapter extends BaseAdapter {
+	
+	private List<TeMeMessgaeBean> mContacts;
+	
+	private Activity mContext;
+	
+	/**
+	 * When true, each bean's time is a Unix timestamp string; when false, it is shown verbatim.
+	 */
+	boolean flag =true;
+	
+	
+	public SystemMsgAdapter(Activity context) {
+		this.mContext = context;
+	}
+	
+	public void resetData (List<TeMeMessgaeBean> Contacts,boolean flag) {
+		if (!ListUtils.isEmpty(Contacts)) {
+			this.mContacts = Contacts;
+		}
+		// The flag applies to every row, including ones loaded earlier, and is updated even when
+		// the list is kept.
+		this.flag = flag;
+		
+		notifyDataSetChanged();
+		
+	}
+	
+	
+	public void addData(List<TeMeMessgaeBean> mContacts) {
+		
+		if (ListUtils.isEmpty(this.mContacts)) {
+			this.mContacts = new ArrayList<TeMeMessgaeBean>();
+		}
+		
+		if (!ListUtils.isEmpty(mContacts)) {
+			this.mContacts.addAll(mContacts);
+		}
+
+		notifyDataSetChanged();
+	}
+	
+	
+	@Override
+	public int getCount() {
+		return !ListUtils.isEmpty(mContacts) ? mContacts.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return !ListUtils.isEmpty(mContacts) ? mContacts.get(position) : null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final TeMeMessgaeBean bean = mContacts.get(position);
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.item_system_msg, null);
+		}
+		
+		TextView content_tv = ViewHolder.get(convertView, R.id.content_tv);
+		TextView msg_time_tv = ViewHolder.get(convertView, R.id.msg_time_tv);
+		// If parseLong throws, the content is already set but the time view keeps its recycled
+		// text. The error is only logged.
+		try {
+			content_tv.setText(bean.getMessage());
+			// flag为true时time为Unix时间戳
+			if (flag) {
+				msg_time_tv.setText(DateUtil.getDateStringForLongFormUnix(Long.parseLong(bean.getTime()), "yyyy-MM-dd HH:mm:ss"));
+				
+				
+			}else {
+				msg_time_tv.setText(bean.getTime());
+			}
+		
+			} catch (Exception e) {
+			L.e(e.getMessage());
+		}
+		return convertView;
+	}
+	
+	
+}
