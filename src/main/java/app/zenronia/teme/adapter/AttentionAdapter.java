@@ -23,7 +23,7 @@ import app.zenronia.teme.engine.OtherEngine;
 import app.zenronia.teme.engine.ProductEngine;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.StringUtils;
 import com.util.TimeUtils;

@@ -11,13 +11,13 @@ import app.zenronia.teme.activity.MainActivity;
 import app.zenronia.teme.activity.subpage.ShowBigPicturePage1;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
-import com.universalimageloader.core.assist.FailReason;
-import com.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.util.ListUtils;
 import com.util.LogUtil;
-import com.view.photoview.PhotoView;
-import com.view.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.zenronia.TeMe.R;
 
 import java.util.List;

@@ -27,7 +27,7 @@ import app.zenronia.teme.engine.ProductEngine;
 import app.zenronia.teme.engine.UserEngine;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.view.common.GridViewForScrollView;
 import com.zenronia.TeMe.R;

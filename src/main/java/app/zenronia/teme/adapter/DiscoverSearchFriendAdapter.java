@@ -17,7 +17,7 @@ import app.zenronia.teme.bean.UserBean;
 import app.zenronia.teme.engine.UserEngine;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.zenronia.TeMe.R;
 

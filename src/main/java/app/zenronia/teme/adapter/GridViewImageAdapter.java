@@ -12,7 +12,7 @@ import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.bean.PhotoBean;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.ScreenUtils;
 import com.zenronia.TeMe.R;

@@ -14,7 +14,7 @@ import app.zenronia.teme.activity.subpage.WebViewPage;
 import app.zenronia.teme.bean.Banner;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.LogUtil;
 import com.util.ViewUtils;

@@ -61,7 +61,7 @@ public class MobileContactsAdapter extends BaseAdapter implements SectionIndexer
 
 	@Override
 	public int getCount() {
-		return 0;
+		return !ListUtils.isEmpty(mContacts) ? mContacts.size() : 0;
 	}
 
 	@Override

@@ -19,10 +19,10 @@ import app.zenronia.teme.bean.PhotoBean;
 import app.zenronia.teme.bean.TeMeProductDetail;
 import app.zenronia.teme.engine.OtherEngine1;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.PromptManager;
 import com.util.ScreenUtils;

@@ -23,7 +23,7 @@ import app.zenronia.teme.bean.TeMeTag;
 import app.zenronia.teme.engine.OtherEngine1;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.PromptManager;
 import com.util.ScreenUtils;

@@ -19,7 +19,7 @@ import app.zenronia.teme.bean.TeMeSupportUser;
 import app.zenronia.teme.engine.ProductEngine;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.L;
 import com.util.ListUtils;
 import com.util.PromptManager;

@@ -11,7 +11,7 @@ import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.bean.TeMeSupportUser;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.zenronia.TeMe.R;
 

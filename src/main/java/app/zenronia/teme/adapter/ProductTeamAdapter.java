@@ -20,7 +20,7 @@ import app.zenronia.teme.bean.TeMeRoleBean;
 import app.zenronia.teme.bean.TeMeRoleUserBean;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.zenronia.TeMe.R;
 

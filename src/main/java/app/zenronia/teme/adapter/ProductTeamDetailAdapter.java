@@ -10,7 +10,7 @@ import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.bean.TeMeConformListBean;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.TimeUtils;
 import com.view.common.CircleImageView;

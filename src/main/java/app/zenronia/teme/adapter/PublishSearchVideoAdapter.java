@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.zenronia.teme.bean.VideoBean;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.StringUtils;
 import com.util.TimeUtils;

@@ -18,7 +18,7 @@ import app.zenronia.teme.bean.TeMeProductDetail;
 import app.zenronia.teme.bean.TeMeTag;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.ScreenUtils;
 import com.util.StringUtils;

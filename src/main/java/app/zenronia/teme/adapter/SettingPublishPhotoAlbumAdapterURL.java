@@ -17,7 +17,7 @@ import app.zenronia.teme.activity.mainpage.publish.PublishProductPage;
 import app.zenronia.teme.activity.mainpage.publish.UpdateShowPublishBigPicturePage;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.ScreenUtils;
 import com.zenronia.TeMe.R;

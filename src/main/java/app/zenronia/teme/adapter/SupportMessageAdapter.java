@@ -16,7 +16,7 @@ import app.zenronia.teme.bean.TeMeSupportBean;
 import app.zenronia.teme.bean.UserBean;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.ScreenUtils;
 import com.util.TimeUtils;

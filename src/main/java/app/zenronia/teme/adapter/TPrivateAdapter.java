@@ -16,7 +16,7 @@ import app.zenronia.teme.bean.TeMeTUserBean;
 import app.zenronia.teme.engine.SmileUtils;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.view.common.CircleImageView;
 import com.zenronia.TeMe.R;

@@ -11,7 +11,7 @@ import app.zenronia.teme.activity.base.BaseSubFragment;
 import app.zenronia.teme.bean.TeMeSupportUser;
 
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.view.common.CircleImageView;
 import com.zenronia.TeMe.R;

@@ -25,17 +25,17 @@ import app.zenronia.teme.service.UpdateService;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ImageLoaderManager;
-import com.net.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.net.AsyncHttpClientHelper;
-import com.net.AsyncHttpResponseHandler;
-import com.net.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.qiniu.android.storage.UploadManager;
-import com.universalimageloader.core.ImageLoader;
-import com.universalimageloader.core.assist.FailReason;
-import com.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.util.L;
 import com.util.ListUtils;
 import com.util.LogUtil;
@@ -57,7 +57,7 @@ public class OtherEngine {
 
     private AlertDialog alertDialog;
     public String TAG = "OtherEngine";
-    UploadManager uploadManager = new UploadManager();
+    UploadManager uploadManager = new UploadManager(AppConstants.qiNiuConfig());
 
     private static OtherEngine instance;
 

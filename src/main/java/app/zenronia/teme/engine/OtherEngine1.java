@@ -33,12 +33,12 @@ import app.zenronia.teme.bean.UserBean;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
-import com.net.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.net.AsyncHttpClientHelper;
-import com.net.AsyncHttpResponseHandler;
-import com.net.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.qiniu.android.storage.UploadManager;
 import com.util.L;
 import com.util.ListUtils;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OtherEngine1 {
-	UploadManager uploadManager = new UploadManager();
+	UploadManager uploadManager = new UploadManager(AppConstants.qiNiuConfig());
 
 	private static OtherEngine1 instance;
 

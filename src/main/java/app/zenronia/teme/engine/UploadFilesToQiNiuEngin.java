@@ -6,12 +6,12 @@ import android.os.Bundle;
 import app.zenronia.teme.AppConstants;
 
 import com.alibaba.fastjson.JSONObject;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
-import com.net.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.net.AsyncHttpClientHelper;
-import com.net.AsyncHttpResponseHandler;
-import com.net.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -33,7 +33,7 @@ import org.json.JSONException;
 
 public class UploadFilesToQiNiuEngin {
     public String TAG = "UploadFilesToQiNiuEngin";
-    UploadManager uploadManager = new UploadManager();
+    UploadManager uploadManager = new UploadManager(AppConstants.qiNiuConfig());
 
     /**
      * After an upload this holds the storage key of the uploaded video, not a local path. The

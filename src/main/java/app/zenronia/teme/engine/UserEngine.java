@@ -20,12 +20,12 @@ import app.zenronia.teme.bean.UserBean;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
-import com.net.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.net.AsyncHttpClientHelper;
-import com.net.AsyncHttpResponseHandler;
-import com.net.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.util.L;
 import com.util.ListUtils;
 import com.util.LogUtil;

@@ -18,7 +18,7 @@ import app.zenronia.teme.adapter.MyPageAdapter;
 import app.zenronia.teme.bean.ParcelPage;
 import app.zenronia.teme.listener.PageListener;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.zenronia.TeMe.R;
 

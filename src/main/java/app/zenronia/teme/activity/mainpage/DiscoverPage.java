@@ -17,7 +17,7 @@ import app.zenronia.teme.adapter.MyPageAdapter;
 import app.zenronia.teme.application.TeMeApp;
 import app.zenronia.teme.bean.ParcelPage;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.StringUtils;
 import com.zenronia.TeMe.R;

@@ -10,6 +10,10 @@ import android.widget.ListView;
 import app.zenronia.teme.activity.base.BaseMainFragment;
 import app.zenronia.teme.activity.base.SubActivity;
 import app.zenronia.teme.activity.mainpage.message.ChatPage;
+import app.zenronia.teme.activity.subpage.message.CommentMessagePage;
+import app.zenronia.teme.activity.subpage.message.SupportMessagePage;
+import app.zenronia.teme.activity.subpage.message.SystemMsgPage;
+import app.zenronia.teme.activity.subpage.message.tcyMsg.TCYMainPage;
 import app.zenronia.teme.adapter.MessageWeiXinAdapter;
 import app.zenronia.teme.application.TeMeApp;
 import app.zenronia.teme.bean.ChatMessage;
@@ -18,7 +22,7 @@ import app.zenronia.teme.bean.UserBean;
 import app.zenronia.teme.engine.OtherEngine1;
 import app.zenronia.teme.engine.UserEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.StringUtils;
 import com.view.pulltorefresh.PullToRefreshBase;
@@ -64,6 +68,18 @@ public class MessagePage extends BaseMainFragment {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.message_support_bt:
+			mActivity.gotoSubActivity(SubActivity.class, SupportMessagePage.class.getName(), null);
+			break;
+		case R.id.message_comment_bt:
+			mActivity.gotoSubActivity(SubActivity.class, CommentMessagePage.class.getName(), null);
+			break;
+		case R.id.message_system_bt:
+			mActivity.gotoSubActivity(SubActivity.class, SystemMsgPage.class.getName(), null);
+			break;
+		case R.id.message_tcy_bt:
+			mActivity.gotoSubActivity(SubActivity.class, TCYMainPage.class.getName(), null);
+			break;
 		default:
 			break;
 		}
@@ -135,6 +151,12 @@ public class MessagePage extends BaseMainFragment {
 			EventBus.getDefault().register(this);
 		}
 
+		// 列表头: 赞、评论、系统消息、TCY消息的入口
+		View header = View.inflate(mActivity, R.layout.page_main_message_header, null);
+		for (int id : new int[] { R.id.message_support_bt, R.id.message_comment_bt, R.id.message_system_bt, R.id.message_tcy_bt }) {
+			header.findViewById(id).setOnClickListener(this);
+		}
+		message_list.getRefreshableView().addHeaderView(header);
 		adapter = new MessageWeiXinAdapter(mActivity);
 		message_list.setAdapter(adapter);
 		// Only pull-down refresh is enabled, which is why onPullUpToRefresh is left empty.

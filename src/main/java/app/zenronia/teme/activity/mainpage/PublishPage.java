@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 
 import app.zenronia.teme.activity.base.BaseMainFragment;
 import app.zenronia.teme.activity.base.SubActivity;
-import app.zenronia.teme.activity.mainpage.publish.DiscoverVideoPage;
+import app.zenronia.teme.activity.subpage.DiscoverVideoPage;
 
 import com.event.EventMessage;
 import com.photoselector.ui.PhotoSelectorActivity;

@@ -14,7 +14,7 @@ import app.zenronia.teme.activity.base.BaseSubFragment;
 import app.zenronia.teme.engine.OtherEngine1;
 import app.zenronia.teme.engine.UserEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.PromptManager;
 import com.zenronia.TeMe.R;

@@ -13,7 +13,7 @@ import app.zenronia.teme.activity.MainActivity;
 import app.zenronia.teme.activity.base.BaseSubFragment;
 import app.zenronia.teme.engine.UserEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.PreferencesUtils;
 import com.util.StringUtils;

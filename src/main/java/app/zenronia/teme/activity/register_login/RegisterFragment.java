@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.zenronia.teme.activity.base.BaseSubFragment;
 import app.zenronia.teme.engine.UserEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.PromptManager;
 import com.util.RegexTool;

@@ -19,7 +19,7 @@ import app.zenronia.teme.activity.subpage.myself.setting.CategoryDirPage;
 import app.zenronia.teme.bean.TeMeCategory;
 import app.zenronia.teme.engine.UserEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.PromptManager;
 import com.zenronia.TeMe.R;

@@ -16,7 +16,7 @@ import app.zenronia.teme.adapter.AddNewTabAdapter;
 import app.zenronia.teme.bean.TeMeTag;
 import app.zenronia.teme.engine.ProductEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.view.common.ClearEditText;

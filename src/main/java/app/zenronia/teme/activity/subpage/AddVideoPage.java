@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.activity.base.BaseSubFragment;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ImageUtils;
 import com.util.PromptManager;
 import com.util.StringUtils;
@@ -77,7 +77,7 @@ public class AddVideoPage extends BaseSubFragment {
 				bundle2.putStringArrayList("source", list);
 				bundle2.putInt("bottomMargin", 5);
 				bundle2.putInt("index", 0);
-				mActivity.changeSubFragment(AddVideoPage.this, mActivity.fragment_content_id, ShowBigPicturePage.class.getName(), bundle2);
+				mActivity.changeSubFragment(AddVideoPage.this, mActivity.fragment_content_id, ShowBigPicturePage1.class.getName(), bundle2);
 			}else{
 				PromptManager.showCustomToast(mActivity,"请先选择图片");
 			}

@@ -1,13 +1,18 @@
 package app.zenronia.teme.activity.subpage;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.zenronia.teme.activity.base.BaseSubFragment;
+import app.zenronia.teme.activity.mainpage.publish.PublishProductPage;
 
 import com.zenronia.TeMe.R;
+
+import java.util.ArrayList;
 
 /**
  * 发现页面视频搜索页
@@ -74,5 +79,25 @@ public class DiscoverVideoPage extends BaseSubFragment {
 	@Override
 	protected void processLogic() {
 
+	}
+
+	/**
+	 * The chosen video (SearchYoukuVideoPage: "video"; AddVideoPage: "savePath", "URL") goes on to
+	 * the page that opened this one; opened from the publish tab as the first page, it goes on to
+	 * PublishProductPage. AddVideoPage's back hands an empty bundle: this page stays.
+	 */
+	@Override
+	public void onFragmentResult(Fragment fragment, Bundle bundle) {
+		if (bundle.isEmpty()) {
+			return;
+		}
+		if (getTargetFragment() == null) {
+			// PublishProductPage keeps its pictures in the "photos" list it is given
+			bundle.putSerializable("photos", new ArrayList<String>());
+			mActivity.changeSubFragment(this, mActivity.fragment_content_id,
+					PublishProductPage.class.getName(), bundle);
+		} else {
+			popBackStack(bundle, true);
+		}
 	}
 }

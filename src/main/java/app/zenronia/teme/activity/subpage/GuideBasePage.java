@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import app.zenronia.teme.activity.base.BaseSubFragment;
 
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenronia.TeMe.R;
 
 public class GuideBasePage extends BaseSubFragment {

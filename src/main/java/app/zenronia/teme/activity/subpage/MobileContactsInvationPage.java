@@ -11,7 +11,7 @@ import app.zenronia.teme.adapter.MobileContactsAdapter;
 import app.zenronia.teme.bean.TeMeContactBean;
 
 import com.bean.User;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ThreadPoolManager;
 import com.util.ContactUtil;
@@ -83,6 +83,7 @@ public class MobileContactsInvationPage extends BaseSubFragment {
 		// The adapter starts with no data. where comes from the "where" argument and is null when
 		// there are no arguments.
 		mobileContactsAdapter = new MobileContactsAdapter(mActivity, null,where);
+		mobile_contacts_list.setAdapter(mobileContactsAdapter);
 		mActivity.showLoadingDialog("正在获取联系人");
 		// Contacts are read on a pool thread. The list goes back through EventBus, and headers are
 		// set in onEventMainThread.

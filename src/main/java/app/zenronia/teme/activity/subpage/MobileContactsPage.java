@@ -15,7 +15,7 @@ import app.zenronia.teme.engine.OtherEngine;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bean.User;
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ThreadPoolManager;
 import com.util.ContactUtil;

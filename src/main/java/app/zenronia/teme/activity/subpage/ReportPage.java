@@ -16,7 +16,7 @@ import app.zenronia.teme.activity.base.BaseSubFragment;
 import app.zenronia.teme.application.TeMeApp;
 import app.zenronia.teme.engine.OtherEngine1;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.zenronia.TeMe.R;
 

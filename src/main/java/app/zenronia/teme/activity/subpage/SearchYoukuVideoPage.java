@@ -17,7 +17,7 @@ import app.zenronia.teme.adapter.PublishSearchVideoAdapter;
 import app.zenronia.teme.bean.VideoBean;
 import app.zenronia.teme.engine.OtherEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.PromptManager;
 import com.view.common.ClearEditText;

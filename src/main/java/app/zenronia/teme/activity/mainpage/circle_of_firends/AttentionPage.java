@@ -14,7 +14,7 @@ import app.zenronia.teme.bean.CircleDynamicStateBean;
 import app.zenronia.teme.bean.UserBean;
 import app.zenronia.teme.engine.OtherEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.PreferencesUtils;

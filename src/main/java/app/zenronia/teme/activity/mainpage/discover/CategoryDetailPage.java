@@ -18,7 +18,7 @@ import app.zenronia.teme.bean.TeMeCategory;
 import app.zenronia.teme.bean.TeMeProductDetail;
 import app.zenronia.teme.engine.OtherEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.view.common.ClearEditText;
 import com.view.common.SimpleSideDrawer;

@@ -17,7 +17,7 @@ import app.zenronia.teme.bean.TeMeCategory;
 import app.zenronia.teme.bean.TeMeTag;
 import app.zenronia.teme.engine.ProductEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.L;
 import com.view.common.ClearEditText;

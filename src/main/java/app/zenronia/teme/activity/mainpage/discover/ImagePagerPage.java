@@ -17,7 +17,7 @@ import app.zenronia.teme.adapter.ImagePagerAdapter;
 import app.zenronia.teme.bean.Banner;
 import app.zenronia.teme.engine.OtherEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.ScreenUtils;

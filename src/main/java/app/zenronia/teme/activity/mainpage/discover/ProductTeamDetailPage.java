@@ -19,10 +19,10 @@ import app.zenronia.teme.bean.TeMeProductDetail;
 import app.zenronia.teme.bean.TeMeRoleBean;
 import app.zenronia.teme.engine.OtherEngine1;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.StringUtils;
 import com.view.common.CircleImageView;
 import com.view.pulltorefresh.PullToRefreshBase;

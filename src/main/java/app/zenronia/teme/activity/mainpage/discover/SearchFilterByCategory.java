@@ -14,7 +14,7 @@ import app.zenronia.teme.application.TeMeApp;
 import app.zenronia.teme.bean.TeMeCategory;
 import app.zenronia.teme.engine.ProductEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.view.pulltorefresh.PullToRefreshBase;

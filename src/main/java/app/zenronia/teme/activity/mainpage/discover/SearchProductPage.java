@@ -21,7 +21,7 @@ import app.zenronia.teme.bean.TeMeCategory;
 import app.zenronia.teme.bean.TeMeProductDetail;
 import app.zenronia.teme.engine.ProductEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.view.common.ClearEditText;
 import com.view.common.SimpleSideDrawer;
@@ -55,6 +55,7 @@ public class SearchProductPage extends BaseSubFragment {
      *页面标题
      */
     private View title_back_img, title_right_tv;
+    private TextView title_center_tv;
     /**
      * 搜索框，按钮
      */

@@ -25,10 +25,10 @@ import app.zenronia.teme.bean.UserBean;
 import app.zenronia.teme.engine.OtherEngine1;
 import app.zenronia.teme.engine.UserEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.PromptManager;
 import com.view.common.CircleImageView;
 import com.zenronia.TeMe.R;

@@ -18,7 +18,7 @@ import app.zenronia.teme.bean.TeMeRoleBean;
 import app.zenronia.teme.engine.OtherEngine1;
 import app.zenronia.teme.engine.ProductEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.view.common.ClearEditText;

@@ -19,7 +19,7 @@ import app.zenronia.teme.bean.TeMeBand;
 import app.zenronia.teme.engine.OtherEngine1;
 import app.zenronia.teme.engine.ProductEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.L;
 import com.util.ListUtils;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.activity.base.BaseSubFragment;
+import app.zenronia.teme.activity.subpage.DiscoverVideoPage;
 import app.zenronia.teme.activity.subpage.myself.PersnSkillTabPage;
 import app.zenronia.teme.adapter.SettingPublishPhotoAlbumAdapter;
 import app.zenronia.teme.application.TeMeApp;
@@ -30,11 +31,11 @@ import app.zenronia.teme.bean.VideoBean;
 import app.zenronia.teme.engine.OtherEngine;
 import app.zenronia.teme.engine.UploadFilesToQiNiuEngin;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ImageLoaderManager;
 import com.manager.ThreadPoolManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.FileUtils;
 import com.util.ImageUtils;
 import com.util.ListUtils;

@@ -18,7 +18,7 @@ import app.zenronia.teme.bean.TeMeSupportBean;
 import app.zenronia.teme.bean.UserBean;
 import app.zenronia.teme.engine.OtherEngine1;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.PromptManager;

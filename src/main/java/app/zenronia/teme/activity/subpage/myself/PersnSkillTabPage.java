@@ -20,7 +20,7 @@ import app.zenronia.teme.engine.OtherEngine1;
 import app.zenronia.teme.engine.ProductEngine;
 import app.zenronia.teme.engine.UserEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.ScreenUtils;

@@ -26,10 +26,10 @@ import app.zenronia.teme.engine.UploadFilesToQiNiuEngin;
 import app.zenronia.teme.engine.UserEngine;
 import app.zenronia.teme.engine.UserEngine1;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.manager.ImageLoaderManager;
-import com.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ImageUtils;
 import com.util.L;
 import com.util.ListUtils;

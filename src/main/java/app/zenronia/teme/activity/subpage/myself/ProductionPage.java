@@ -17,7 +17,7 @@ import app.zenronia.teme.bean.TeMeProductDetail;
 import app.zenronia.teme.bean.UserBean;
 import app.zenronia.teme.engine.UserEngine1;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.PromptManager;

@@ -20,7 +20,7 @@ import app.zenronia.teme.application.TeMeApp;
 import app.zenronia.teme.bean.UserBean;
 import app.zenronia.teme.engine.UserEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ClearCacheManager;
 import com.util.FileUtils;

@@ -14,7 +14,7 @@ import app.zenronia.teme.activity.base.BaseSubFragment;
 import app.zenronia.teme.activity.mainpage.MessagePage;
 import app.zenronia.teme.bean.ParcelPage;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.zenronia.TeMe.R;
 

@@ -14,7 +14,7 @@ import app.zenronia.teme.bean.TeMeTChatMessageBean;
 import app.zenronia.teme.bean.TeMeTUserBean;
 import app.zenronia.teme.engine.OtherEngine1;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ListUtils;
 import com.util.PromptManager;

@@ -14,7 +14,7 @@ import app.zenronia.teme.activity.base.BaseSubFragment;
 import app.zenronia.teme.bean.TeMeCategory;
 import app.zenronia.teme.engine.ProductEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.L;
 import com.util.ListUtils;

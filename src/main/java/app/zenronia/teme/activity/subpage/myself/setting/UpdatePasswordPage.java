@@ -14,7 +14,7 @@ import app.zenronia.teme.application.TeMeApp;
 import app.zenronia.teme.bean.UserBean;
 import app.zenronia.teme.engine.OtherEngine;
 
-import com.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.L;
 import com.zenronia.TeMe.R;

@@ -1,0 +1,9 @@
+package app.zenronia.teme.bean;
+
+import java.io.Serializable;
+
+/**
+ * Item of replies that are parsed but never read.
+ */
+public class DataBean implements Serializable {
+}

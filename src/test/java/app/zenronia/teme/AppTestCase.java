@@ -1,0 +1,185 @@
+package app.zenronia.teme;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.zenronia.teme.activity.MainActivity;
+import app.zenronia.teme.activity.base.SubActivity;
+import app.zenronia.teme.application.TeMeApp;
+import app.zenronia.teme.bean.UserBean;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import stub.StubServer;
+
+/** Base of the app's tests: a fresh stub server per test class, the app's settings pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestCase {
+
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void pointAppAtServer() {
+		String base = "http://127.0.0.1:" + server.port();
+		AppConstants.HOST = base;
+		AppConstants.TeMeHost = base + "/teme";
+		AppConstants.QiNiuImageURL = base + "/files/";
+		AppConstants.TeMeImageURL = base + "/files/";
+		AppConstants.VideoURL = base + "/videos";
+		AppConstants.QiNiuUploadHost = base;
+	}
+
+	/** Runs the main looper until the condition holds (replies of the server arrive on it), 15 s at most. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends one query to the stub server as the app does (query + data) and returns its reply. */
+	protected static JSONObject api(String query, JSONObject data) throws Exception {
+		String q = "query=" + URLEncoder.encode(query, "UTF-8");
+		if (data != null) {
+			q += "&data=" + URLEncoder.encode(data.toJSONString(), "UTF-8");
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.TeMeHost + "?" + q).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Registers a user on the stub server as the register pages do (code from its SMS) and returns it. */
+	protected static JSONObject signUp(String phone, String name) throws Exception {
+		JSONObject d = new JSONObject();
+		d.put("act", "register");
+		d.put("phone", phone);
+		api("sendvcode", d);
+		JSONObject r = new JSONObject();
+		r.put("phone", phone);
+		r.put("code", server.lastSmsCode());
+		r.put("password", "secret1");
+		r.put("name", name);
+		r.put("category_id", new String[] {"1", "2", "3"});
+		return api("register", r).getJSONObject("data");
+	}
+
+	/** Makes the user the app's current user, as UserEngine.Login does with the login reply. */
+	protected static UserBean logIn(JSONObject user) {
+		UserBean bean = JSON.parseObject(user.toJSONString(), UserBean.class);
+		TeMeApp.getInstance().setCurrentUser(bean);
+		return bean;
+	}
+
+	/** Opens a page in a SubActivity as BaseActivity.gotoSubActivity does. */
+	protected static SubActivity openPage(Class<?> page, Bundle bundle) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class);
+		intent.putExtra(SubActivity.FRAGMENT_NAME, page.getName());
+		intent.putExtra(SubActivity.BUNDLE, bundle == null ? new Bundle() : bundle);
+		SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Starts the main screen with its five tabs. */
+	protected static MainActivity startMain() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** The page shown on top of a sub activity's container (the last one added). */
+	protected static Fragment topPage(SubActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(activity.fragment_content_id);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(View v) {
+		v.performClick();
+		idle();
+	}
+
+	/** All texts shown in a view tree, one per line. */
+	protected static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				sb.append(t).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	protected static TeMeApp app() {
+		return TeMeApp.getInstance();
+	}
+}
