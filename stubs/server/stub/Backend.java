@@ -139,7 +139,7 @@ class Backend {
 				JSONObject u = user(d, "uid");
 				if (u == null)
 					return fail("用户不存在");
-				if (d.containsKey("category_id"))
+				if (!ids(d.get("category_id")).isEmpty()) // the app sends [] when only the job changed
 					u.put("category_ids", ids(d.get("category_id")));
 				if (d.getString("company_id") != null)
 					u.put("company_id", d.getString("company_id"));
@@ -223,6 +223,7 @@ class Backend {
 					for (JSONObject c : s.categories.values())
 						for (Object name : c.getJSONArray("hot_tag")) {
 							JSONObject t = s.tag(s.tagByName((String) name).getString("tag_id"), null, null);
+							t.put("lableName", t.getString("name"));
 							if (!hot.contains(t))
 								hot.add(t);
 						}
@@ -573,7 +574,7 @@ class Backend {
 					for (String other : page(s.talkers(uid), page1(d), PAGE)) {
 						List<JSONObject> talk = s.dialog(uid, other);
 						JSONObject last = talk.get(talk.size() - 1);
-						userList.add(obj("uid", other, "avatar", s.avatar(other)));
+						userList.add(obj("uid", other, "avatar", base + "/files/uploadfile/avatar/1/1/" + other + "/100x100.jpg"));
 						dataList.add(obj("id", dialogId(uid, other), "nickname", s.name(other),
 								"last_message", last.getString("content"), "last_update", last.getString("time")));
 					}
@@ -693,7 +694,7 @@ class Backend {
 		return newestFirst(out);
 	}
 
-	/** The dynamics feed: supports, follows and approvals by the people uid follows. */
+	/** The dynamics feed: supports, follows, approvals and roles taken by the people uid follows. */
 	private List<JSONObject> dynamics(String uid) {
 		List<String> people = s.following(uid);
 		List<JSONObject> out = new ArrayList<>();
@@ -716,6 +717,11 @@ class Backend {
 						"username", s.name(j.getString("uid")), "postname", s.posts.get(j.getString("post_id")).getString("name"),
 						"role_name", s.roleName(j.getString("role_id")), "time", c.getString("time")), c.getString("uid"), c.getString("time")));
 		}
+		for (JSONObject j : s.joins.values())
+			if (people.contains(j.getString("uid")) && s.posts.containsKey(j.getString("post_id")))
+				out.add(feedItem(4, "担任了角色", obj("post_id", j.getString("post_id"), "uid", j.getString("uid"),
+						"username", s.name(j.getString("uid")), "postname", s.posts.get(j.getString("post_id")).getString("name"),
+						"role_name", s.roleName(j.getString("role_id")), "time", j.getString("time")), j.getString("uid"), j.getString("time")));
 		return newestFirst(out);
 	}
 
@@ -723,7 +729,9 @@ class Backend {
 		return obj("type", type, "typename", typename, "data", data, "user", s.user(actor, null), "time", time);
 	}
 
+	/** Items are collected oldest first; within one second the later one stays first. */
 	private static List<JSONObject> newestFirst(List<JSONObject> items) {
+		Collections.reverse(items);
 		items.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
 		return items;
 	}

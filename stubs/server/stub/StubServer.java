@@ -77,6 +77,11 @@ public class StubServer {
 		return backend.lastCode();
 	}
 
+	/** The feedback texts stored by the "suggestion" query (uid, suggestion, time), oldest first. */
+	public java.util.List<JSONObject> suggestions() {
+		return new java.util.ArrayList<>(store.suggestions);
+	}
+
 	public static void main(String[] args) throws Exception {
 		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
 		System.out.println("Stub server at http://127.0.0.1:" + server.port() + "/teme (uploads at /, files at /files/, video search at /videos)");
@@ -201,6 +206,9 @@ public class StubServer {
 	/** Stored uploads, else the pictures of stubs/server/files/; a query string (?imageView2/...) is ignored. */
 	private void file(HttpExchange ex) throws IOException {
 		String key = URLDecoder.decode(ex.getRequestURI().getRawPath().substring("/files/".length()), "UTF-8");
+		// the TCY avatar address of a user (TMessageAdapter, t_message_list) shows the user's avatar
+		if (key.matches("uploadfile/avatar/1/1/[^/]+/100x100\\.jpg"))
+			key = store.avatar(key.split("/")[4]);
 		byte[] bytes = files.get(key);
 		Path disk = Paths.get(DIR + "files").resolve(key).normalize();
 		if (bytes == null && disk.startsWith(Paths.get(DIR + "files")) && Files.isRegularFile(disk))

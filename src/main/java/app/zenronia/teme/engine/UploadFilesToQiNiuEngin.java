@@ -124,13 +124,10 @@ public class UploadFilesToQiNiuEngin {
 
                                 }
                             } catch (Exception e) {
-                                // Failures here are posted under AppConstants.OtherEngine, while
-                                // completions from the handler use TAG. Listeners must match both
-                                // tags.
                                 L.e(String.valueOf(e.getMessage()));
                                 Bundle bundle = new Bundle();
                                 bundle.putBoolean("success",false);
-                                EventBus.getDefault().post(new EventMessage(requestCode, AppConstants.OtherEngine, bundle));
+                                EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
                             }
 
                         }
@@ -140,7 +137,7 @@ public class UploadFilesToQiNiuEngin {
                             super.onFailure(error, content);
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("success",false);
-                            EventBus.getDefault().post(new EventMessage(requestCode, AppConstants.OtherEngine, bundle));
+                            EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
                         }
 
                     });
@@ -262,7 +259,7 @@ public class UploadFilesToQiNiuEngin {
             else if (responseInfo.isServerError()) PromptManager.showCustomToast(activity, "服务器异常");
 
             bundle.putBoolean("success",false);
-            EventBus.getDefault().post(new EventMessage(requestCode, AppConstants.OtherEngine, bundle));
+            EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
         }
         }
     };

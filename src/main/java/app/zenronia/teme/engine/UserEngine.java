@@ -836,7 +836,7 @@ public class UserEngine {
 		final Bundle bundle = new Bundle();
 		AsyncHttpClient client = AsyncHttpClientHelper.getInstance(mContext);
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("query", "favoured_list");
+		requestParams.put("query", "clear_allmsg");
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("uid", uid);
 		requestParams.put("data", jsonObject.toJSONString());

@@ -195,6 +195,9 @@ public class MessagePage extends BaseMainFragment {
 			// 消息列表集合
 			ArrayList<TeMeChatRecord> teMeChatRecords = (ArrayList<TeMeChatRecord>) event.getBundle().getSerializable(
 					"teMeChatRecords");
+			if (teMeChatRecords == null) {
+				teMeChatRecords = new ArrayList<TeMeChatRecord>();
+			}
 
 			// 按聊天条目中最新消息的时间从新到旧排序
 			Collections.sort(teMeChatRecords, new Comparator<TeMeChatRecord>() {

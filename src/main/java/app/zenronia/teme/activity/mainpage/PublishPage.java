@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import app.zenronia.teme.activity.base.BaseMainFragment;
 import app.zenronia.teme.activity.base.SubActivity;
+import app.zenronia.teme.activity.mainpage.publish.PublishProductPage;
 import app.zenronia.teme.activity.subpage.DiscoverVideoPage;
 
 import com.event.EventMessage;
@@ -20,6 +21,8 @@ import com.util.LogUtil;
 import com.util.PromptManager;
 import com.view.common.CameraPreview;
 import com.zenronia.TeMe.R;
+
+import java.util.ArrayList;
 
 /**
  * 
@@ -94,6 +97,11 @@ public class PublishPage extends BaseMainFragment
                 if(picUri != null)
                 {
                     intent.setData(picUri);
+                    // The shot goes on to PublishProductPage as picked photos do.
+                    ArrayList<String> photos = new ArrayList<String>();
+                    photos.add(intent.getDataString());
+                    intent.putExtra("photos", photos);
+                    mActivity.gotoSubActivity(SubActivity.class, PublishProductPage.class.getName(), intent.getExtras());
                     // The URI is cleared once it is read, so a later confirm with no new shot gets
                     // null and shows the failure toast.
                     mPreview.setPicUri(null);

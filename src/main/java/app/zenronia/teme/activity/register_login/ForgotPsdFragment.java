@@ -123,6 +123,7 @@ public class ForgotPsdFragment extends BaseSubFragment
 	{
 		title_back_img.setOnClickListener(this);
 		login_bt.setOnClickListener(this);
+		regist_verification_bt.setOnClickListener(this);
 	}
 
 	@Override
@@ -130,7 +131,7 @@ public class ForgotPsdFragment extends BaseSubFragment
 	{
 		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault()
 				.register(this);
-		PhoneNumber = getArguments().getString("number");
+		PhoneNumber = getArguments().getString("phone");
 		timer_show();
 	}
 	@Override
@@ -183,10 +184,10 @@ public class ForgotPsdFragment extends BaseSubFragment
 	public void onEventMainThread(EventMessage event)
 	{
 		int i = event.getRequestCode();
-		// Only replies with this requestcode and UserEngine's TAG are handled, because other pages
-		// share the same bus.
-		if (i == requestcode
-				&& event.getType().equals(UserEngine.getInstance().TAG))
+		// Only the reset_password reply (RESET_PSD, OtherEngine's TAG) is handled, because other
+		// pages share the same bus.
+		if (i == RESET_PSD
+				&& event.getType().equals(OtherEngine1.getInstance().TAG))
 		{
 			mActivity.dismissLoadingDialog();
 			boolean success = event.getBundle().getBoolean("success");

@@ -95,7 +95,8 @@ public class RegisterNextFragment extends BaseSubFragment
 				break;
 			case R.id.regist_verification_bt:
 				timer_show();
-				UserEngine.getInstance().getVcode(mActivity, requestcode,
+				// not requestcode: its reply would be taken for the registration's and open MainActivity
+				UserEngine.getInstance().getVcode(mActivity, reset_verification_bt_requestCode,
 						"register", PhoneNumber);
 				break;
 			// Opens category selection. The choice comes back through onFragmentResult.
@@ -132,6 +133,7 @@ public class RegisterNextFragment extends BaseSubFragment
 		title_back_img.setOnClickListener(this);
 		login_bt.setOnClickListener(this);
 		hangye_rl.setOnClickListener(this);
+		regist_verification_bt.setOnClickListener(this);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ActiveUserPage extends BaseSubFragment {
 	 */
 	private int refresh_requestcode = 100016;
 	private int load_requestcode = 100017;
-	private int userpageno = 1;
+	private int userpageno = 0;
 	View title_back_img;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {

@@ -12,8 +12,6 @@ import app.zenronia.teme.activity.mainpage.publish.PublishProductPage;
 
 import com.zenronia.TeMe.R;
 
-import java.util.ArrayList;
-
 /**
  * 发现页面视频搜索页
  * 
@@ -92,8 +90,6 @@ public class DiscoverVideoPage extends BaseSubFragment {
 			return;
 		}
 		if (getTargetFragment() == null) {
-			// PublishProductPage keeps its pictures in the "photos" list it is given
-			bundle.putSerializable("photos", new ArrayList<String>());
 			mActivity.changeSubFragment(this, mActivity.fragment_content_id,
 					PublishProductPage.class.getName(), bundle);
 		} else {

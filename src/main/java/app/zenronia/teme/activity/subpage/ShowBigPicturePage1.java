@@ -76,6 +76,7 @@ import java.util.List;
 			imagePagerAdapter = new BigImagePagerAdapter(mActivity,this,source);
 			viewPager.setAdapter(imagePagerAdapter);
 			indicator.setViewPager(viewPager);
+			viewPager.setCurrentItem(currentIndex);
 		}
 		// These calls run after the adapter is set. The pager does not wrap from the last page to
 		// the first and does not scroll by itself, so pages change only by swiping.

@@ -158,10 +158,9 @@ public class ImagePagerPage extends Fragment {
 				hasLoad = true;
 				ArrayList<Banner> banners = (ArrayList<Banner>) event
 						.getBundle().getSerializable("banners");
-				// More than one banner gives INVISIBLE, which keeps the indicator's space.
-				// Otherwise it is GONE. Either way the indicator is not shown.
+				// The indicator shows with more than one banner; otherwise it is GONE.
 				if (!ListUtils.isEmpty(banners) && banners.size() > 1) {
-					indicator.setVisibility(View.INVISIBLE);
+					indicator.setVisibility(View.VISIBLE);
 				} else{
 					indicator.setVisibility(View.GONE);
 				}

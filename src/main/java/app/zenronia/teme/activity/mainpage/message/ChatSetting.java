@@ -108,7 +108,7 @@ public class ChatSetting extends BaseSubFragment {
 		//举报
 		case R.id.chat_report_rl:
 			Bundle report_bundle = new Bundle();
-			report_bundle.putString("oid", toUid);
+			report_bundle.putString("oid", bean.getUid());
 			mActivity.changeSubFragment(this,mActivity.fragment_content_id	, ReportPage.class.getName(),report_bundle);
 			break;
 		}

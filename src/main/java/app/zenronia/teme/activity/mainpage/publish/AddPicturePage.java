@@ -125,7 +125,6 @@ public class AddPicturePage extends BaseSubFragment {
 		if (out instanceof UpdateShowPublishBigPicturePage) {
 			isRealPic = bundle.getBoolean("isRealPic");
 			gridViewAdapter.notifyDataSetChanged();
-			imgPaths.clear();
 		}
 	}
 }

@@ -77,6 +77,7 @@ public class CompanyPage extends BaseSubFragment {
                     // order.
                     ProductEngine.getInstance().add_company(mActivity,ADD_COMPANY_CODE,names[1],uid);
                 }else {
+                    mActivity.dismissLoadingDialog();
                     showToast("名字不能为空");
                 }
             break;

@@ -106,8 +106,8 @@ public class PublishProductPage extends BaseSubFragment {
 	private SettingPublishPhotoAlbumAdapter gridViewAdapter;
 	private AlertDialog alertDialog;
 	/**
-	 * Only the DiscoverVideoPage result sets this to 1 or 2, and deleting the video resets it to
-	 * 3. It is passed unchanged to upload_post.
+	 * Only a chosen video (the DiscoverVideoPage result or the "video" argument) sets this to 1 or
+	 * 2, and deleting the video resets it to 3. It is passed unchanged to upload_post.
 	 */
 	int type = 3;// 1表示有预览视频，2表示有视频，3表示啥都没有
 	private String video_url;
@@ -179,10 +179,13 @@ public class PublishProductPage extends BaseSubFragment {
 			imgPaths = new ArrayList<String>();
 		}
 		if (arguments != null) {
-			// The list created just above is replaced by the passed list.
-			imgPaths = (ArrayList<String>) arguments.getSerializable("photos");
-			VideoBean video = (VideoBean) arguments.getSerializable("video");
+			// The list created just above is replaced by the passed list, if any.
+			if (arguments.getSerializable("photos") != null) {
+				imgPaths = (ArrayList<String>) arguments.getSerializable("photos");
+			}
+			video = (VideoBean) arguments.getSerializable("video");
 			if (video != null) {
+				type = 1;
 				video_hint_tv.setVisibility(View.GONE);
 				video_thumbnail_img.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(video.getThumbnail(),
@@ -500,6 +503,7 @@ public class PublishProductPage extends BaseSubFragment {
 			}
 		}
 		else if(i  == uploadFileToQiNiu_requestCode && event.getType().equals(UploadFilesToQiNiuEngin.getInstance().TAG)){
+			mActivity.dismissLoadingDialog();
 			boolean success = event.getBundle().getBoolean("success");
 			complete_and_renling_bt.setClickable(true);
 			complete_bt.setClickable(true);

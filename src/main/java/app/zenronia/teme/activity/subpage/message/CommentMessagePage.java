@@ -121,6 +121,7 @@ public class CommentMessagePage extends BaseSubFragment {
 			List<TeMeSupportBean> dataBeans = (List<TeMeSupportBean>) event.getBundle().getSerializable("dataBeans");
 			if (!ListUtils.isEmpty(dataBeans)) {
 				adapter.resetData(dataBeans);
+				message_comment_msg_list.setAdapter(adapter);
 			} else {
 				// An empty first page detaches the adapter and shows the hint view instead of an
 				// empty list.

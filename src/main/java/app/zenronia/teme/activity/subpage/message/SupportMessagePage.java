@@ -151,6 +151,7 @@ public class SupportMessagePage extends BaseSubFragment {
 			List<TeMeSupportBean> dataBeans = (List<TeMeSupportBean>) event.getBundle().getSerializable("dataBeans");
 			if (!ListUtils.isEmpty(dataBeans)) {
 				supportMessageAdapter.resetData(dataBeans);
+				message_support_msg_friends_list.setAdapter(supportMessageAdapter);
 			} else {
 				// An empty first page swaps the adapter for the hint view.
 				View inflate = View.inflate(mActivity, R.layout.empty_data_layout, null);

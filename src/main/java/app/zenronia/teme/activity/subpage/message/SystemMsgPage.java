@@ -94,6 +94,7 @@ public class SystemMsgPage extends BaseSubFragment {
 		}
 		adapter = new SystemMsgAdapter(mActivity);
 		message_list.setAdapter(adapter);
+		message_list.setMode(PullToRefreshBase.Mode.BOTH);
 		mActivity.showLoadingDialog("");
 		initData(refresh_requestcode);
 	}

@@ -255,7 +255,7 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 		int requestCode = msg.getRequestCode();
 		// A message typed with this page's TAG carries the picked photo path. An empty path means
 		// nothing was picked, so the page is left.
-		if (msg.getType().equals(TAG)) {
+		if (requestCode == request_CODE && msg.getType().equals(TAG)) {
 			Bundle bundle = new Bundle();
 			String path = msg.getBundle().getString("path");
 			if (StringUtils.isEmpty(path)) {

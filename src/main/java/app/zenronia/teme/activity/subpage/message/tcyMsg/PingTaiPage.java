@@ -122,7 +122,7 @@ public class PingTaiPage extends BaseSubFragment {
             message_list.onRefreshComplete();
         } else if (i == load_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
             Boolean success = event.getBundle().getBoolean("success");
-            ArrayList<TeMeMessgaeBean> tmlist = (ArrayList<TeMeMessgaeBean>) event.getBundle().getSerializable("tmlist");
+            ArrayList<TeMeMessgaeBean> tmlist = (ArrayList<TeMeMessgaeBean>) event.getBundle().getSerializable("meglist");
             if (!ListUtils.isEmpty(tmlist)) {
                 // Appends the page after the rows already shown.
                 adapter.addData(tmlist);

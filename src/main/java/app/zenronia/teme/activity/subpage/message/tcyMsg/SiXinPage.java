@@ -10,7 +10,6 @@ import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.activity.base.BaseSubFragment;
 import app.zenronia.teme.adapter.TPrivateAdapter;
 import app.zenronia.teme.application.TeMeApp;
-import app.zenronia.teme.bean.CircleDynamicStateBean;
 import app.zenronia.teme.bean.TeMeTPrivateBean;
 import app.zenronia.teme.bean.UserBean;
 import app.zenronia.teme.engine.OtherEngine1;
@@ -81,6 +80,7 @@ public class SiXinPage extends BaseSubFragment {
             EventBus.getDefault().register(this);
         adapter = new TPrivateAdapter(mActivity, this);
         message_list.setAdapter(adapter);
+        message_list.setMode(PullToRefreshBase.Mode.BOTH);
         // Dismissed in the refresh branch of onEventMainThread.
         mActivity.showLoadingDialog("");
         initData(refresh_requestcode);
@@ -118,10 +118,11 @@ public class SiXinPage extends BaseSubFragment {
             mActivity.dismissLoadingDialog();
             message_list.onRefreshComplete();
         } else if (i == load_requestcode && event.getType().equals(AppConstants.OtherEngine)) {
-            CircleDynamicStateBean circleDynamicStateBean = (CircleDynamicStateBean) event.getBundle()
-                    .getSerializable("circleDynamicStateBean");
-            if (circleDynamicStateBean == null || ListUtils.isEmpty(circleDynamicStateBean.getRes())) {
+            TeMeTPrivateBean priBean = (TeMeTPrivateBean) event.getBundle().getSerializable("priBean");
+            if (priBean == null || ListUtils.isEmpty(priBean.get_user_list())) {
                 PromptManager.showCustomToast(mActivity, "没有更多数据");
+            } else {
+                adapter.addData(priBean);
             }
             // Ends the pull-up indicator whether or not data came back.
             message_list.onRefreshComplete();

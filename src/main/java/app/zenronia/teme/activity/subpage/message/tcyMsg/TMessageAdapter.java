@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.activity.base.BaseActivity;
 import app.zenronia.teme.bean.TeMeTChatMessageBean;
 import app.zenronia.teme.bean.TeMeTUserBean;
@@ -143,7 +144,7 @@ public class TMessageAdapter extends BaseAdapter {
 			break;
 		// Falls through into default, which only breaks.
 		case 1://me
-			ImageLoader.getInstance().displayImage("http://www.app-host.example/uploadfile/avatar/1/1/"+current_uid+"/100x100.jpg", holder.iv_userhead,
+			ImageLoader.getInstance().displayImage(AppConstants.TeMeImageURL + "uploadfile/avatar/1/1/"+current_uid+"/100x100.jpg", holder.iv_userhead,
 					ImageLoaderManager.getHeadPortraitDisplayImageOptions()); 
 		default:
 			break;

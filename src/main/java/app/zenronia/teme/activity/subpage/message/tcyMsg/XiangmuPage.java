@@ -106,7 +106,6 @@ public class XiangmuPage extends BaseSubFragment {
 		// Only replies with this engine's tag and one of this page's codes are handled.
 		if (i == refresh_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
 			boolean success = event.getBundle().getBoolean("success");
-			// Refresh replies carry the list under "meglist", load-more replies under "tmlist".
 			ArrayList<TeMeMessgaeBean> tmlist = (ArrayList<TeMeMessgaeBean>)event.getBundle().getSerializable("meglist");
 			if (!ListUtils.isEmpty(tmlist)) {
 				message_list.removeEmptyView(emptyView);
@@ -123,7 +122,7 @@ public class XiangmuPage extends BaseSubFragment {
 			message_list.onRefreshComplete();
 		}else if (i == load_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
 			boolean success = event.getBundle().getBoolean("success");
-			ArrayList<TeMeMessgaeBean> tmlist = (ArrayList<TeMeMessgaeBean>)event.getBundle().getSerializable("tmlist");
+			ArrayList<TeMeMessgaeBean> tmlist = (ArrayList<TeMeMessgaeBean>)event.getBundle().getSerializable("meglist");
 			if (!ListUtils.isEmpty(tmlist)) {
 				adapter.addData(tmlist);
 			}else{
