@@ -261,6 +261,7 @@ public class StubServer {
 
 	private static void answer(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, body.length);
 		ex.getResponseBody().write(body);
 		ex.close();

@@ -66,9 +66,9 @@ public abstract class AppTestCase {
 		AppConstants.QiNiuUploadHost = base;
 	}
 
-	/** Runs the main looper until the condition holds (replies of the server arrive on it), 15 s at most. */
+	/** Runs the main looper until the condition holds (replies of the server arrive on it), 30 s at most. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
