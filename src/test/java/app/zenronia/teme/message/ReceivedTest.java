@@ -27,7 +27,7 @@ public class ReceivedTest extends MessageTestCase {
 	}
 
 	@Test
-	public void likesAndCommentsOnOnesPostArriveOnPullDownAndALikeOpensThePost() throws Exception {
+	public void likesAndCommentsOnOnesPostArriveOnPullDownAndOpenThePost() throws Exception {
 		JSONObject a = signUp("13800050101", "阿花"), b = signUp("13800050102", "小波");
 		String postId = api("upload_post", data("name", "春天的短片", "content", "一段春天的影像", "create_uid", a.getString("uid"),
 				"category_id", "1", "image", new String[] {"red.png"})).getJSONObject("data").getString("post_id");
@@ -57,6 +57,10 @@ public class ReceivedTest extends MessageTestCase {
 		assertTrue(shown(comments).contains("小波\n"));
 		assertTrue(shown(comments).contains("《春天的短片》"));
 		assertEquals(1, rows(comments, R.id.message_comment_msg_list));
+		((PullToRefreshListView) comments.findViewById(R.id.message_comment_msg_list)).getRefreshableView()
+				.performItemClick(null, 1, 0);
+		idle();
+		assertEquals(postId, topPage(comments).getArguments().getString("post_id"));
 	}
 
 	@Test

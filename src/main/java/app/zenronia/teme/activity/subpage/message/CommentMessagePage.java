@@ -1,13 +1,16 @@
 package app.zenronia.teme.activity.subpage.message;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.zenronia.teme.activity.base.BaseSubFragment;
 import app.zenronia.teme.activity.mainpage.MessagePage;
+import app.zenronia.teme.activity.subpage.ProductDetailPage;
 import app.zenronia.teme.adapter.CommentMessageAdapter;
 import app.zenronia.teme.application.TeMeApp;
 import app.zenronia.teme.bean.TeMeSupportBean;
@@ -74,6 +77,21 @@ public class CommentMessagePage extends BaseSubFragment {
 				// initial load asks for page 2.
 				page++;
 				initData(load_requestcode);
+			}
+		});
+
+		message_comment_msg_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TeMeSupportBean data = (TeMeSupportBean) adapter.getItem(position - 1);
+				if (data != null) {
+					Bundle bundle = new Bundle();
+					bundle.putString("post_id", data.getPost_id());
+					bundle.putBoolean("isFromComment", true);
+					mActivity.changeSubFragment(CommentMessagePage.this, mActivity.fragment_content_id,
+							ProductDetailPage.class.getName(), data.getPost_id(), bundle);
+				}
 			}
 		});
 	}
