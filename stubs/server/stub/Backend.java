@@ -415,7 +415,9 @@ class Backend {
 			case "conform_list": {
 				String joinId = d.getString("post_join_id");
 				JSONArray list = new JSONArray();
-				String mine = "0";
+				// "1" when the viewer may not approve or question (any more): their own claim, or already done
+				JSONObject claim = s.joins.get(joinId);
+				String mine = claim != null && claim.getString("uid").equals(uid) ? "1" : "0";
 				for (JSONObject c : s.conforms)
 					if (c.getString("post_join_id").equals(joinId)) {
 						list.add(obj("type", c.getString("type"), "reason", c.getString("reason"), "username", s.name(c.getString("uid")),

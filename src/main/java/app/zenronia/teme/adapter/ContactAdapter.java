@@ -149,9 +149,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Section 0 is "search" and covers position 0. Sections are rebuilt from position 1 onward on
-     * every call. For headers A, A, B at positions 1 to 3, the sections are [search, A, B],
-     * positionOfSection is {0:0, 1:1, 2:3}, and sectionOfPosition is {0:0, 1:1, 2:1, 3:2}.
+     * Section 0 is "search" and points at position 0. Sections are rebuilt from position 0 onward on
+     * every call. For headers A, A, B at positions 0 to 2, the sections are [search, A, B],
+     * positionOfSection is {0:0, 1:0, 2:2}, and sectionOfPosition is {0:1, 1:1, 2:2}.
      */
     @Override
     public Object[] getSections() {
@@ -162,7 +162,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         list.add("search");
         positionOfSection.put(0, 0);
         sectionOfPosition.put(0, 0);
-        for (int i = 1; i < count; i++) {
+        for (int i = 0; i < count; i++) {
             String letter = getItem(i).getHeader();
             System.err.println("contactadapter getsection getHeader:" + letter + " name:"
                     + getItem(i).getName());

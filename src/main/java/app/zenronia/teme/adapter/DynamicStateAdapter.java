@@ -103,7 +103,7 @@ public class DynamicStateAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 4;
+		return 5; // getItemViewType gives 1 to 4, used as indexes
 	}
 
 	@Override

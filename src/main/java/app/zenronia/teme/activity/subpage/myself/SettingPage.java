@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.activity.base.BaseSubFragment;
 import app.zenronia.teme.activity.register_login.StartActivity;
 import app.zenronia.teme.activity.register_login.StartFragment;
@@ -128,12 +127,13 @@ public class SettingPage extends BaseSubFragment {
 					try {
 						ClearCacheManager.cleanExternalCache(mActivity);
 						ClearCacheManager.cleanCustomCache(FileUtils
-						        .getDiskCacheDir(mActivity, AppConstants.CacheName)
+						        .getDiskCacheDir(mActivity)
 						        .getAbsolutePath());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					showToast("清理成功");
+					folderSize = 0;
 					cache_size_tv.setText("");
 				} else {
 					showToast("没有缓存");
