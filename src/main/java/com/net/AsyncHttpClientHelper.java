@@ -13,7 +13,7 @@ public class AsyncHttpClientHelper {
 
 	public static synchronized AsyncHttpClient getInstance(Context context) {
 		if (client == null) {
-			client = new AsyncHttpClient();
+			client = new HoldingAsyncHttpClient();
 		}
 		return client;
 	}

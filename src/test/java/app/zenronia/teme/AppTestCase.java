@@ -20,13 +20,19 @@ import app.zenronia.teme.bean.UserBean;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,6 +70,19 @@ public abstract class AppTestCase {
 		AppConstants.TeMeImageURL = base + "/files/";
 		AppConstants.VideoURL = base + "/videos";
 		AppConstants.QiNiuUploadHost = base;
+	}
+
+	/**
+	 * Robolectric never destroys the activities of a test, so their pages stay on the app-wide
+	 * EventBus and would take the next test's replies too (same request codes): take them off.
+	 */
+	@After
+	public void leaveBus() throws Exception {
+		Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+		f.setAccessible(true);
+		for (Object subscriber : new ArrayList<Object>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
+			EventBus.getDefault().unregister(subscriber);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (replies of the server arrive on it), 30 s at most. */
