@@ -84,7 +84,8 @@ public class ChatTest extends MessageTestCase {
 		assertTrue(shown(chat).contains("阿明"));
 		type(chat, R.id.chat_content_et, "收到");
 		click(chat.findViewById(R.id.chat_send_bt));
-		waitFor("reply", () -> shown(chat).contains("收到"));
+		EditText reply = (EditText) chat.findViewById(R.id.chat_content_et);
+		waitFor("reply", () -> reply.length() == 0 && shown(chat).contains("收到"));
 		talk = api("msg_detail", data("uid", a.getString("uid"), "oid", b.getString("uid"))).getJSONArray("data");
 		assertEquals(2, talk.size());
 		assertEquals("收到", talk.getJSONObject(1).getString("content"));
