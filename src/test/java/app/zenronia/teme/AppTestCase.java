@@ -152,6 +152,26 @@ public abstract class AppTestCase {
 		return activity;
 	}
 
+	/** The data of a query from key/value pairs, in their order. */
+	protected static JSONObject data(Object... kv) {
+		JSONObject d = new JSONObject(true);
+		for (int i = 0; i < kv.length; i += 2) {
+			d.put((String) kv[i], kv[i + 1]);
+		}
+		return d;
+	}
+
+	/** The sub activity that the activity started last (gotoSubActivity), started as Android would. */
+	protected static SubActivity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no page opened");
+		}
+		SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+		idle();
+		return activity;
+	}
+
 	/** Starts the main screen with its five tabs. */
 	protected static MainActivity startMain() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

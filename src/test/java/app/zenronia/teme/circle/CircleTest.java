@@ -36,13 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 8: the Circle of friends tab. */
 public class CircleTest extends AppTestCase {
 
-	static JSONObject data(Object... kv) {
-		JSONObject o = new JSONObject(true);
-		for (int i = 0; i < kv.length; i += 2)
-			o.put((String) kv[i], kv[i + 1]);
-		return o;
-	}
-
 	static String post(JSONObject author, String name) throws Exception {
 		return api("upload_post", data("create_uid", author.getString("uid"), "name", name, "content", "内容",
 				"category_id", "1")).getJSONObject("data").getString("post_id");
@@ -74,13 +67,6 @@ public class CircleTest extends AppTestCase {
 
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	static SubActivity started(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		SubActivity a = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
-		idle();
-		return a;
 	}
 
 	static String extra(Intent intent, String key) {
@@ -189,7 +175,7 @@ public class CircleTest extends AppTestCase {
 		signUp("13800041033", "同好乙");
 		MainActivity main = openCircle(me);
 		click(main.findViewById(R.id.find_friend_bt));
-		SubActivity sub = started(main);
+		SubActivity sub = next(main);
 		ListView people = list(sub.getWindow().getDecorView(), R.id.relevance_friends_list);
 		waitFor("interesting users", () -> rows(people) > 0);
 		View row = rowNamed(people, "同好乙");
@@ -210,7 +196,7 @@ public class CircleTest extends AppTestCase {
 		api("update_userInfo", data("uid", odd.getString("uid"), "category_id", new String[] {"12"}));
 		MainActivity oddMain = openCircle(odd);
 		click(oddMain.findViewById(R.id.find_friend_bt));
-		SubActivity oddSub = started(oddMain);
+		SubActivity oddSub = next(oddMain);
 		waitFor("hint", () -> oddSub.findViewById(R.id.empty_hint_tv) != null);
 		assertTrue(texts(oddSub.findViewById(R.id.relevance_friends_list)).contains("可能感兴趣的人没有数据"));
 	}
@@ -268,7 +254,7 @@ public class CircleTest extends AppTestCase {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		MainActivity main = openCircle(me);
 		click(main.findViewById(R.id.find_friend_bt));
-		SubActivity sub = started(main);
+		SubActivity sub = next(main);
 		click(sub.findViewById(R.id.mobile_contacts_rl));
 		ListView contacts = (ListView) sub.findViewById(R.id.mobile_contacts_list);
 		waitFor("contacts", () -> contacts.getAdapter().getCount() == 5);

@@ -56,14 +56,6 @@ public class ProductDetailTest extends AppTestCase {
 		return signUp("138000" + (phone++), name);
 	}
 
-	private static JSONObject data(Object... pairs) {
-		JSONObject d = new JSONObject();
-		for (int i = 0; i < pairs.length; i += 2) {
-			d.put((String) pairs[i], pairs[i + 1]);
-		}
-		return d;
-	}
-
 	/** Publishes a post as PublishProductPage sends it (category 影视, band 山川, tag 导演). */
 	private static String post(JSONObject author, String name, JSONObject more) throws Exception {
 		JSONObject d = data("name", name, "content", name + "的介绍", "create_uid", author.getString("uid"),

@@ -37,14 +37,6 @@ abstract class DiscoverCase extends AppTestCase {
 		return api("upload_post", d).getJSONObject("data");
 	}
 
-	static JSONObject data(Object... kv) {
-		JSONObject d = new JSONObject(true);
-		for (int i = 0; i < kv.length; i += 2) {
-			d.put((String) kv[i], kv[i + 1]);
-		}
-		return d;
-	}
-
 	/** The "name" of each item of a list the server answers. */
 	static List<String> names(JSONArray list) {
 		List<String> out = new ArrayList<String>();
@@ -105,14 +97,4 @@ abstract class DiscoverCase extends AppTestCase {
 		return ShadowDialog.getLatestDialog() != null && !loading();
 	}
 
-	/** The activity that from started last (gotoSubActivity), started as the system would. */
-	static SubActivity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null) {
-			throw new AssertionError("no activity started");
-		}
-		SubActivity a = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
-		idle();
-		return a;
-	}
 }

@@ -73,15 +73,7 @@ public abstract class MeTestCase extends AppTestCase {
 	/** Clicks an entry and returns the SubActivity it started, as Android would start it. */
 	protected static SubActivity open(Activity from, int id) {
 		click(from.findViewById(id));
-		return started(from);
-	}
-
-	protected static SubActivity started(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no page was opened", intent);
-		SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
-		idle();
-		return activity;
+		return next(from);
 	}
 
 	/** The view with that id on the page shown on top (pages below keep their views). */

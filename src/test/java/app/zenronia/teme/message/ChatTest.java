@@ -79,7 +79,7 @@ public class ChatTest extends MessageTestCase {
 		assertEquals("老陈", chats(main).getItem(1).getName());
 		assertTrue(shown(main).contains("你好，小白"));
 		list(main.getWindow().getDecorView(), R.id.message_list).performItemClick(null, 2, 0);
-		SubActivity chat = follow(main);
+		SubActivity chat = next(main);
 		waitFor("history", () -> shown(chat).contains("你好，小白"));
 		assertTrue(shown(chat).contains("阿明"));
 		type(chat, R.id.chat_content_et, "收到");
@@ -134,7 +134,7 @@ public class ChatTest extends MessageTestCase {
 		MainActivity main = messageTab();
 		waitFor("chat list", () -> chats(main).getCount() == 1);
 		list(main.getWindow().getDecorView(), R.id.message_list).performItemClick(null, 2, 0);
-		SubActivity chat = follow(main);
+		SubActivity chat = next(main);
 		waitFor("history", () -> shown(chat).contains("在吗"));
 		click(chat.findViewById(R.id.chat_setting_bt));
 		Fragment setting = topPage(chat);

@@ -21,15 +21,6 @@ import org.robolectric.Robolectric;
 /** Helpers of the message tests: the Message tab, the sub activity a page started, queries. */
 abstract class MessageTestCase extends AppTestCase {
 
-	/** The data of a query from key/value pairs. */
-	static JSONObject data(Object... kv) {
-		JSONObject d = new JSONObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			d.put((String) kv[i], kv[i + 1]);
-		}
-		return d;
-	}
-
 	/** Sends a chat message on the server as ChatPage does. */
 	static void say(JSONObject from, JSONObject to, String content) throws Exception {
 		api("send_msg", data("from", from.getString("uid"), "to", to.getString("uid"), "content", content));
@@ -40,15 +31,6 @@ abstract class MessageTestCase extends AppTestCase {
 		MainActivity main = startMain();
 		click(main.findViewById(R.id.tab_message_tv));
 		return main;
-	}
-
-	/** The sub activity that the activity started last (gotoSubActivity). */
-	static SubActivity follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no page opened", next);
-		SubActivity sub = Robolectric.buildActivity(SubActivity.class, next).setup().get();
-		idle();
-		return sub;
 	}
 
 	/** The list inside a pull-to-refresh list with the given id. */

@@ -35,7 +35,7 @@ public class ReceivedTest extends MessageTestCase {
 		MainActivity main = messageTab();
 
 		click(main.findViewById(R.id.message_support_bt));
-		SubActivity likes = follow(main);
+		SubActivity likes = next(main);
 		waitFor("no likes yet", () -> shown(likes).contains("还没有赞"));
 		api("support", data("uid", b.getString("uid"), "post_id", postId, "type", "1"));
 		PullToRefreshListView likeList = (PullToRefreshListView) likes.findViewById(R.id.message_support_msg_friends_list);
@@ -49,7 +49,7 @@ public class ReceivedTest extends MessageTestCase {
 		assertEquals(postId, topPage(likes).getArguments().getString("post_id"));
 
 		click(main.findViewById(R.id.message_comment_bt));
-		SubActivity comments = follow(main);
+		SubActivity comments = next(main);
 		waitFor("no comments yet", () -> shown(comments).contains("还没有评论"));
 		api("post_comment", data("post_id", postId, "uid", b.getString("uid"), "to_uid", "", "content", "拍得真好"));
 		((PullToRefreshListView) comments.findViewById(R.id.message_comment_msg_list)).setRefreshing();
@@ -72,7 +72,7 @@ public class ReceivedTest extends MessageTestCase {
 		logIn(a);
 		MainActivity main = messageTab();
 		click(main.findViewById(R.id.message_system_bt));
-		SubActivity sys = follow(main);
+		SubActivity sys = next(main);
 		waitFor("first page", () -> rows(sys, R.id.message_list) == 10);
 		assertTrue(shown(sys).contains("你的举报已收到：[骚扰],第10次"));
 		PullToRefreshListView list = (PullToRefreshListView) sys.findViewById(R.id.message_list);

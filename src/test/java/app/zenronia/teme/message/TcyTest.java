@@ -55,7 +55,7 @@ public class TcyTest extends MessageTestCase {
 		logIn(b);
 		MainActivity main = messageTab();
 		click(main.findViewById(R.id.message_tcy_bt));
-		SubActivity tcy = follow(main);
+		SubActivity tcy = next(main);
 		waitFor("letters", () -> rows(tcy, SiXinPage.class) == 1);
 		View letter = page(tcy, SiXinPage.class).getView();
 		assertTrue(texts(letter).contains("阿杰"));
@@ -78,7 +78,7 @@ public class TcyTest extends MessageTestCase {
 		logIn(b);
 		MainActivity main = messageTab();
 		click(main.findViewById(R.id.message_tcy_bt));
-		SubActivity tcy = follow(main);
+		SubActivity tcy = next(main);
 		waitFor("letters", () -> rows(tcy, SiXinPage.class) == 10);
 		listOf(tcy, SiXinPage.class).setRefreshingFromEnd();
 		waitFor("more letters", () -> rows(tcy, SiXinPage.class) == 11);

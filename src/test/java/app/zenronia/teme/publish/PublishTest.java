@@ -94,14 +94,6 @@ public class PublishTest extends AppTestCase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Opens the activity that the given one started last. */
-	public static SubActivity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		SubActivity a = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
-		idle();
-		return a;
-	}
-
 	public static SubActivity productPage(String... photos) {
 		Bundle b = new Bundle();
 		b.putSerializable("photos", new ArrayList<String>(Arrays.asList(photos)));

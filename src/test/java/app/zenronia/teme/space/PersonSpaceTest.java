@@ -50,21 +50,6 @@ public class PersonSpaceTest extends AppTestCase {
 		return o;
 	}
 
-	static JSONObject data(Object... kv) {
-		JSONObject o = new JSONObject(true);
-		for (int i = 0; i < kv.length; i += 2)
-			o.put((String) kv[i], kv[i + 1]);
-		return o;
-	}
-
-	/** The started SubActivity the app asked for with gotoSubActivity. */
-	static SubActivity started(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		SubActivity a = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
-		idle();
-		return a;
-	}
-
 	/** Row i of a list, built by the app's own adapter. */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
@@ -94,7 +79,7 @@ public class PersonSpaceTest extends AppTestCase {
 			click(main.findViewById(R.id.tab_discover_tv));
 		}
 		click(main.findViewById(R.id.title_discover_find_friends));
-		SubActivity sub = started(main);
+		SubActivity sub = next(main);
 		ListView found = list(sub.getWindow().getDecorView(), R.id.discover_relevance_friends_list);
 		waitFor("everyone", () -> rows(found) > 0);
 		type(sub, R.id.search_et, ownerName);
