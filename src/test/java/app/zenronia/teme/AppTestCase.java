@@ -3,9 +3,15 @@ package app.zenronia.teme;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,6 +176,54 @@ public abstract class AppTestCase {
 		SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Gives the device these contacts ({name, number} rows), read by the app through its ContentResolver. */
+	protected static void giveContacts(String[][] rows) {
+		Contacts.rows = rows;
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+	}
+
+	/** The device's contacts: rows of {name, number} a test gives. */
+	public static class Contacts extends ContentProvider {
+		static String[][] rows = {};
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (String[] r : rows) {
+				Object[] values = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++)
+					values[i] = ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? r[1] : r[0];
+				c.addRow(values);
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Starts the main screen with its five tabs. */

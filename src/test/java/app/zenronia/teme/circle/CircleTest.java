@@ -201,57 +201,14 @@ public class CircleTest extends AppTestCase {
 		assertTrue(texts(oddSub.findViewById(R.id.relevance_friends_list)).contains("可能感兴趣的人没有数据"));
 	}
 
-	/** The device's contacts: rows of {name, number} a test gives. */
-	public static class Contacts extends ContentProvider {
-		static String[][] rows = {};
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (String[] r : rows) {
-				Object[] values = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++)
-					values[i] = ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? r[1] : r[0];
-				c.addRow(values);
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void phoneContacts() throws Exception {
 		JSONObject me = signUp("13800041041", "通讯");
 		signUp("13800041042", "安心");
 		signUp("13800041043", "Anna");
 		follow(me, signUp("13800041044", "王芳"));
-		Contacts.rows = new String[][] {{"王芳", "138 0004 1044"}, {"李雷", "13800041048"}, {"安心", "+8613800041042"},
-				{"Anna", "138-0004-1043"}, {"110", "110"}};
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		giveContacts(new String[][] {{"王芳", "138 0004 1044"}, {"李雷", "13800041048"}, {"安心", "+8613800041042"},
+				{"Anna", "138-0004-1043"}, {"110", "110"}});
 		MainActivity main = openCircle(me);
 		click(main.findViewById(R.id.find_friend_bt));
 		SubActivity sub = next(main);

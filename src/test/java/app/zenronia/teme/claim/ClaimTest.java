@@ -164,41 +164,6 @@ public class ClaimTest extends AppTestCase {
 		assertTrue(a.isFinishing());
 	}
 
-	/** The phone's address book. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "王五", "+86 138-0007-5999" });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void claimFromTheDetailPageInviteAndReEdit() throws Exception {
 		JSONObject author = signUp("13800075101", "作者");
@@ -216,7 +181,7 @@ public class ClaimTest extends AppTestCase {
 		f.put("followed_uid", friend.getString("uid"));
 		f.put("action", "1");
 		api("addFollow", f);
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		giveContacts(new String[][] {{"王五", "+86 138-0007-5999"}});
 
 		Bundle b = new Bundle();
 		b.putString("post_id", postId);
