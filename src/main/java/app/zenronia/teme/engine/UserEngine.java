@@ -228,7 +228,9 @@ public class UserEngine {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 				});
 	}

@@ -21,8 +21,11 @@ import app.zenronia.teme.activity.register_login.ForgotPsdFragment;
 import app.zenronia.teme.activity.register_login.LoginFragment;
 import app.zenronia.teme.activity.register_login.RegisterFragment;
 import app.zenronia.teme.activity.register_login.StartActivity;
+import app.zenronia.teme.bean.UserBean;
+import app.zenronia.teme.start.StartTest;
 
 import com.alibaba.fastjson.JSONObject;
+import com.util.PreferencesUtils;
 import com.zenronia.TeMe.R;
 
 import org.junit.Test;
@@ -117,5 +120,33 @@ public class LoginTest extends AppTestCase {
 		loginAs(a, "13800012001", "newpass1");
 		waitFor("main screen", () -> a.isFinishing());
 		assertEquals("丁", app().getCurrentUser().getName());
+	}
+
+	@Test
+	public void laterStartLogsInWithTheStoredLogin() throws Exception {
+		JSONObject user = signUp("13800013001", "戊");
+		StartActivity a = loginPage();
+		loginAs(a, "13800013001", "secret1");
+		waitFor("main screen", () -> a.isFinishing());
+
+		// the app starts anew: nobody in memory; the launcher logs in before the main screen
+		app().setCurrentUser(new UserBean());
+		StartActivity again = StartTest.launch();
+		waitFor("main screen", () -> again.isFinishing());
+		assertEquals(user.getString("uid"), app().getCurrentUser().getUid());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(again).getNextStartedActivity()).setup().get();
+		click(main.findViewById(R.id.tab_myself_tv));
+		assertEquals("戊", ((TextView) main.findViewById(R.id.myself_name_tv)).getText().toString());
+
+		// a password changed elsewhere: the server's reason, then the main screen as a guest
+		PreferencesUtils.putString(a, "password", "wrong1");
+		app().setCurrentUser(new UserBean());
+		StartActivity refused = StartTest.launch();
+		waitFor("main screen", () -> refused.isFinishing());
+		toast("密码错误");
+		assertTrue(TextUtils.isEmpty(app().getCurrentUser().getUid()));
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
 	}
 }

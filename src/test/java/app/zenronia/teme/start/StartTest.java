@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest extends AppTestCase {
 
 	/** Starts the manifest's launcher as the system does. */
-	static StartActivity launch() {
+	public static StartActivity launch() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		StartActivity a = Robolectric.buildActivity(StartActivity.class, launch).setup().get();

@@ -17,11 +17,13 @@ import app.zenronia.teme.activity.register_login.StartFragment;
 import app.zenronia.teme.activity.subpage.GuideBasePage;
 import app.zenronia.teme.adapter.MyPageAdapter;
 import app.zenronia.teme.bean.ParcelPage;
+import app.zenronia.teme.engine.UserEngine;
 
 import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
 import com.util.ImageUtils;
 import com.util.PreferencesUtils;
+import com.util.StringUtils;
 import com.zenronia.TeMe.R;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ import java.util.ArrayList;
 /**
  * 承载页面（BaseSubFragment）的界面。intent 的 extras："fragmentName" 页面类名，"bundle" 页面参数。
  * 没有页面类名时（启动器打开）：首次运行（偏好 "firstIn" 未设）显示引导页，第四页是 StartFragment；
- * 之后直接进入 MainActivity。
+ * 之后进入 MainActivity；存有手机号和密码时先用它们登录（UserEngine.Login），无论成败。
  */
 public class SubActivity extends BaseActivity {
 
@@ -39,6 +41,8 @@ public class SubActivity extends BaseActivity {
 	/** ImageUtils.doCustomPickPhotoAction 用的请求码：相册、拍照 */
 	private static final int PICK_ALBUM = 11101;
 	private static final int PICK_CAMERA = 11102;
+	/** 启动时用存下的手机号和密码登录的请求码 */
+	private static final int AUTO_LOGIN = 20100;
 
 	/** 页面容器 */
 	public int fragment_content_id = R.id.fragment_content_id;
@@ -52,8 +56,14 @@ public class SubActivity extends BaseActivity {
 		String fragmentName = getIntent().getStringExtra(FRAGMENT_NAME);
 		Bundle bundle = getIntent().getBundleExtra(BUNDLE);
 		if (fragmentName == null) {
+			String password = PreferencesUtils.getString(this, "password");
 			if (PreferencesUtils.getBoolean(this, "firstIn", true)) {
 				showGuide();
+			} else if (!StringUtils.isEmpty(password)) {
+				EventBus.getDefault().register(this);
+				showLoadingDialog("登录中...");
+				UserEngine.getInstance().Login(this, AUTO_LOGIN, PreferencesUtils.getString(this, "phone"),
+						password);
 			} else {
 				gotoSubActivity(MainActivity.class, null);
 				finish();
@@ -64,6 +74,26 @@ public class SubActivity extends BaseActivity {
 				bundle == null ? new Bundle() : bundle);
 		subFragmentManager.beginTransaction().add(fragment_content_id, fragment, fragmentName)
 				.commit();
+	}
+
+	/**
+	 * 启动时的登录有了回复（成功时当前用户已设好）：进入主界面
+	 */
+	public void onEventMainThread(EventMessage event) {
+		if (event.getRequestCode() == AUTO_LOGIN
+				&& UserEngine.getInstance().TAG.equals(event.getType())) {
+			EventBus.getDefault().unregister(this);
+			gotoSubActivity(MainActivity.class, null);
+			finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDestroy();
 	}
 
 	/**
