@@ -26,6 +26,7 @@ public class TeMeProdeuctJoin implements Serializable {
 	private String time;
 	private String join_time;
 	private String type;
+	private String video_url;
 	private String photo;
 	private List<PhotoBean> _photo;
 	private String tags;
@@ -102,6 +103,12 @@ public class TeMeProdeuctJoin implements Serializable {
 	}
 	public void setJoin_time(String join_time) {
 		this.join_time = join_time;
+	}
+	public String getVideo_url() {
+		return video_url;
+	}
+	public void setVideo_url(String video_url) {
+		this.video_url = video_url;
 	}
 	public String getType() {
 		return type;

@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -207,12 +208,18 @@ public class ClaimTest extends AppTestCase {
 		clickItem(a, R.id.lv, 1);
 		assertTrue(topPage(a) instanceof CompleteAndRenlingPage);
 		assertEquals(View.VISIBLE, v(a, R.id.video_thumbnail_img).getVisibility());
+		click(v(a, R.id.add_picture_rl));
+		click(cell(a, 0));
+		answer(a, photos(picture("e1"), picture("e2")));
+		click(v(a, R.id.title_right_tv));
 		click(v(a, R.id.complete_and_invation_bt));
 		waitFor("invitation page", () -> topPage(a) instanceof InvationPage);
 		JSONArray joins = detail(postId, me.getString("uid")).getJSONArray("post_join");
 		assertEquals(1, joins.size());
 		assertEquals("导演", joins.getJSONObject(0).getString("role_name"));
-		JSONObject video = joins.getJSONObject(0).getJSONArray("photo").getJSONObject(0);
+		JSONArray media = joins.getJSONObject(0).getJSONArray("photo");
+		assertEquals(3, media.size());
+		JSONObject video = media.getJSONObject(2);
 		assertEquals("1", video.getString("is_video"));
 		assertTrue(video.getString("video_url").endsWith("/videos/1"));
 
@@ -239,18 +246,36 @@ public class ClaimTest extends AppTestCase {
 		click(v(a, R.id.complete_tv));
 		assertTrue(a.isFinishing());
 
-		// the claim shows on the post; its owner edits it
+		// the claim shows on the post; its owner edits the text: pictures and video stay
 		SubActivity d = openPage(ProductDetailPage.class, b);
 		waitFor("claimant", () -> texts(v(d, R.id.join_gridview)).contains("我是导演"));
 		click(((AdapterView<?>) v(d, R.id.join_gridview)).getChildAt(0).findViewById(R.id.edit_ll));
 		assertTrue(topPage(d) instanceof CompleteAndRenlingPage);
 		assertEquals("我是导演", text(d, R.id.content_et));
+		assertEquals("2张", text(d, R.id.image_sum));
+		assertEquals(View.VISIBLE, v(d, R.id.video_thumbnail_img).getVisibility());
 		put(d, R.id.content_et, "我是导演和编剧");
 		click(v(d, R.id.complete_bt));
 		waitFor("back on the post", () -> topPage(d) instanceof ProductDetailPage);
 		joins = detail(postId, me.getString("uid")).getJSONArray("post_join");
 		assertEquals(1, joins.size());
 		assertEquals("我是导演和编剧", joins.getJSONObject(0).getString("content"));
+		assertEquals(media, joins.getJSONObject(0).getJSONArray("photo"));
+
+		// again, removing the first picture in the picture page: just that one goes
+		click(((AdapterView<?>) v(d, R.id.join_gridview)).getChildAt(0).findViewById(R.id.edit_ll));
+		click(v(d, R.id.add_picture_rl));
+		cell(d, 0).performLongClick();
+		idle();
+		click(((ViewGroup) v(d, R.id.activity_gridview_gv)).getChildAt(0).findViewById(R.id.delete_bt));
+		click(v(d, R.id.title_right_tv));
+		assertEquals("1张", text(d, R.id.image_sum));
+		click(v(d, R.id.complete_bt));
+		waitFor("back on the post", () -> topPage(d) instanceof ProductDetailPage);
+		JSONArray left = detail(postId, me.getString("uid")).getJSONArray("post_join").getJSONObject(0).getJSONArray("photo");
+		assertEquals(2, left.size());
+		assertEquals(media.get(1), left.get(0));
+		assertEquals(video, left.get(1));
 	}
 
 	@Test

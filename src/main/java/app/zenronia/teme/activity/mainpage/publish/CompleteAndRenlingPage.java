@@ -101,6 +101,8 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 	// 认领的图片中已经上传的和没有上传的（七牛）
 	private ArrayList<String> aleady_upload;
 	private ArrayList<String> will_upload;
+	// 修改认领时已经上传的本地视频（type 2）的 key
+	private String aleady_upload_video;
 	private ArrayList<String> tagid = new ArrayList<String>();
 	// 为true时直接上传原图，不做压缩
 	private boolean isRealPic;
@@ -262,7 +264,7 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 							post_id, post_join_id, role_id, content,
 							company_id,
 							time_tv.getText().toString(), tagid,
-							video_url, video_head_url, aleady_upload, "",type);
+							video_url, video_head_url, aleady_upload, aleady_upload_video,type);
 				} else {
 					mActivity.showLoadingDialog("");
 					// Only this button is disabled here. It is re-enabled on upload failure, on
@@ -400,25 +402,36 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 				tab_tv.setText("选填");
 			}
 
-			// This String shadows the int field type, so the field keeps its value here.
+			// This String shadows the int field type, which is set from the claim's video below.
 			String type = meProdeuctJoin.getType();
 			if (!StringUtils.isEmpty(type)
 					&& ("1".equals(type) || ("3".equals(type)))) {
 
 				List<PhotoBean> list = meProdeuctJoin.get_photo();
 				for (int i = 0; i < list.size(); i++) {
-					// An is_video of "0" is a picture. Any other value is the video, whose thumb
-					// becomes video_img_Path.
+					// An is_video of "0" is a picture. Any other value is the video, already on the
+					// server: its thumb is a video library picture (type 1) or an upload key (type 2).
+					String thumb = list.get(i).getThumb();
 					if (list.get(i).getIs_video().equals("0")) {// 图片类型
-						imgPathsRanling.add(list.get(i).getThumb());
+						imgPathsRanling.add(thumb);
 					} else {
-						video_img_Path = list.get(i).getThumb();// 视频
-						ImageLoader.getInstance()
-								.displayImage(AppConstants.QiNiuImageURL+video_img_Path+AppConstants.QiNiuThumbMethod,
-										video_thumbnail_img,
-										ImageLoaderManager.getDisplayImageOptions());
+						video_url = meProdeuctJoin.getVideo_url();
+						if (thumb.contains("http://")) {
+							video_head_url = thumb;
+							this.type = 1;
+						} else {
+							aleady_upload_video = thumb;
+							this.type = 2;
+							thumb = AppConstants.QiNiuImageURL + thumb + AppConstants.QiNiuThumbMethod;
+						}
+						ImageLoader.getInstance().displayImage(thumb, video_thumbnail_img,
+								ImageLoaderManager.getDisplayImageOptions());
+						video_hint_tv.setVisibility(View.GONE);
+						video_thumbnail_img.setVisibility(View.VISIBLE);
 					}
 				}
+				// 图片都已经上传过了
+				aleady_upload = new ArrayList<String>(imgPathsRanling);
 
 			}
 			time_tv.setText(meProdeuctJoin.getJoin_time());
@@ -649,9 +662,13 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 				ArrayList<String> imgKeys = UploadFilesToQiNiuEngin
 						.getInstance().getImgKeys();
 				// This local shadows the field. The uploaded thumbnail key is used only for this
-				// join call, and the field keeps the local path.
+				// join call, and the field keeps the local path. No video uploaded now keeps the
+				// one already uploaded.
 				String video_img_Path = UploadFilesToQiNiuEngin.getInstance()
 						.getVideo_img_Path();
+				if (StringUtils.isEmpty(video_img_Path)) {
+					video_img_Path = aleady_upload_video;
+				}
 				// Keys that were already uploaded come first, followed by the keys from this
 				// batch.
 				ArrayList<String> allaleadyUpload = new ArrayList<String>();
