@@ -314,8 +314,10 @@ class Backend {
 						&& matches(p, d.getString("type"), d.getString("keywords")));
 				return reply(200, res(s.posts(page(out, page1(d), PAGE), null)));
 			}
-			case "my_post":
-				return reply(200, res(s.posts(page(s.works(uid), page1(d), PAGE), uid)));
+			case "my_post": { // one's works: the posts one claimed, as the user's join_num counts them
+				List<JSONObject> claimed = where(s.newest(), p -> s.joinOf(p.getString("post_id"), uid) != null);
+				return reply(200, res(s.posts(page(claimed, page1(d), PAGE), uid)));
+			}
 			case "favoured_list": {
 				List<JSONObject> out = where(s.newest(), p -> s.favours.contains(uid + ">" + p.getString("post_id")));
 				return reply(200, res(s.posts(page(out, page1(d), PAGE), uid)));

@@ -107,12 +107,10 @@ public class CircleMaybeInterestedFriendAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // 跳转到个人空间页面
                 Bundle bundle1 = new Bundle();
-                // Both the toUid extra and the id passed to changeSubFragment are the current
-                // user's uid.
-                bundle1.putString("toUid", TeMeApp.getInstance().getCurrentUser().getUid());
+                bundle1.putString("toUid", user.getUid());
                 mActivity.changeSubFragment(findFriendPage, mActivity.fragment_content_id,
                         PersonSpacePage.class.getName(),
-                        TeMeApp.getInstance().getCurrentUser().getUid(), bundle1);
+                        user.getUid(), bundle1);
             }
         });
         return convertView;

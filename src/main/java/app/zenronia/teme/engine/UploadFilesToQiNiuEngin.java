@@ -89,6 +89,13 @@ public class UploadFilesToQiNiuEngin {
      * video_img_Path  视频地址
      */
     public void uploadFiles(final Activity mActivity,final int requestCode,  String _token, final ArrayList<String> imgPaths, String video_img_Path){
+                // Nothing to upload (a post with only a searched video): the batch is done.
+                if (ListUtils.isEmpty(imgPaths) && StringUtils.isEmpty(video_img_Path)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("success", true);
+                    EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
+                    return;
+                }
                 // With no token, one is fetched first (query get_token, taken from "result"). The
                 // same upload steps then run as in the else branch.
                 if(StringUtils.isEmpty(_token)){

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import app.zenronia.teme.AppTestCase;
 import app.zenronia.teme.activity.MainActivity;
 import app.zenronia.teme.activity.base.SubActivity;
+import app.zenronia.teme.activity.subpage.myself.PersonSpacePage;
 
 import com.alibaba.fastjson.JSONObject;
 import com.view.pulltorefresh.PullToRefreshListView;
@@ -172,7 +173,7 @@ public class CircleTest extends AppTestCase {
 	public void findFriends() throws Exception {
 		JSONObject me = signUp("13800041031", "寻友");
 		signUp("13800041032", "同好甲");
-		signUp("13800041033", "同好乙");
+		JSONObject liked = signUp("13800041033", "同好乙");
 		MainActivity main = openCircle(me);
 		click(main.findViewById(R.id.find_friend_bt));
 		SubActivity sub = next(main);
@@ -182,6 +183,12 @@ public class CircleTest extends AppTestCase {
 		click(row.findViewById(R.id.attention_ll));
 		waitFor("followed", () -> "已关注".equals(((TextView) row.findViewById(R.id.attention_state_tv)).getText().toString()));
 		assertEquals(1, followed(me));
+		// the row opens that person's space
+		click(row);
+		assertTrue(topPage(sub) instanceof PersonSpacePage);
+		assertEquals(liked.getString("uid"), topPage(sub).getArguments().getString("toUid"));
+		sub.onBackPressed();
+		idle();
 
 		type(sub, R.id.search_et, "同好甲");
 		click(sub.findViewById(R.id.btn_search));

@@ -237,7 +237,9 @@ public class ClaimTest extends AppTestCase {
 		click(v(a, R.id.invation_contacts_rl));
 		assertTrue(topPage(a) instanceof MobileContactsInvationPage);
 		waitFor("contacts", () -> texts(v(a, R.id.mobile_contacts_list)).contains("王五"));
-		click(list(a, R.id.mobile_contacts_list).getChildAt(0).findViewById(R.id.invation_tv));
+		View wangwu = list(a, R.id.mobile_contacts_list).getChildAt(0);
+		assertEquals("王五\n邀请\n", texts(wangwu));
+		click(wangwu.findViewById(R.id.invation_tv));
 		Intent sms = shadowOf(a).getNextStartedActivity();
 		assertEquals("smsto:13800075999", sms.getDataString());
 		assertEquals("我在特内个认领了项目《晨雾》，来开通特内个一起认领吧", sms.getStringExtra("sms_body"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
 import android.widget.ListView;
 
 import app.zenronia.teme.activity.MainActivity;
@@ -147,9 +148,16 @@ public class MeTabTest extends MeTestCase {
 		assertTrue(topPage(favourites) instanceof ProductDetailPage);
 		assertEquals(post, topPage(favourites).getArguments().getString("post_id"));
 
+		// works are the posts one claimed: the count and the list leave out one's unclaimed post
 		ask("join_post", "uid", me, "post_id", post, "role_id", "1");
+		ask("upload_post", "create_uid", me, "name", "小郑的草稿", "category_id", "2");
+		click(main.findViewById(R.id.tab_discover_tv));
+		click(main.findViewById(R.id.tab_myself_tv));
+		Button count = (Button) main.findViewById(R.id.myself_production_bt);
+		waitFor("the works count", () -> "我的作品 1".equals(count.getText().toString()));
 		SubActivity works = open(main, R.id.myself_production_bt);
 		waitFor("the claimed work", () -> rows(on(works, R.id.product_list)).size() == 1);
+		assertFalse(listed(on(works, R.id.product_list)).contains("小郑的草稿"));
 		tapRow(on(works, R.id.product_list), "老王的片子");
 		assertTrue(topPage(works) instanceof ProductDetailPage);
 	}

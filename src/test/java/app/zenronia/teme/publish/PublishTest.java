@@ -128,7 +128,7 @@ public class PublishTest extends AppTestCase {
 		JSONObject d = new JSONObject();
 		d.put("uid", uid);
 		d.put("page", "1");
-		for (Object o : api("my_post", d).getJSONObject("data").getJSONArray("res")) {
+		for (Object o : api("postlist", d).getJSONObject("data").getJSONArray("res")) {
 			if (((JSONObject) o).getString("name").equals(name)) {
 				return (JSONObject) o;
 			}
@@ -318,13 +318,8 @@ public class PublishTest extends AppTestCase {
 		assertEquals(1, main.currentPageIndex);
 	}
 
-	@Test
-	public void videoFromTheSearchAndFromAnAddress() throws Exception {
-		JSONObject user = signUp("13800070301", "视频");
-		logIn(user);
-		// the tab's video button: a searched video goes on to a new post
-		MainActivity main = startMain();
-		click(main.findViewById(R.id.tab_publish_tv));
+	/** The Publish tab's video button: a searched video, picked, opens the publish page. */
+	static SubActivity searchedVideo(MainActivity main) {
 		click(main.findViewById(R.id.discover_video_bt));
 		SubActivity a = next(main);
 		assertTrue(topPage(a) instanceof DiscoverVideoPage);
@@ -339,16 +334,39 @@ public class PublishTest extends AppTestCase {
 		clickItem(a, R.id.lv, 1);
 		assertTrue(topPage(a) instanceof PublishProductPage);
 		assertEquals(View.VISIBLE, v(a, R.id.video_thumbnail_img).getVisibility());
-		click(cell(a, 0));
-		answer(a, photos(picture("v1")));
+		return a;
+	}
+
+	@Test
+	public void videoFromTheSearchAndFromAnAddress() throws Exception {
+		JSONObject user = signUp("13800070301", "视频");
+		logIn(user);
+		// the tab's video button: a searched video goes on to a new post, media enough alone
+		MainActivity main = startMain();
+		click(main.findViewById(R.id.tab_publish_tv));
+		SubActivity a = searchedVideo(main);
 		fillIn(a, "回家");
 		click(v(a, R.id.complete_bt));
 		waitFor("published", () -> a.isFinishing());
 		JSONArray photo = post(user.getString("uid"), "回家").getJSONArray("photo");
-		assertEquals(2, photo.size());
-		assertEquals("1", photo.getJSONObject(1).getString("is_video"));
-		assertTrue(photo.getJSONObject(1).getString("video_url").endsWith("/videos/2"));
-		assertTrue(photo.getJSONObject(1).getString("thumb").endsWith("/files/red.png"));
+		assertEquals(1, photo.size());
+		assertEquals("1", photo.getJSONObject(0).getString("is_video"));
+		assertTrue(photo.getJSONObject(0).getString("video_url").endsWith("/videos/2"));
+		assertTrue(photo.getJSONObject(0).getString("thumb").endsWith("/files/red.png"));
+
+		// again, the video deleted by a long press: only the picture goes up
+		SubActivity c = searchedVideo(main);
+		v(c, R.id.video_thumbnail_img).performLongClick();
+		click(v(c, R.id.video_delete_bt));
+		assertEquals(View.GONE, v(c, R.id.video_thumbnail_img).getVisibility());
+		click(cell(c, 0));
+		answer(c, photos(picture("v1")));
+		fillIn(c, "回家的路");
+		click(v(c, R.id.complete_bt));
+		waitFor("published", () -> c.isFinishing());
+		photo = post(user.getString("uid"), "回家的路").getJSONArray("photo");
+		assertEquals(1, photo.size());
+		assertEquals("0", photo.getJSONObject(0).getString("is_video"));
 
 		// from the publish page: a video address with a cover picked from the album and cropped
 		SubActivity b = productPage(picture("v2"));

@@ -186,6 +186,7 @@ public class PublishProductPage extends BaseSubFragment {
 			video = (VideoBean) arguments.getSerializable("video");
 			if (video != null) {
 				type = 1;
+				video_head_url = video.getThumbnail();
 				video_hint_tv.setVisibility(View.GONE);
 				video_thumbnail_img.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(video.getThumbnail(),
@@ -206,7 +207,7 @@ public class PublishProductPage extends BaseSubFragment {
 				video_delete_bt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						PromptManager.showCustomToast(mActivity, "删除");
+						deleteVideo();
 					}
 				});
 			} else {
@@ -547,6 +548,20 @@ public class PublishProductPage extends BaseSubFragment {
 		}
 	}
 
+	/**
+	 * Deleting the video clears every video field and returns type to 3, so the media check in
+	 * upload may then fail unless photos remain.
+	 */
+	private void deleteVideo() {
+		video_thumbnail_img.setVisibility(View.GONE);
+		video_delete_bt.setVisibility(View.GONE);
+		video = null;
+		video_img_Path = "";
+		video_url = "";
+		video_head_url = "";
+		type = 3;
+	}
+
 	@Override
 	public void onFragmentResult(Fragment fragment, Bundle bundle) {
 		super.onFragmentResult(fragment, bundle);
@@ -610,15 +625,7 @@ public class PublishProductPage extends BaseSubFragment {
 				video_delete_bt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Deleting the video clears every video field and returns type to 3, so
-						// the media check in upload may then fail unless photos remain.
-						video_thumbnail_img.setVisibility(View.GONE);
-						video_delete_bt.setVisibility(View.GONE);
-						video = null;
-						video_img_Path = "";
-						video_url = "";
-						video_head_url = "";
-						type = 3;
+						deleteVideo();
 					}
 				});
 			} else {
