@@ -36,6 +36,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -80,10 +81,12 @@ public abstract class AppTestCase {
 
 	/**
 	 * Robolectric never destroys the activities of a test, so their pages stay on the app-wide
-	 * EventBus and would take the next test's replies too (same request codes): take them off.
+	 * EventBus and would take the next test's replies too (same request codes): take them off,
+	 * once the replies this test asked for are handled (a later one would land in the next test).
 	 */
 	@After
 	public void leaveBus() throws Exception {
+		waitForReplies();
 		Field f = EventBus.class.getDeclaredField("typesBySubscriber");
 		f.setAccessible(true);
 		for (Object subscriber : new ArrayList<Object>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
@@ -110,12 +113,29 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Runs the main looper until the app has handled every reply it asked the server for. */
+	protected static void waitForReplies() {
+		waitFor("the replies in flight", () -> {
+			try {
+				Field held = Class.forName("com.net.HoldingAsyncHttpClient").getDeclaredField("held");
+				held.setAccessible(true);
+				return ((Set<?>) held.get(null)).isEmpty();
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Sends one query to the stub server as the app does (query + data) and returns its reply. */
+	/**
+	 * Sends one query to the stub server as the app does (query + data) and returns its reply,
+	 * after the replies in flight, so that none of them is answered from the data it changes.
+	 */
 	protected static JSONObject api(String query, JSONObject data) throws Exception {
+		waitForReplies();
 		String q = "query=" + URLEncoder.encode(query, "UTF-8");
 		if (data != null) {
 			q += "&data=" + URLEncoder.encode(data.toJSONString(), "UTF-8");
@@ -141,8 +161,12 @@ public abstract class AppTestCase {
 		return api("register", r).getJSONObject("data");
 	}
 
-	/** Makes the user the app's current user, as UserEngine.Login does with the login reply. */
+	/**
+	 * Makes the user the app's current user, as UserEngine.Login does with the login reply, after
+	 * the replies in flight (the Me tab's userinfo reply sets the current user too).
+	 */
 	protected static UserBean logIn(JSONObject user) {
+		waitForReplies();
 		UserBean bean = JSON.parseObject(user.toJSONString(), UserBean.class);
 		TeMeApp.getInstance().setCurrentUser(bean);
 		return bean;

@@ -21,7 +21,6 @@ import app.zenronia.teme.activity.register_login.ForgotPsdFragment;
 import app.zenronia.teme.activity.register_login.LoginFragment;
 import app.zenronia.teme.activity.register_login.RegisterFragment;
 import app.zenronia.teme.activity.register_login.StartActivity;
-import app.zenronia.teme.bean.UserBean;
 import app.zenronia.teme.start.StartTest;
 
 import com.alibaba.fastjson.JSONObject;
@@ -130,7 +129,7 @@ public class LoginTest extends AppTestCase {
 		waitFor("main screen", () -> a.isFinishing());
 
 		// the app starts anew: nobody in memory; the launcher logs in before the main screen
-		app().setCurrentUser(new UserBean());
+		logIn(new JSONObject());
 		StartActivity again = StartTest.launch();
 		waitFor("main screen", () -> again.isFinishing());
 		assertEquals(user.getString("uid"), app().getCurrentUser().getUid());
@@ -141,7 +140,7 @@ public class LoginTest extends AppTestCase {
 
 		// a password changed elsewhere: the server's reason, then the main screen as a guest
 		PreferencesUtils.putString(a, "password", "wrong1");
-		app().setCurrentUser(new UserBean());
+		logIn(new JSONObject());
 		StartActivity refused = StartTest.launch();
 		waitFor("main screen", () -> refused.isFinishing());
 		toast("密码错误");
