@@ -104,6 +104,7 @@ public class OtherEngine {
                 } catch (Exception e) {
                     LogUtil.info(e.getMessage() + "服务器返回数据异常");
                 }
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
             }
 
             @Override
@@ -481,7 +482,7 @@ public class OtherEngine {
 
         JSONObject json = new JSONObject();
         json.put("name", name);
-        json.put("content", name);
+        json.put("content", content);
         json.put("create_uid", create_uid);
         json.put("category_id", category_id);
         json.put("band_id", band_id);
@@ -637,26 +638,31 @@ public class OtherEngine {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                JSONObject json = JSONObject.parseObject(content);
-                int code = json.getIntValue("result");
-                String word;
-                //202为修改成功，102为密码错误，其他为后台异常
-                if (code == 202) {
-                    bundle.putBoolean("success", true);
-                    word = "修改密码成功";
-                } else {
-                    if (code == 102) {
-                        word = "密码错误";
-                        bundle.putBoolean("false", false);
+                try {
+                    JSONObject json = JSONObject.parseObject(content);
+                    int code = json.getIntValue("result");
+                    String word;
+                    //202为修改成功，102为密码错误，其他为后台异常
+                    if (code == 202) {
+                        bundle.putBoolean("success", true);
+                        word = "修改密码成功";
                     } else {
-                        word = json.getJSONObject("data").getString("des");
-                        if (StringUtils.isEmpty(word)) {
-                            word = "未知异常";
+                        if (code == 102) {
+                            word = "密码错误";
+                            bundle.putBoolean("false", false);
+                        } else {
+                            word = json.getJSONObject("data").getString("des");
+                            if (StringUtils.isEmpty(word)) {
+                                word = "未知异常";
+                            }
+                            bundle.putBoolean("success", false);
                         }
-                        bundle.putBoolean("success", false);
                     }
+                    PromptManager.showCustomToast(mContext, word);
+                } catch (Exception e) {
+                    bundle.putBoolean("success", false);
+                    L.e(e.getMessage() + "");
                 }
-                PromptManager.showCustomToast(mContext, word);
                 EventBus.getDefault().post(new EventMessage(requestCode, AppConstants.OtherEngine, bundle));
             }
 
@@ -815,10 +821,11 @@ public class OtherEngine {
                     JSONObject jb = JSONObject.parseObject(content);
                     JSONObject data = jb.getJSONObject("data");
 
-                    List<DataBean> dataBeans = JSON.parseArray(data.toJSONString(), DataBean.class);
+                    List<DataBean> dataBeans = JSON.parseArray(data.getJSONArray("res").toJSONString(), DataBean.class);
                     ArrayList<DataBean> _dataBeans = new ArrayList<>();
                     _dataBeans.addAll(dataBeans);
                     bundle.putSerializable("dataBeans", _dataBeans);
+                    bundle.putBoolean("success", true);
                 } catch (Exception e) {
                     L.e(e.getMessage() + "");
                 }
@@ -860,7 +867,7 @@ public class OtherEngine {
                     if (key == 200) {
                         bundle.putBoolean("success", true);
                         JSONObject data = jb.getJSONObject("data");
-                        List<DataBean> dataBeans = JSON.parseArray(data.toJSONString(), DataBean.class);
+                        List<DataBean> dataBeans = JSON.parseArray(data.getJSONArray("res").toJSONString(), DataBean.class);
                         ArrayList<DataBean> _dataBeans = new ArrayList<>();
                         _dataBeans.addAll(dataBeans);
                         bundle.putSerializable("dataBeans", _dataBeans);

@@ -220,6 +220,10 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode,
+										AppConstants.OtherEngine, bundle));
 					}
 
 				});
@@ -265,6 +269,10 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode,
+										AppConstants.OtherEngine, bundle));
 					}
 
 				});
@@ -318,6 +326,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -335,7 +346,7 @@ public class OtherEngine1 {
 		jsonObject.put("password", password);
 		requestParams.put("data", jsonObject.toJSONString());
 		LogUtil.info("reset_password-->");
-		client.get(mContext, AppConstants.TeMeHost, requestParams,
+		client.post(mContext, AppConstants.TeMeHost, requestParams,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -372,6 +383,10 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode,
+										AppConstants.OtherEngine, bundle));
 					}
 
 				});
@@ -416,6 +431,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -523,7 +541,18 @@ public class OtherEngine1 {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						try {
-							bundle.putBoolean("success", true);
+							JSONObject json = JSONObject.parseObject(content);
+							if (json.getIntValue("result") == 200) {
+								bundle.putBoolean("success", true);
+							} else {
+								String word = json.getJSONObject(
+										"data").getString("des");
+								if (StringUtils.isEmpty(word)) {
+									word = "未知异常";
+								}
+								bundle.putBoolean("success", false);
+								PromptManager.showCustomToast(mContext, word);
+							}
 						} catch (Exception e) {
 							bundle.putBoolean("success", false);
 							L.e(String.valueOf(e.getMessage()));
@@ -536,6 +565,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -586,6 +618,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -632,6 +667,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -683,6 +721,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -729,6 +770,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -786,6 +830,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -841,6 +888,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -895,6 +945,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -961,6 +1014,7 @@ public class OtherEngine1 {
 													R.color.btn_green_normal));
 								}
 							} else {
+								label_ll.setClickable(true);
 								String word = json.getJSONObject(
 										"data").getString("des");
 								if (StringUtils.isEmpty(word)) {
@@ -990,6 +1044,7 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						label_ll.setClickable(true);
 					}
 
 				});
@@ -1151,6 +1206,10 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(ProductDetailPage.REFRESH_PRO,
+										ProductDetailPage.TAG, bundle));
 					}
 
 				});
@@ -1203,6 +1262,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -1254,6 +1316,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -1304,6 +1369,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 					
 				});
@@ -1395,6 +1463,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -1455,6 +1526,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -1506,6 +1580,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -1561,6 +1638,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 
 				});
@@ -1608,6 +1688,9 @@ public class OtherEngine1 {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						bundle.putBoolean("success", false);
+						EventBus.getDefault().post(
+								new EventMessage(requestCode, TAG, bundle));
 					}
 					
 				});

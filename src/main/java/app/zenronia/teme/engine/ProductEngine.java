@@ -119,12 +119,13 @@ public class ProductEngine {
                 EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
             }
 
-            // On transport failure this method posts no event, so a receiver waiting on
-            // requestCode hears nothing.
+            // Transport failures post success false with no payload keys.
             @Override
             public void onFailure(Throwable error, String content) {
 
                 super.onFailure(error, content);
+                bundle.putBoolean("success", false);
+                EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
             }
         });
     }
@@ -847,7 +848,9 @@ public class ProductEngine {
                     } else {
                         String word = jsonObject.getJSONObject("data").getString("des");
                         if (StringUtils.isEmpty(word)) {
+                            word = "\u672a\u77e5\u5f02\u5e38";
                         }
+                        PromptManager.showCustomToast(mContext, word);
                         bundle.putBoolean("success", false);
                     }
 

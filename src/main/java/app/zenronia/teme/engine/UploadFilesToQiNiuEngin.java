@@ -209,6 +209,7 @@ public class UploadFilesToQiNiuEngin {
                     bundle.putBoolean("success",false);
                     EventBus.getDefault().post(new EventMessage(requestCode, TAG, bundle));
                     e.printStackTrace();
+                    return;
                 }
             /**
              * 进行递归调用，直到图片上传完毕，再开始传视频

@@ -377,6 +377,22 @@ public class ProductDetailTest extends AppTestCase {
 	}
 
 	@Test
+	public void lostNetworkEndsTheWaitOfSupportAndLeave() throws Exception {
+		JSONObject author = user("作者十"), me = user("断网十一");
+		String postId = post(author, "断网作品", new JSONObject());
+		claim(me, postId, "3", "断网时认领");
+		SubActivity sub = openFromDiscover(me, "断网作品", 0);
+		AppConstants.TeMeHost = "http://127.0.0.1:1/teme";
+
+		click(on(sub, R.id.product_support_ll));
+		waitFor("support can be tapped again", () -> on(sub, R.id.product_support_ll).isClickable());
+		assertEquals("0", text(sub, R.id.is_support_num_tv));
+		click(row((AdapterView<?>) on(sub, R.id.join_gridview), "断网时认领").findViewById(R.id.cancel_renling_ll));
+		confirmDialog();
+		waitFor("the leave's wait ended", () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void actionsOnAPostDeletedMeanwhileShowTheServersReason() throws Exception {
 		JSONObject author = user("作者八"), me = user("迟到九");
 		String postId = post(author, "已删作品", new JSONObject());

@@ -35,6 +35,7 @@ import app.zenronia.teme.activity.subpage.myself.PersnSkillTabPage;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.photoselector.ui.PhotoSelectorActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.view.common.CameraPreview;
 import com.view.pulltorefresh.PullToRefreshListView;
 import com.zenronia.TeMe.R;
@@ -42,7 +43,9 @@ import com.zenronia.TeMe.R;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -259,6 +262,37 @@ public class PublishTest extends AppTestCase {
 		waitFor("upload failed", () -> publish.isClickable());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void anUploadAnsweredWithoutItsKeyPublishesNothing() throws Exception {
+		JSONObject user = signUp("13800070401", "无键");
+		logIn(user);
+		SubActivity a = productPage(picture("k1"));
+		fillIn(a, "无键作品");
+		// an upload host that stores the file but leaves the key out of its answer
+		HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		host.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			byte[] body = "{\"hash\":\"Fh8x\"}".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("X-Reqid", "k1");
+			ex.getResponseHeaders().set("Content-Type", "application/json");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		host.start();
+		try {
+			app.zenronia.teme.AppConstants.QiNiuUploadHost = "http://127.0.0.1:" + host.getAddress().getPort();
+			View publish = v(a, R.id.complete_bt);
+			click(publish);
+			waitFor("upload failed", () -> publish.isClickable());
+			waitForReplies();
+			assertFalse(a.isFinishing());
+			assertTrue(api("postlist", data("uid", user.getString("uid"), "page", "1")).getJSONObject("data").getJSONArray("res").isEmpty());
+		} finally {
+			host.stop(0);
+		}
 	}
 
 	@Test

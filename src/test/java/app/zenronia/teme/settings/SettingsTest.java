@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.activity.MainActivity;
 import app.zenronia.teme.activity.base.SubActivity;
 import app.zenronia.teme.activity.register_login.StartActivity;
@@ -26,6 +27,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: the settings page, opened from the Me tab. */
 public class SettingsTest extends MeTestCase {
@@ -54,6 +56,13 @@ public class SettingsTest extends MeTestCase {
 		assertEquals("两次密码输入不正确", toast());
 		fill(page, "wrong", "newpass", "newpass");
 		waitFor("the server's refusal", () -> "密码错误".equals(toast()));
+		assertEquals(200, ask("login", "phone", "13800060601", "password", "secret1").getIntValue("result"));
+		// a reply that is not JSON (a picture here) ends the wait without a crash
+		String host = AppConstants.TeMeHost;
+		AppConstants.TeMeHost = AppConstants.QiNiuImageURL + "red.png";
+		fill(page, "secret1", "newpass", "newpass");
+		waitFor("the wait ended", () -> !ShadowDialog.getLatestDialog().isShowing());
+		AppConstants.TeMeHost = host;
 		assertEquals(200, ask("login", "phone", "13800060601", "password", "secret1").getIntValue("result"));
 
 		fill(page, "secret1", "newpass", "newpass");
