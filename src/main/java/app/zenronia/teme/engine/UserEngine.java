@@ -318,8 +318,8 @@ public class UserEngine {
 							if (key == 200) {
 								bundle.putBoolean("success", true);
 								List<DataBean> dataBeans = JSON.parseArray(
-										jb.getJSONObject("data").toJSONString(),
-										DataBean.class);
+										jb.getJSONObject("data").getJSONArray("res")
+												.toJSONString(), DataBean.class);
 								ArrayList<DataBean> _dataBeans = new ArrayList<DataBean>();
 								_dataBeans.addAll(dataBeans);
 								bundle.putSerializable("dataBeans", _dataBeans);
@@ -433,8 +433,8 @@ public class UserEngine {
 							if (key == 200) {
 								bundle.putBoolean("success", true);
 								List<DataBean> dataBeans = JSON.parseArray(
-										jb.getJSONObject("data").toJSONString(),
-										DataBean.class);
+										jb.getJSONObject("data").getJSONArray("res")
+												.toJSONString(), DataBean.class);
 								ArrayList<DataBean> _dataBeans = new ArrayList<DataBean>();
 								_dataBeans.addAll(dataBeans);
 								bundle.putSerializable("dataBeans", _dataBeans);
@@ -529,21 +529,21 @@ public class UserEngine {
 		final Bundle bundle = new Bundle();
 		AsyncHttpClient client = AsyncHttpClientHelper.getInstance(mContext);
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("query", "favoured_list");
+		requestParams.put("query", "change_password");
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("uid", uid);
 		jsonObject.put("password", password);
 		jsonObject.put("newpwd", newpwd);
 		requestParams.put("data", jsonObject.toJSONString());
 		LogUtil.info("changePassword-->" + uid);
-		client.get(mContext, AppConstants.TeMeHost, requestParams,
+		client.post(mContext, AppConstants.TeMeHost, requestParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						try {
 							JSONObject jb = JSONObject.parseObject(content);
-							if (jb.getIntValue("result") == 200) {
+							if (jb.getIntValue("result") == 202) {
 								bundle.putBoolean("success", true);
 							} else {
 								String word = jb.getJSONObject("data")
@@ -578,7 +578,7 @@ public class UserEngine {
 		final Bundle bundle = new Bundle();
 		AsyncHttpClient client = AsyncHttpClientHelper.getInstance(mContext);
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("query", "favoured_list");
+		requestParams.put("query", "accuse");
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("post_id", post_id);
 		jsonObject.put("from_uid", from_uid);
@@ -593,7 +593,7 @@ public class UserEngine {
 						super.onSuccess(content);
 						try {
 							JSONObject jb = JSONObject.parseObject(content);
-							if (jb.getIntValue("result") == 202) {
+							if (jb.getIntValue("result") == 205) {
 								bundle.putBoolean("success", true);
 							} else {
 								String word = jb.getJSONObject("data")
@@ -790,7 +790,7 @@ public class UserEngine {
 		final Bundle bundle = new Bundle();
 		AsyncHttpClient client = AsyncHttpClientHelper.getInstance(mContext);
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("query", "favoured_list");
+		requestParams.put("query", "clear_msg");
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("uid", uid);
 		jsonObject.put("oid", oid);
@@ -885,11 +885,11 @@ public class UserEngine {
 		final Bundle bundle = new Bundle();
 		AsyncHttpClient client = AsyncHttpClientHelper.getInstance(mContext);
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("query", "favoured_list");
+		requestParams.put("query", "blacklist");
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("uid", uid);
-		jsonObject.put("black_uid ", black_uid);
-		jsonObject.put("type ", type);
+		jsonObject.put("black_uid", black_uid);
+		jsonObject.put("type", type);
 		requestParams.put("data", jsonObject.toJSONString());
 		LogUtil.info("detailBackList-->" + requestParams.toString());
 		client.get(mContext, AppConstants.TeMeHost, requestParams,
@@ -935,11 +935,11 @@ public class UserEngine {
 		final Bundle bundle = new Bundle();
 		AsyncHttpClient client = AsyncHttpClientHelper.getInstance(mContext);
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("query", "favoured_list");
+		requestParams.put("query", "tag_counter");
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("uid", uid);
-		jsonObject.put("tag_id ", tag_id);
-		jsonObject.put("click_uid ", click_uid);
+		jsonObject.put("tag_id", tag_id);
+		jsonObject.put("click_uid", click_uid);
 		requestParams.put("data", jsonObject.toJSONString());
 		LogUtil.info("tag_counter-->" + requestParams.toString());
 		client.get(mContext, AppConstants.TeMeHost, requestParams,
@@ -984,10 +984,10 @@ public class UserEngine {
 		final Bundle bundle = new Bundle();
 		AsyncHttpClient client = AsyncHttpClientHelper.getInstance(mContext);
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("query", "favoured_list");
+		requestParams.put("query", "set_private_tags");
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("uid", uid);
-		jsonObject.put("tags ", tags);
+		jsonObject.put("tags", tags);
 		requestParams.put("data", jsonObject.toJSONString());
 		LogUtil.info("set_private_tags-->" + requestParams.toString());
 		client.get(mContext, AppConstants.TeMeHost, requestParams,
@@ -1032,10 +1032,10 @@ public class UserEngine {
 		final Bundle bundle = new Bundle();
 		AsyncHttpClient client = AsyncHttpClientHelper.getInstance(mContext);
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("query", "favoured_list");
+		requestParams.put("query", "set_private_tags");
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("uid", uid);
-		jsonObject.put("tags ", tags);
+		jsonObject.put("tags", tags);
 		requestParams.put("data", jsonObject.toJSONString());
 		LogUtil.info("set_private_tags-->" + requestParams.toString());
 		client.get(mContext, AppConstants.TeMeHost, requestParams,
@@ -1240,7 +1240,7 @@ public class UserEngine {
 		final Bundle bundle = new Bundle();
 		AsyncHttpClient client = AsyncHttpClientHelper.getInstance(mContext);
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("query", "suggestion");
+		requestParams.put("query", "upload_realname_idenfy");
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("uid", Uid);
 		jsonObject.put("realname", realname);
@@ -1255,7 +1255,7 @@ public class UserEngine {
 						super.onSuccess(content);
 						try {
 							JSONObject jb = JSONObject.parseObject(content);
-							if (jb.getIntValue("result") == 200) {
+							if (jb.getIntValue("result") == 202) {
 								bundle.putBoolean("success", true);
 							} else {
 								String word = jb.getJSONObject("data")
@@ -1359,7 +1359,7 @@ public class UserEngine {
 								bundle.putBoolean("success", true);
 								List<DataBean> dataBeans = JSON.parseArray(jb
 										.getJSONObject("data")
-										.getJSONObject("res").toJSONString(),
+										.getJSONArray("res").toJSONString(),
 										DataBean.class);
 								ArrayList<DataBean> _dataBeans = new ArrayList<DataBean>();
 								_dataBeans.addAll(dataBeans);
@@ -1519,7 +1519,7 @@ public class UserEngine {
 										.parseObject(content);
 								int key = jsonObject.getIntValue("result");
 								String action = (String) v.getTag();
-								String followStatus = "1";
+								String followStatus = action.equals("2") ? "1" : "2";
 								if (action.equals("2")) {// 当前是已关注
 									if (key == 202) {
 										bundle.putBoolean("success", true);

@@ -251,6 +251,24 @@ public class CircleTest extends AppTestCase {
 		assertEquals(1, contacts.getSelectedItemPosition());
 	}
 
+	@Test
+	public void refusedFollowLeavesTheRowUnfollowed() throws Exception {
+		// one's own number among the contacts: the server refuses the follow
+		JSONObject me = signUp("13800041051", "本人");
+		giveContacts(new String[][] {{"本人", "13800041051"}});
+		MainActivity main = openCircle(me);
+		click(main.findViewById(R.id.find_friend_bt));
+		SubActivity sub = next(main);
+		click(sub.findViewById(R.id.mobile_contacts_rl));
+		ListView contacts = (ListView) sub.findViewById(R.id.mobile_contacts_list);
+		waitFor("contacts", () -> contacts.getAdapter().getCount() == 1);
+		View self = contactRow(contacts, "本人");
+		click(self.findViewById(R.id.attention_ll));
+		waitFor("refused", () -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(texts(self).contains("未关注"));
+		assertEquals(0, followed(me));
+	}
+
 	/** The headers and names the contact list shows, in order. */
 	static List<String> shown(ListView list) {
 		List<String> out = new ArrayList<>();

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.AppTestCase;
 import app.zenronia.teme.activity.MainActivity;
 import app.zenronia.teme.activity.base.SubActivity;
@@ -27,8 +28,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.util.PreferencesUtils;
 import com.zenronia.TeMe.R;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestCase {
@@ -52,6 +56,16 @@ public class LoginTest extends AppTestCase {
 		StartActivity a = loginPage();
 		loginAs(a, "13800011001", " ");
 		assertEquals("帐户名或者密码不能为空", ShadowToast.getTextOfLatestToast());
+
+		// the server out of reach: the page hears of it, closes its dialog and stays
+		String host = AppConstants.TeMeHost;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			AppConstants.TeMeHost = "http://127.0.0.1:" + closed.getLocalPort() + "/teme";
+		}
+		loginAs(a, "13800011001", "secret1");
+		waitFor("no reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+		AppConstants.TeMeHost = host;
+		assertTrue(topPage(a) instanceof LoginFragment);
 
 		// a wrong password: the server's message, the page stays, nobody is logged in
 		loginAs(a, "13800011001", "wrong1");
