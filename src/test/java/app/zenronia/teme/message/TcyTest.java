@@ -1,8 +1,11 @@
 package app.zenronia.teme.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -16,6 +19,7 @@ import app.zenronia.teme.activity.subpage.message.tcyMsg.SiXinPage;
 import app.zenronia.teme.activity.subpage.message.tcyMsg.TCYMainPage;
 import app.zenronia.teme.activity.subpage.message.tcyMsg.TChatPage;
 import app.zenronia.teme.activity.subpage.message.tcyMsg.XiangmuPage;
+import app.zenronia.teme.bean.TeMeTUserBean;
 
 import com.alibaba.fastjson.JSONObject;
 import com.view.pulltorefresh.PullToRefreshListView;
@@ -97,5 +101,38 @@ public class TcyTest extends MessageTestCase {
 		listOf(tcy, XiangmuPage.class).setRefreshingFromEnd();
 		waitFor("no more", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, rows(tcy, XiangmuPage.class));
+	}
+
+	@Test
+	public void aGuestsProjectPageClosesItsLoadingDialog() {
+		MainActivity main = messageTab();
+		click(main.findViewById(R.id.message_tcy_bt));
+		SubActivity tcy = next(main);
+		waitForReplies();
+		click(tcy.findViewById(R.id.title_xiangmu_tv));
+		waitForReplies();
+		assertFalse(((Dialog) ReflectionHelpers.getField(tcy, "loadingDialog")).isShowing());
+	}
+
+	@Test
+	public void aConversationFirstFoundEmptyTakesItsNextPageOnPullUp() throws Exception {
+		JSONObject a = signUp("13800050330", "阿明"), b = signUp("13800050331", "小芳");
+		String ua = a.getString("uid"), ub = b.getString("uid");
+		logIn(b);
+		TeMeTUserBean other = new TeMeTUserBean();
+		other.setAvatar("");
+		Bundle bundle = new Bundle();
+		bundle.putString("oid", ua.compareTo(ub) < 0 ? ua + "_" + ub : ub + "_" + ua);// the letter's id
+		bundle.putSerializable("user", other);
+		bundle.putString("current_uid", ub);
+		SubActivity chat = openPage(TChatPage.class, bundle);
+		waitForReplies();
+		for (int i = 1; i <= 21; i++) {
+			say(a, b, "第" + i + "句");
+		}
+		((PullToRefreshListView) chat.findViewById(R.id.list)).setRefreshingFromEnd();
+		waitFor("the second page", () -> ((HeaderViewListAdapter) list(topPage(chat).getView(), R.id.list).getAdapter())
+				.getWrappedAdapter().getCount() == 1);
+		assertTrue(texts(topPage(chat).getView()).contains("句"));
 	}
 }

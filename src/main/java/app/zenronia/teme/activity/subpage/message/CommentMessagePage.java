@@ -157,6 +157,7 @@ public class CommentMessagePage extends BaseSubFragment {
 			if (!ListUtils.isEmpty(dataBeans)) {
 				adapter.addData(dataBeans);
 			} else {
+				page--;
 				PromptManager.showCustomToast(mActivity, "没有更多数据");
 			}
 			message_comment_msg_list.onRefreshComplete();

@@ -168,6 +168,7 @@ public class SupportMessagePage extends BaseSubFragment {
 			if (!ListUtils.isEmpty(dataBeans)) {
 				supportMessageAdapter.addData(dataBeans);
 			} else {
+				page--;
 				PromptManager.showCustomToast(mActivity, "没有更多数据");
 			}
 			// The pull-up indicator always ends here, whether or not a page came back.

@@ -84,17 +84,22 @@ public class PingTaiPage extends BaseSubFragment {
         adapter = new SystemMsgAdapter(mActivity);
         message_list.setAdapter(adapter);
         message_list.setMode(PullToRefreshBase.Mode.BOTH);
-        // Dismissed only in the refresh branch of onEventMainThread.
+        // Dismissed in the refresh branch of onEventMainThread, or in initData when no request is
+        // sent.
         mActivity.showLoadingDialog("");
         initData(refresh_requestcode);
     }
 
     private void initData(int requestcode) {
         UserBean user = TeMeApp.getInstance().getCurrentUser();
-        // No request is sent when the uid is empty. SiXinPage makes the same call with "1" instead
-        // of "2" as the last argument.
+        // No request is sent when the uid is empty; no reply comes then, so the loading dialog and
+        // the pull indicator are closed here. SiXinPage makes the same call with "1" instead of "2"
+        // as the last argument.
         if (!TextUtils.isEmpty(user.getUid())) {
             OtherEngine1.getInstance().t_message_list(mActivity, requestcode, user.getUid(), pageNum + "", "2");
+        } else {
+            mActivity.dismissLoadingDialog();
+            message_list.onRefreshComplete();
         }
     }
 
@@ -127,6 +132,7 @@ public class PingTaiPage extends BaseSubFragment {
                 // Appends the page after the rows already shown.
                 adapter.addData(tmlist);
             } else {
+                pageNum--;
                 showToast("没有更多数据");
             }
             message_list.onRefreshComplete();

@@ -120,6 +120,7 @@ public class SiXinPage extends BaseSubFragment {
         } else if (i == load_requestcode && event.getType().equals(AppConstants.OtherEngine)) {
             TeMeTPrivateBean priBean = (TeMeTPrivateBean) event.getBundle().getSerializable("priBean");
             if (priBean == null || ListUtils.isEmpty(priBean.get_user_list())) {
+                pageNum--;
                 PromptManager.showCustomToast(mActivity, "没有更多数据");
             } else {
                 adapter.addData(priBean);

@@ -176,6 +176,7 @@ public class TChatPage extends BaseSubFragment implements View.OnClickListener {
                 // Appends the next page after the rows already shown.
                 messageAdapter.addData(chatMessages);
             } else {
+                pageNum--;
                 PromptManager.showCustomToast(mActivity, "没有更多数据");
             }
             listView.onRefreshComplete();

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TMessageAdapter extends BaseAdapter {
 	private BaseActivity context;
-	private List<TeMeTChatMessageBean> chatMessages;
+	private List<TeMeTChatMessageBean> chatMessages = new ArrayList<TeMeTChatMessageBean>();
 	private LayoutInflater inflater;
 	private TeMeTUserBean bean;
 	private String current_uid;
@@ -52,8 +52,8 @@ public class TMessageAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	/**
-	 * Appends in place to the list stored by resetData, so resetData must have set a non-empty
-	 * list first.
+	 * Appends in place to the list stored by resetData, or to the adapter's own empty list when
+	 * no page has been set yet.
 	 */
 	public void addData(ArrayList<TeMeTChatMessageBean> chatMessage){
 		if (!ListUtils.isEmpty(chatMessage)) {

@@ -94,9 +94,13 @@ public class XiangmuPage extends BaseSubFragment {
 
 	private void initData(int requestcode) {
 		UserBean user = TeMeApp.getInstance().getCurrentUser();
-		// No request is sent when the current user has no uid.
+		// No request is sent when the current user has no uid; no reply comes then, so the loading
+		// dialog and the pull indicator are closed here.
 		if(!TextUtils.isEmpty(user.getUid())){
 			OtherEngine1.getInstance().t_message_list(mActivity, requestcode,user.getUid() , pageNum+"", "3");//项目消息 type:3
+		}else{
+			mActivity.dismissLoadingDialog();
+			message_list.onRefreshComplete();
 		}
 	}
 	
@@ -126,8 +130,9 @@ public class XiangmuPage extends BaseSubFragment {
 			if (!ListUtils.isEmpty(tmlist)) {
 				adapter.addData(tmlist);
 			}else{
-				// An empty load-more only shows a toast; load-more never opens the loading dialog,
-				// so there is none to close.
+				// An empty or failed load-more steps the page back and shows a toast; load-more
+				// never opens the loading dialog, so there is none to close.
+				pageNum--;
 				showToast("没有更多数据");
 			}
 			message_list.onRefreshComplete();
