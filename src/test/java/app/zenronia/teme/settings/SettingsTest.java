@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: the settings page, opened from the Me tab. */
 public class SettingsTest extends MeTestCase {
@@ -158,7 +159,11 @@ public class SettingsTest extends MeTestCase {
 		PreferencesUtils.putString(main, "phone", "13800061201");// as the login reply stores them
 		PreferencesUtils.putString(main, "password", "secret1");
 		SubActivity page = settings(main);
+		// the clear-chat confirmation, closed by back, is not the one the logout item shows
+		click(on(page, R.id.clear_chat_rl));
+		ShadowDialog.getLatestDialog().onBackPressed();
 		click(on(page, R.id.logout_rl));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退出登录将会清除用户数据!"));
 		dialogButton(R.id.custom_dialog_left_bt);// 退出
 		assertEquals("", PreferencesUtils.getString(main, "phone"));
 		assertEquals("", PreferencesUtils.getString(main, "password"));

@@ -39,8 +39,9 @@ public class SettingPage extends BaseSubFragment {
 	private View clear_cache_rl, logout_rl;
 	private TextView cache_size_tv;
 	/**
-	 * This one field holds both the clear-chat and the logout confirmation. A dialog is built only
-	 * while the field is null, and is otherwise reshown as it is.
+	 * This one field holds both the clear-chat and the logout confirmation. A dialog is built unless
+	 * the field holds one that is still showing, so one closed by back or an outside tap is not
+	 * reshown for the other item.
 	 */
 	private AlertDialog logoutDialog;
 	/**
@@ -83,7 +84,7 @@ public class SettingPage extends BaseSubFragment {
 				        UpdatePasswordPage.class.getName(), null);
 				break;
 			case R.id.clear_chat_rl :
-				if (logoutDialog == null) {
+				if (logoutDialog == null || !logoutDialog.isShowing()) {
 					logoutDialog = PromptManager.showCustomDialog(mActivity, "提示", "确定清除聊天数据?",
 					        "确定", "取消", new View.OnClickListener() {
 
@@ -122,19 +123,20 @@ public class SettingPage extends BaseSubFragment {
 			case R.id.clear_cache_rl :
 				// This relies on the size read when the page opened, not on a fresh measurement.
 				if (folderSize > 0) {
-					// Errors during cleaning are printed and swallowed, so the success toast and
-					// the blank size label follow either way.
+					// The success toast and the blank size label follow only when cleaning did not
+					// throw; an error is printed and reported instead.
 					try {
 						ClearCacheManager.cleanExternalCache(mActivity);
 						ClearCacheManager.cleanCustomCache(FileUtils
 						        .getDiskCacheDir(mActivity)
 						        .getAbsolutePath());
+						showToast("清理成功");
+						folderSize = 0;
+						cache_size_tv.setText("");
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("清理失败");
 					}
-					showToast("清理成功");
-					folderSize = 0;
-					cache_size_tv.setText("");
 				} else {
 					showToast("没有缓存");
 				}
@@ -149,7 +151,7 @@ public class SettingPage extends BaseSubFragment {
 				break;
 			case R.id.logout_rl :
 				// 退出
-				if (logoutDialog == null) {
+				if (logoutDialog == null || !logoutDialog.isShowing()) {
 					logoutDialog = PromptManager.showCustomDialog(mActivity, "提示", "退出登录将会清除用户数据!",
 					        "退出", "取消", new View.OnClickListener() {
 
