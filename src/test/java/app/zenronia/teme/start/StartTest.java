@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import app.zenronia.teme.AppTestCase;
 import app.zenronia.teme.activity.MainActivity;
@@ -22,6 +23,7 @@ import com.zenronia.TeMe.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestCase {
 
@@ -93,5 +95,18 @@ public class StartTest extends AppTestCase {
 		click(a.findViewById(R.id.login_bt));
 		assertTrue(topPage(a) instanceof LoginFragment);
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void guideRecreatedByTheSystemStillShowsItsPicture() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class, launch).setup();
+		idle();
+		c.recreate();
+		idle();
+		assertTrue(shown(c.get()) instanceof GuideBasePage);
+		ImageView picture = (ImageView) shown(c.get()).getView().findViewById(R.id.guide_page_img);
+		waitFor("the guide picture", () -> picture.getDrawable() != null);
 	}
 }

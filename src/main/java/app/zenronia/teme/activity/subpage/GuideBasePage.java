@@ -1,5 +1,6 @@
 package app.zenronia.teme.activity.subpage;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +16,16 @@ public class GuideBasePage extends BaseSubFragment {
 	private int resId;
 
 	/**
-	 * Leaves resId unset. Use the other constructor to show an image.
+	 * Leaves resId unset. Use the other constructor to show an image; the system uses this one to
+	 * recreate a page, whose resId then comes from its arguments.
 	 */
 	public GuideBasePage() {}
 
 	public GuideBasePage(int resId) {
 		this.resId = resId;
+		Bundle bundle = new Bundle();
+		bundle.putInt("resId", resId);
+		setArguments(bundle);
 	}
 	
 	@Override
@@ -32,6 +37,10 @@ public class GuideBasePage extends BaseSubFragment {
 	protected void findViewById(View view) {
 		ImageView guide_page_img = (ImageView) view
 				.findViewById(R.id.guide_page_img);
+		// A page the system recreated has lost the field but kept its arguments.
+		if (getArguments() != null) {
+			resId = getArguments().getInt("resId");
+		}
 		ImageLoader.getInstance().displayImage("drawable://" + resId,
 				guide_page_img);
 	}
