@@ -109,11 +109,14 @@ public class PersonParteneredPage extends BaseSubFragment  {
 					users.add(dataBeans.get(i).get_user());
 				}
 				adapter2.resetData(users);
+				discover_active_user_list.setAdapter(adapter2);
 			}else {
-				// A new empty view is inflated for each empty response.
+				// A new empty view is inflated for each empty response. A null adapter hides the
+				// rows of an earlier response so the empty view shows.
 				View view = View.inflate(mActivity, R.layout.empty_data_layout, null);
 				TextView hint = (TextView) view.findViewById(R.id.empty_hint_tv);
 				hint.setText("ta还没有合作记录");
+				discover_active_user_list.setAdapter(null);
 				discover_active_user_list.setEmptyView(view);
 			}
 			// Runs in both branches, so the pull indicator always ends.

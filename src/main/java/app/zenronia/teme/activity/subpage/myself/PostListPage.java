@@ -83,8 +83,8 @@ public class PostListPage extends BaseSubFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The counter is raised before the request and is not lowered when the
-						// page comes back empty.
+						// The counter is raised before the request and lowered again when the
+						// page comes back empty or fails.
 						pageNo++;
 						initData(load_requestcode);
 					}
@@ -145,6 +145,7 @@ public class PostListPage extends BaseSubFragment {
 			if (!ListUtils.isEmpty(dataBeans)) {
 				adapter.addData(dataBeans);
 			}else {
+				pageNo--;
 				PromptManager.showCustomToast(mActivity, "没有更多数据");
 			}
 		}
