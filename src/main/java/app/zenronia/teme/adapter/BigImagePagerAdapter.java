@@ -98,7 +98,7 @@ public class BigImagePagerAdapter extends RecyclingPagerAdapter {
 		try {
 			String imagePath = imageIdList.get(getPosition(position));
 			// local files are loaded as-is, everything else is a remote key
-			if (!imagePath.contains("file")) {
+			if (!imagePath.startsWith(AppConstants.FILE_SCHEME)) {
 				imagePath = AppConstants.QiNiuImageURL + imagePath;
 			}
 			

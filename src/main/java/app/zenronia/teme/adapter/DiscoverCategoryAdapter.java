@@ -32,7 +32,7 @@ public class DiscoverCategoryAdapter extends BaseAdapter {
     private ArrayList<TeMeTag> teMeTags;
     /**
      * Row backgrounds are picked by position: row 0 uses categort_01 and row 11 uses categort_12,
-     * one drawable per category row index.
+     * and row 12 starts again at categort_01.
      */
     private int[] catepictures = { R.drawable.categort_01, R.drawable.categort_02, R.drawable.categort_03,
             R.drawable.categort_04, R.drawable.categort_05, R.drawable.categort_06, R.drawable.categort_07,
@@ -143,14 +143,15 @@ public class DiscoverCategoryAdapter extends BaseAdapter {
                     });
                 }
 
-                category_bg_img.setBackgroundResource(catepictures[position]);
+                category_bg_img.setBackgroundResource(catepictures[position % catepictures.length]);
                 break;
             case 1:
                 FlowLayout hot_tag_flowlayout = ViewHolder.get(convertView, R.id.hot_tag_flowlayout);
 
-                // Tag buttons are built only when the layout's child count differs from the tag
+                // Tag buttons are rebuilt only when the layout's child count differs from the tag
                 // count, so rebinding the recycled row does not add the same buttons again.
                 if (!ListUtils.isEmpty(teMeTags) && hot_tag_flowlayout.getChildCount() != teMeTags.size()) {
+                    hot_tag_flowlayout.removeAllViews();
                     for (TeMeTag teMeTag : teMeTags) {
                         final Button button = new Button(mContext);
                         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(

@@ -285,9 +285,9 @@ public class DiscoverHotAdapter extends BaseAdapter {
                     main_discover_hot_active_user_ll.removeAllViews();
                 }
 
-                // Users are added only while the container has at most 2 children, which caps it
-                // at three views. A container already holding three is left as it is.
-                for (int i = 0; !ListUtils.isEmpty(userlist) && main_discover_hot_active_user_ll.getChildCount() <= 2
+                // Users are added after those the container already shows, and only while it has
+                // at most 2 children, which caps it at three views.
+                for (int i = main_discover_hot_active_user_ll.getChildCount(); !ListUtils.isEmpty(userlist) && main_discover_hot_active_user_ll.getChildCount() <= 2
                         && i < userlist.size(); i++) {
                     final UserBean bean = userlist.get(i);
                     View view = View.inflate(mContext, R.layout.item_page_main_myself_guanzhu, null);

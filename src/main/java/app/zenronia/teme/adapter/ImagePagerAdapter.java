@@ -30,8 +30,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private List<Banner> imageIdList;
 
     /**
-     * Banner count taken once in the constructor. resetData does not update it, and getPosition
-     * wraps by it.
+     * Banner count taken in the constructor and again when resetData receives a non-empty list.
+     * getPosition wraps by it.
      */
     private int size;
     private boolean isInfiniteLoop;
@@ -61,6 +61,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public void resetData(List<Banner> _imageIdList) {
 		if (!ListUtils.isEmpty(_imageIdList)) {
 			this.imageIdList = _imageIdList;
+			this.size = ListUtils.getSize(imageIdList);
 		}
 		this.notifyDataSetChanged();
 	}

@@ -39,8 +39,8 @@ public class MobileContactsAdapter extends BaseAdapter implements SectionIndexer
 	List<TeMeContactBean> copyUserList;
 	List<String> list;
 	
-	private SparseIntArray sectionOfPosition; // 存储每个索引有对应的数据
-	private SparseIntArray positionOfSection; // 快速定位某个索引对应在哪一个数据上
+	private SparseIntArray sectionOfPosition = new SparseIntArray(); // 存储每个索引有对应的数据
+	private SparseIntArray positionOfSection = new SparseIntArray(); // 快速定位某个索引对应在哪一个数据上
 	public MobileContactsAdapter(BaseActivity mContext, List<TeMeContactBean> Contacts, String where) {
 		super();
 		this.mContext = mContext;

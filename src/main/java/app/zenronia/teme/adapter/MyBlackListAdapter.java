@@ -1,6 +1,7 @@
 package app.zenronia.teme.adapter;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -62,7 +63,8 @@ public class MyBlackListAdapter extends BaseAdapter {
 
 	/**
 	 * One dialog is shared by all rows. It is built on the first long press and cleared by either
-	 * button, so the next long press builds a new one bound to that row.
+	 * button or by the back key or an outside tap, so the next long press builds a new one bound to
+	 * that row.
 	 */
 	private AlertDialog logoutDialog;
 	@Override
@@ -109,6 +111,13 @@ public class MyBlackListAdapter extends BaseAdapter {
 									logoutDialog = null;
 								}
 							});
+					logoutDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							logoutDialog = null;
+						}
+					});
 				}
 				logoutDialog.show();
 				// The long press is reported as not handled, so the release may still be treated

@@ -132,14 +132,14 @@ public class MySelfAttentionAdapter extends BaseAdapter {
 				}
 			});
 		}
-		// This overrides the visibility just set from invation_tv. The control is hidden on the
-		// current user's own row and shown on every other row.
+		// The control is hidden on the current user's own row, and shown on every other row unless
+		// invation_tv hid it above.
 		if(!StringUtils.isEmpty(TeMeApp.getInstance().getCurrentUser().getUid()) &&
 				!StringUtils.isEmpty(bean.getUid()) &&
 				bean.getUid().equals(TeMeApp.getInstance().getCurrentUser().getUid())){
 			//是自己时不显示关注
 			attention_ll.setVisibility(View.GONE);
-		}else{
+		}else if(TextUtils.isEmpty(invation_tv)){
 			attention_ll.setVisibility(View.VISIBLE);
 		}
 

@@ -167,7 +167,7 @@ public class PostListAdapter extends BaseAdapter {
 				}
 				logoutDialog.show();
 
-				return false;
+				return true;
 			}
 		});
 		}

@@ -93,8 +93,8 @@ public class ProductDetailCommentAdapter extends BaseAdapter {
 		TextView time_tv = ViewHolder.get(cview, R.id.time_tv);	//评论的时间
 		time_tv.setText(TimeUtils.getTimeFormatText2(teMeComment.getTime()));
 
-		// A missing from_user is caught and logged; the row then keeps the name, text and avatar
-		// left over from a recycled view.
+		// A missing from_user is caught and logged; the row then shows the text with no name or
+		// avatar, so nothing is left over from a recycled view.
 		try {
 			TeMeSupportUser to_user = teMeComment.get_to_user();
 			if(to_user!=null){
@@ -109,6 +109,9 @@ public class ProductDetailCommentAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			L.e(e.getMessage());
+			comment_name_tv.setText("");
+			product_comment_tv.setText(teMeComment.getContent());
+			ImageLoader.getInstance().displayImage(null, head_portrait_img, ImageLoaderManager.getHeadPortraitDisplayImageOptions());
 		}
 		/**
 		 * 头像的跳转

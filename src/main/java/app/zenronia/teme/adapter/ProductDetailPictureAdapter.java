@@ -8,8 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.bean.PhotoBean;
 
+import com.manager.ImageLoaderManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.ListUtils;
 import com.util.ScreenUtils;
 import com.zenronia.TeMe.R;
@@ -107,6 +110,11 @@ public class ProductDetailPictureAdapter extends BaseAdapter {
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams((sWidth/3)-12, (sWidth/3)-12);
 				imageView.setLayoutParams(params);
 			}
+		}
+		if (bean.getThumb().contains("http://")) {
+			ImageLoader.getInstance().displayImage(bean.getThumb(), imageView, ImageLoaderManager.getDisplayImageOptions());
+		} else {
+			ImageLoader.getInstance().displayImage(AppConstants.QiNiuImageURL + bean.getThumb() + AppConstants.QiNiuThumbMethod, imageView, ImageLoaderManager.getDisplayImageOptions());
 		}
 
 		// 返回convertView视图对象

@@ -106,7 +106,7 @@ public class ProductTeamDetailAdapter extends BaseAdapter {
 			action.setText("质疑");
 			content_tv.setText(bean.getReason());
 			content_tv.setTextColor(mContext.getResources().getColor(R.color.gray));
-			content_tv.setVisibility(View.GONE);
+			content_tv.setVisibility(View.VISIBLE);
 		}
 		content_name.setText(bean.getUsername());
 		

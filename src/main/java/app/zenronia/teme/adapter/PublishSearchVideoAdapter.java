@@ -100,7 +100,7 @@ public class PublishSearchVideoAdapter extends BaseAdapter {
 		}
 		
 		// published must match "yyyy-MM-dd HH:mm:ss". If parsing fails, the exception is printed
-		// and time_tv keeps the text it already had.
+		// and time_tv is cleared.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//年月日时分秒
 		Date date1 = null;
 		try {
@@ -108,6 +108,7 @@ public class PublishSearchVideoAdapter extends BaseAdapter {
 			time_tv.setText(TimeUtils.getTimeFormatText(date1));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			time_tv.setText("");
 		}
 		
 		return convertView;

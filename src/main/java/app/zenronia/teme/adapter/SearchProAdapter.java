@@ -126,6 +126,8 @@ public class SearchProAdapter extends BaseAdapter {
 			if (!StringUtils.isEmpty(keywords)) {
 				ViewUtils.highlightText(band_tv, keywords);
 			}
+		} else {
+			band_tv.setText("");
 		}
 		String str = "";
 		final List<TeMeTag> tablist = databean.get_tag();
