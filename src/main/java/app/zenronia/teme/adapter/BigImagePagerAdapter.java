@@ -97,8 +97,8 @@ public class BigImagePagerAdapter extends RecyclingPagerAdapter {
 		// without an image.
 		try {
 			String imagePath = imageIdList.get(getPosition(position));
-			// local files are loaded as-is, everything else is a remote key
-			if (!imagePath.startsWith(AppConstants.FILE_SCHEME)) {
+			// local files and full http addresses are loaded as-is, everything else is a remote key
+			if (!imagePath.startsWith(AppConstants.FILE_SCHEME) && !imagePath.contains("http://")) {
 				imagePath = AppConstants.QiNiuImageURL + imagePath;
 			}
 			

@@ -3,10 +3,10 @@ package app.zenronia.teme.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.bean.PhotoBean;
@@ -98,16 +98,16 @@ public class ProductDetailPictureAdapter extends BaseAdapter {
 		if (!ListUtils.isEmpty(photoBeans)) {
 			if (photoBeans.size() == 1) {
 				ScreenUtils.dpToPx(mContext, sWidth);
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams(sWidth, sWidth);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(sWidth, sWidth);
 				imageView.setLayoutParams(params);
 			}else if (photoBeans.size() == 2) {
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams((sWidth/2)-12, (sWidth/2)-12);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((sWidth/2)-12, (sWidth/2)-12);
 				imageView.setLayoutParams(params);
 			} else if (photoBeans.size() == 3) {
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams((sWidth/3)-12, (sWidth/3)-12);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((sWidth/3)-12, (sWidth/3)-12);
 				imageView.setLayoutParams(params);
 			} else {
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams((sWidth/3)-12, (sWidth/3)-12);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((sWidth/3)-12, (sWidth/3)-12);
 				imageView.setLayoutParams(params);
 			}
 		}

@@ -313,6 +313,7 @@ public class ProductDetailTest extends AppTestCase {
 		assertTrue(topPage(sub) instanceof ProductTeamDetailPage);
 		waitFor("questioned", () -> text(sub, R.id.query_user_count_tv).equals("1"));
 		assertTrue(rows(sub, android.R.id.list).contains("编剧酉\n质疑\n"));
+		assertTrue("the reason shows", rows(sub, android.R.id.list).contains("镜头不是他拍的\n"));
 		conform = api("conform_list", data("post_join_id", cameraJoin, "uid", me.getString("uid"))).getJSONObject("data");
 		assertEquals("1", conform.getString("unConform"));
 		assertEquals("镜头不是他拍的", conform.getJSONArray("list").getJSONObject(0).getString("reason"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,10 @@ import app.zenronia.teme.activity.subpage.ActiveUserPage;
 import app.zenronia.teme.activity.subpage.ProductDetailPage;
 import app.zenronia.teme.activity.subpage.WebViewPage;
 import app.zenronia.teme.activity.subpage.myself.PersonSpacePage;
+import app.zenronia.teme.adapter.DiscoverHotAdapter;
+import app.zenronia.teme.bean.TeMeHotBean;
+import app.zenronia.teme.bean.TeMeProductDetail;
+import app.zenronia.teme.bean.UserBean;
 
 import com.alibaba.fastjson.JSONObject;
 import com.view.common.AutoScrollViewPager;
@@ -24,6 +29,8 @@ import com.view.pulltorefresh.PullToRefreshListView;
 import com.zenronia.TeMe.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -124,6 +131,25 @@ public class HotListTest extends DiscoverCase {
 		// a row opens the person's space
 		click(row(list, users.get(0)));
 		assertTrue(topPage(page) instanceof PersonSpacePage);
+	}
+
+	@Test
+	public void oneActiveUserShowsOnceWhenItsRowIsBoundAgainAfterPaging() {
+		MainActivity main = startMain();
+		UserBean only = new UserBean();
+		only.setName("独行侠");
+		only.setId_idenfy_status("0");
+		TeMeHotBean bean = new TeMeHotBean();
+		bean.set_hotpost(new ArrayList<TeMeProductDetail>(Arrays.asList(new TeMeProductDetail(), new TeMeProductDetail(),
+				new TeMeProductDetail())));
+		bean.set_hotuser(new ArrayList<UserBean>(Arrays.asList(only)));
+		DiscoverHotAdapter adapter = new DiscoverHotAdapter(main);
+		adapter.isRefresh(true);// as HotPage after a pull down
+		adapter.resetData(bean);
+		View row = adapter.getView(3, null, null);
+		adapter.isRefresh(false);// as HotPage after the next page
+		adapter.getView(3, row, null);
+		assertEquals(1, ((ViewGroup) row.findViewById(R.id.main_discover_hot_active_user_ll)).getChildCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package app.zenronia.teme.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,25 @@ public class SearchProductTest extends DiscoverCase {
 		click(button);
 		waitFor("reply", () -> answered());
 		assertEquals(1, found.getAdapter().getCount());
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyItsOwnBand() throws Exception {
+		JSONObject b = signUp("13800022021", "品牌乙");
+		post(b, "晨曦短片", "1", "导演", "blue.png");
+		api("upload_post", data("name", "晨曦广告", "content", "晨曦广告的介绍", "create_uid", b.getString("uid"),
+				"category_id", "2", "band_id", "1", "tag", new String[] {"文案"}, "image", new String[] {"red.png"}));
+		SubActivity search = openSearch();
+		ListView found = list(search, R.id.discover_search_product_list);
+		type(search, R.id.search_et, "晨曦");
+		click(search.findViewById(R.id.btn_search));
+		waitFor("both", () -> found.getAdapter().getCount() == 1 + 2);
+		// the row of the post of band 山川, bound again to the other post as a scrolled list does
+		int banded = texts(found.getAdapter().getView(1, null, found)).contains("山川") ? 1 : 2;
+		View row = found.getAdapter().getView(banded, null, found);
+		assertTrue(texts(row).contains("山川"));
+		found.getAdapter().getView(3 - banded, row, found);
+		assertFalse(texts(row).contains("山川"));
 	}
 
 	@Test

@@ -3,7 +3,13 @@ package app.zenronia.teme.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -16,6 +22,8 @@ import app.zenronia.teme.bean.UserBean;
 
 import com.view.pulltorefresh.PullToRefreshListView;
 import com.zenronia.TeMe.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,7 +128,14 @@ public class MeTabTest extends MeTestCase {
 		list.setRefreshingFromEnd();
 		waitFor("no more posts", () -> "没有更多数据".equals(toast()));
 
-		rows(list).get(0).performLongClick();
+		// a finger held on the row: the dialog, and the release opens nothing under it
+		View held = rows(list).get(0);
+		long t = SystemClock.uptimeMillis();
+		held.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		held.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+		idle();
+		assertFalse(topPage(page) instanceof ProductDetailPage);
 		dialogButton(R.id.custom_dialog_left_bt);// 删除
 		waitFor("the row goes", () -> lv.getAdapter().getCount() == 11);
 		assertFalse(listed(list).contains("作品11"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import app.zenronia.teme.activity.MainActivity;
@@ -26,6 +27,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: the settings page, opened from the Me tab. */
 public class SettingsTest extends MeTestCase {
@@ -71,15 +73,35 @@ public class SettingsTest extends MeTestCase {
 		MainActivity main = meTab("13800060701", "小钱");
 		String me = app().getCurrentUser().getUid();
 		String other = someone("13800060702", "路人甲");
+		String second = someone("13800060703", "路人乙");
 		ask("blacklist", "uid", me, "black_uid", other, "type", "1");
+		ask("blacklist", "uid", me, "black_uid", second, "type", "1");
 		SubActivity page = settings(main);
 		click(on(page, R.id.black_list_rl));
-		waitFor("the blacklist", () -> rows(on(page, R.id.black_list)).size() == 1);
+		waitFor("the blacklist", () -> rows(on(page, R.id.black_list)).size() == 2);
 		assertTrue(listed(on(page, R.id.black_list)).contains("路人甲"));
-		rows(on(page, R.id.black_list)).get(0).performLongClick();
+		// a dialog closed with the back key, then another row's: that row goes
+		blackRow(page, "路人甲").performLongClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		idle();
+		blackRow(page, "路人乙").performLongClick();
+		dialogButton(R.id.custom_dialog_left_bt);// 删除
+		waitFor("the server forgets it", () -> ask("get_blacklist", "uid", me).getJSONArray("data").size() == 1);
+		assertEquals(other, ask("get_blacklist", "uid", me).getJSONArray("data").getJSONObject(0).getString("uid"));
+		waitFor("the list reloads", () -> rows(on(page, R.id.black_list)).size() == 1);
+		blackRow(page, "路人甲").performLongClick();
 		dialogButton(R.id.custom_dialog_left_bt);// 删除
 		waitFor("the server forgets it", () -> ask("get_blacklist", "uid", me).getJSONArray("data").isEmpty());
 		waitFor("the list reloads", () -> rows(on(page, R.id.black_list)).isEmpty());
+	}
+
+	private static View blackRow(SubActivity page, String name) {
+		for (View row : rows(on(page, R.id.black_list))) {
+			if (texts(row).contains(name)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + name);
 	}
 
 	@Test
