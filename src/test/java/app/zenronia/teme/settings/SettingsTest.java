@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import app.zenronia.teme.AppConstants;
@@ -80,15 +81,35 @@ public class SettingsTest extends MeTestCase {
 		MainActivity main = meTab("13800060701", "小钱");
 		String me = app().getCurrentUser().getUid();
 		String other = someone("13800060702", "路人甲");
+		String second = someone("13800060703", "路人乙");
 		ask("blacklist", "uid", me, "black_uid", other, "type", "1");
+		ask("blacklist", "uid", me, "black_uid", second, "type", "1");
 		SubActivity page = settings(main);
 		click(on(page, R.id.black_list_rl));
-		waitFor("the blacklist", () -> rows(on(page, R.id.black_list)).size() == 1);
+		waitFor("the blacklist", () -> rows(on(page, R.id.black_list)).size() == 2);
 		assertTrue(listed(on(page, R.id.black_list)).contains("路人甲"));
-		rows(on(page, R.id.black_list)).get(0).performLongClick();
+		// a dialog closed with the back key, then another row's: that row goes
+		blackRow(page, "路人甲").performLongClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		idle();
+		blackRow(page, "路人乙").performLongClick();
+		dialogButton(R.id.custom_dialog_left_bt);// 删除
+		waitFor("the server forgets it", () -> ask("get_blacklist", "uid", me).getJSONArray("data").size() == 1);
+		assertEquals(other, ask("get_blacklist", "uid", me).getJSONArray("data").getJSONObject(0).getString("uid"));
+		waitFor("the list reloads", () -> rows(on(page, R.id.black_list)).size() == 1);
+		blackRow(page, "路人甲").performLongClick();
 		dialogButton(R.id.custom_dialog_left_bt);// 删除
 		waitFor("the server forgets it", () -> ask("get_blacklist", "uid", me).getJSONArray("data").isEmpty());
 		waitFor("the list reloads", () -> rows(on(page, R.id.black_list)).isEmpty());
+	}
+
+	private static View blackRow(SubActivity page, String name) {
+		for (View row : rows(on(page, R.id.black_list))) {
+			if (texts(row).contains(name)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + name);
 	}
 
 	@Test
@@ -167,7 +188,11 @@ public class SettingsTest extends MeTestCase {
 		PreferencesUtils.putString(main, "phone", "13800061201");// as the login reply stores them
 		PreferencesUtils.putString(main, "password", "secret1");
 		SubActivity page = settings(main);
+		// the clear-chat confirmation, closed by back, is not the one the logout item shows
+		click(on(page, R.id.clear_chat_rl));
+		ShadowDialog.getLatestDialog().onBackPressed();
 		click(on(page, R.id.logout_rl));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退出登录将会清除用户数据!"));
 		dialogButton(R.id.custom_dialog_left_bt);// 退出
 		assertEquals("", PreferencesUtils.getString(main, "phone"));
 		assertEquals("", PreferencesUtils.getString(main, "password"));
