@@ -296,20 +296,25 @@ public class PublishTest extends AppTestCase {
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(camera).isReleased());
 
-		// a shot, used: it goes on to PublishProductPage as picked photos do
+		// a shot, used: it goes on to PublishProductPage as picked photos do, and the dialog closes
 		click(main.findViewById(R.id.button_capture));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		click(dialog.findViewById(R.id.dialog_confirm));
+		assertFalse(dialog.isShowing());
 		SubActivity a = next(main);
 		assertTrue(topPage(a) instanceof PublishProductPage);
 		assertEquals(2, ((AdapterView<?>) v(a, R.id.activity_gridview_gv)).getCount());
-		// used once only; "重拍" closes the dialog and the preview runs again
-		click(dialog.findViewById(R.id.dialog_confirm));
-		assertEquals("保存失败", toast());
+		// the next press shoots again; "重拍" closes the dialog and the preview runs again
+		click(main.findViewById(R.id.button_capture));
+		assertTrue(dialog.isShowing());
 		click(dialog.findViewById(R.id.dialog_cancel));
 		assertFalse(dialog.isShowing());
 		assertTrue(shadowOf((Camera) ReflectionHelpers.getField(preview, "camera")).isPreviewing());
+		// and so does the press after it
+		click(main.findViewById(R.id.button_capture));
+		assertTrue(dialog.isShowing());
+		click(dialog.findViewById(R.id.dialog_cancel));
 
 		// cancel returns to the tab shown before
 		click(main.findViewById(R.id.cancle_button));

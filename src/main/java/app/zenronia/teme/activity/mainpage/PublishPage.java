@@ -105,6 +105,9 @@ public class PublishPage extends BaseMainFragment
                     // The URI is cleared once it is read, so a later confirm with no new shot gets
                     // null and shows the failure toast.
                     mPreview.setPicUri(null);
+                    // The shot is used: the dialog closes and the next capture press takes a picture.
+                    dialog.dismiss();
+                    preOrCarmer = 0;
                 }
                 else
                 {
@@ -124,6 +127,7 @@ public class PublishPage extends BaseMainFragment
             {
 
                 dialog.dismiss();
+                preOrCarmer = 0;
 
                 // This re-applies the current camera position, the same step the capture button's
                 // cancel branch takes.
