@@ -12,6 +12,8 @@ import android.widget.TextView;
 import app.zenronia.teme.activity.MainActivity;
 import app.zenronia.teme.activity.base.SubActivity;
 import app.zenronia.teme.activity.mainpage.discover.CategoryDetailPage;
+import app.zenronia.teme.activity.mainpage.discover.SearchFilterByCategory;
+import app.zenronia.teme.activity.mainpage.discover.SearchFilterByRange;
 import app.zenronia.teme.activity.mainpage.discover.SearchProductPage;
 
 import com.alibaba.fastjson.JSONObject;
@@ -107,12 +109,36 @@ public class CategoryTest extends DiscoverCase {
 		pull.setRefreshing();
 		waitFor("reload", () -> posts.getAdapter().getCount() == 1 + 10);
 
+		// the title's 筛选 opens the drawer, whose rows open the filter pages
+		View drawer = detail.findViewById(R.id.complete_bt);
+		click(detail.findViewById(R.id.title_right_tv));
+		assertTrue(drawer.isShown());
+		click(detail.findViewById(R.id.all_category_rl));
+		assertTrue(topPage(detail) instanceof SearchFilterByCategory);
+		click(topPage(detail).getView().findViewById(R.id.title_back_img));
+		click(detail.findViewById(R.id.title_right_tv));
+		click(detail.findViewById(R.id.search_all_rl));
+		assertTrue(topPage(detail) instanceof SearchFilterByRange);
+		click(topPage(detail).getView().findViewById(R.id.title_back_img));
+		assertTrue(topPage(detail) instanceof CategoryDetailPage);
+
 		// its search box opens the product search above it
 		type(detail, R.id.search_et, "设计作品1");
 		click(detail.findViewById(R.id.btn_search));
 		assertTrue(topPage(detail) instanceof SearchProductPage);
 		ListView found = list(detail, R.id.discover_search_product_list);
 		waitFor("search", () -> found.getAdapter().getCount() == 1 + 4);
+
+		// a second page of a wider search, then a new search: its first page replaces the list
+		View search = topPage(detail).getView();
+		((TextView) search.findViewById(R.id.search_et)).setText("设计作品");
+		click(search.findViewById(R.id.btn_search));
+		waitFor("wider search", () -> found.getAdapter().getCount() == 1 + 10);
+		((PullToRefreshListView) search.findViewById(R.id.discover_search_product_list)).setRefreshingFromEnd();
+		waitFor("its second page", () -> found.getAdapter().getCount() == 1 + 12);
+		((TextView) search.findViewById(R.id.search_et)).setText("设计作品1");
+		click(search.findViewById(R.id.btn_search));
+		waitFor("new search", () -> found.getAdapter().getCount() == 1 + 4);
 	}
 
 }

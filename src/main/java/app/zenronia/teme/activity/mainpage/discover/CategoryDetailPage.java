@@ -38,7 +38,7 @@ public class CategoryDetailPage extends BaseSubFragment {
 
 	private PullToRefreshListView main_discover_categoryr_detail_list;
 	private ClearEditText search_et;
-	private View title_back_img;
+	private View title_back_img, title_right_tv, all_category_rl, search_all_rl;
 	private TextView title_center_tv;
 	private Button btn_search;
 	CategoryDetailAdapter discoverCategoryAdapter;
@@ -79,6 +79,9 @@ public class CategoryDetailPage extends BaseSubFragment {
 				.findViewById(R.id.main_discover_categoryr_detail_list);
 		title_center_tv = (TextView) view.findViewById(R.id.title_center_tv);
 		title_back_img = (View) view.findViewById(R.id.title_back_img);
+		title_right_tv = view.findViewById(R.id.title_right_tv);
+		all_category_rl = mNav.findViewById(R.id.all_category_rl);
+		search_all_rl = mNav.findViewById(R.id.search_all_rl);
 		btn_search = (Button) view.findViewById(R.id.btn_search);
 		search_et = (ClearEditText) view.findViewById(R.id.search_et);
 		search_et.setHint("搜索创意圈作品(关键词)");
@@ -119,6 +122,9 @@ public class CategoryDetailPage extends BaseSubFragment {
 	@Override
 	protected void setListener() {
 		title_back_img.setOnClickListener(this);
+		title_right_tv.setOnClickListener(this);
+		all_category_rl.setOnClickListener(this);
+		search_all_rl.setOnClickListener(this);
 		btn_search.setOnClickListener(this);
 		search_et.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -272,6 +272,8 @@ public class SearchProductPage extends BaseSubFragment {
         // typed text leaves the list empty and shows no loading dialog.
         if (flag) {
             mActivity.showLoadingDialog("");
+            // A refresh reply replaces the list, so every search here starts from the first page.
+            pageNum = 1;
             searchData(requestcode, pageNum);
         }
     }
