@@ -1,11 +1,13 @@
 package app.zenronia.teme.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import app.zenronia.teme.activity.subpage.WebViewPage;
 import app.zenronia.teme.activity.subpage.myself.PersonSpacePage;
 
 import com.alibaba.fastjson.JSONObject;
+import de.greenrobot.event.EventBus;
 import com.view.common.AutoScrollViewPager;
 import com.view.pulltorefresh.PullToRefreshListView;
 import com.zenronia.TeMe.R;
@@ -27,6 +30,8 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Discover tab, hot page: posts paged by pulling, the banner, the active users, support from the list. */
@@ -73,7 +78,9 @@ public class HotListTest extends DiscoverCase {
 
 	@Test
 	public void bannerTurnsAndOpensItsPage() throws Exception {
-		MainActivity main = startMain();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		MainActivity main = screen.get();
 		AutoScrollViewPager pager = (AutoScrollViewPager) main.findViewById(R.id.view_pager);
 		waitFor("banners", () -> pager.getAdapter().getCount() == 3);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.indicator).getVisibility());
@@ -93,6 +100,12 @@ public class HotListTest extends DiscoverCase {
 		idle();
 		click(shownBanner(pager));
 		assertNull(shadowOf(main).getNextStartedActivity());
+
+		// the phone turned: the screen is made anew with its banner, and the old banner takes no more events
+		Fragment banner = main.getSupportFragmentManager().findFragmentById(R.id.banner_container);
+		AutoScrollViewPager turned = (AutoScrollViewPager) screen.recreate().get().findViewById(R.id.view_pager);
+		waitFor("banners again", () -> turned.getAdapter().getCount() == 3);
+		assertFalse(EventBus.getDefault().isRegistered(banner));
 	}
 
 	@Test

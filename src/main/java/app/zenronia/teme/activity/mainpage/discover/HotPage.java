@@ -98,8 +98,7 @@ public class HotPage extends BaseMainFragment {
 		}
 		mListView = main_discover_hot_list.getRefreshableView();
 		// This header holds banner_container, which the banner fragment replaces. The activity is
-		// passed in before the commit because the fragment's onCreateView uses it to size the
-		// banner.
+		// passed in before the commit; the banner's adapter gets it when the banners arrive.
 		View fragment_content_layout = View.inflate(mActivity,
 				R.layout.fragment_content_layout, null);
 

@@ -69,9 +69,8 @@ public class ImagePagerPage extends Fragment {
 				R.layout.auto_scroll_view_pager_inner_fragment_demo, container,
 				false);
 		// Integer division happens first. A width of 1080 gives 1080/64 = 16, then 16*19 = 304 px.
-		// getLayoutParams is non-null only when inflated with a non-null container, and
-		// setAttatchActivity must run before this view is created.
-		v.getLayoutParams().height = ScreenUtils.getScreenWidth(mAtivity)/64*19;
+		// getLayoutParams is non-null only when inflated with a non-null container.
+		v.getLayoutParams().height = ScreenUtils.getScreenWidth(getActivity())/64*19;
 		viewPager = (AutoScrollViewPager) v.findViewById(R.id.view_pager);
 		viewPager.setStopScrollWhenTouch(true);
 		indicator = (CirclePageIndicator) v.findViewById(R.id.indicator);
@@ -144,6 +143,13 @@ public class ImagePagerPage extends Fragment {
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(
 				scrollControlReceiver);
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Registered in onCreateView, so a replaced or destroyed banner no longer takes events.
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	public void onEventMainThread(EventMessage event) {
