@@ -53,8 +53,7 @@ public class BandPage extends BaseSubFragment {
     private int LOAD_BAND = 20072;
     private String load_str;
     /**
-     * Pull-down resets this to 1 and pull-up adds one. Typing in the search field reuses whatever
-     * value it currently holds.
+     * Pull-down and typing in the search field reset this to 1, and pull-up adds one.
      */
     int pageNum=1;
 
@@ -125,6 +124,8 @@ public class BandPage extends BaseSubFragment {
                // Kept so pull-to-refresh repeats the last query. It stays null until the first
                // keystroke.
                load_str = String.valueOf(s);
+               // A SEARCH_BAND reply replaces the list, so a new search starts from page 1.
+               pageNum = 1;
                 OtherEngine1.getInstance().Search_band(mActivity,SEARCH_BAND,String.valueOf(s),""+pageNum);
 
                 // onClick reads the new name back from this label, taking the text after the

@@ -336,8 +336,13 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 									Bitmap bitmap = ImageUtils
 											.decodeSampledBitmapFromFile(realPath,
 													720, 1280, Bitmap.Config.RGB_565);
-									ImageUtils.compressBitmapAndSave(bitmap, 256,
-											new File(outPath2));
+									// 解码失败时bitmap为null，直接用原路径
+									if (bitmap != null) {
+										ImageUtils.compressBitmapAndSave(bitmap, 256,
+												new File(outPath2));
+									} else {
+										outPath2 = video_img_Path;
+									}
 								}
 								// This runs after every image is processed, in the same task.
 								// outPath2 stays null when there is no video thumbnail.

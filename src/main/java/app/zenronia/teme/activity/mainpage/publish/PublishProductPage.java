@@ -388,9 +388,14 @@ public class PublishProductPage extends BaseSubFragment {
 						Bitmap bitmap = ImageUtils
 								.decodeSampledBitmapFromFile(realPath, 720,
 										1280, Bitmap.Config.RGB_565);
-						ImageUtils.compressBitmapAndSave(bitmap, 256, new File(
-								savePath));
-						_imgPaths.add(savePath);
+						// A photo that fails to decode goes up as it is.
+						if (bitmap != null) {
+							ImageUtils.compressBitmapAndSave(bitmap, 256, new File(
+									savePath));
+							_imgPaths.add(savePath);
+						} else {
+							_imgPaths.add(imgPaths.get(i));
+						}
 					}
 					String _video_img_Path = null;
 					// 压缩视频封面图片
@@ -404,8 +409,13 @@ public class PublishProductPage extends BaseSubFragment {
 						Bitmap bitmap = ImageUtils
 								.decodeSampledBitmapFromFile(realPath, 720,
 										1280, Bitmap.Config.RGB_565);
-						ImageUtils.compressBitmapAndSave(bitmap, 256, new File(
-								_video_img_Path));
+						// A cover that fails to decode goes up as it is.
+						if (bitmap != null) {
+							ImageUtils.compressBitmapAndSave(bitmap, 256, new File(
+									_video_img_Path));
+						} else {
+							_video_img_Path = video_img_Path;
+						}
 						// The cover bitmap is recycled right after saving, before the next step.
 						if (bitmap != null && !bitmap.isRecycled()) {
 							bitmap.recycle();
