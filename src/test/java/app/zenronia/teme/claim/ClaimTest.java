@@ -22,6 +22,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -239,6 +240,9 @@ public class ClaimTest extends AppTestCase {
 		waitFor("contacts", () -> texts(v(a, R.id.mobile_contacts_list)).contains("王五"));
 		View wangwu = list(a, R.id.mobile_contacts_list).getChildAt(0);
 		assertEquals("王五\n邀请\n", texts(wangwu));
+		// its A-Z bar, not tied to this list, is touched without harm
+		v(a, R.id.sidebar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(topPage(a) instanceof MobileContactsInvationPage);
 		click(wangwu.findViewById(R.id.invation_tv));
 		Intent sms = shadowOf(a).getNextStartedActivity();
 		assertEquals("smsto:13800075999", sms.getDataString());

@@ -65,9 +65,12 @@ public class Sidebar extends View {
 	}
 
 	/**
-	 * 跳到该字母的分组; 没有这个分组时不动
+	 * 跳到该字母的分组; 没有这个分组, 或页面没有给它列表时(如邀请联系人页)不动
 	 */
 	private void selectLetter(String letter) {
+		if (listView == null) {
+			return;
+		}
 		SectionIndexer indexer = (SectionIndexer) listView.getAdapter();
 		Object[] sections = indexer.getSections();
 		for (int i = 0; i < sections.length; i++) {
