@@ -216,10 +216,7 @@ public class CircleTest extends AppTestCase {
 		follow(me, signUp("13800041044", "王芳"));
 		giveContacts(new String[][] {{"王芳", "138 0004 1044"}, {"李雷", "13800041048"}, {"安心", "+8613800041042"},
 				{"Anna", "138-0004-1043"}, {"110", "110"}});
-		MainActivity main = openCircle(me);
-		click(main.findViewById(R.id.find_friend_bt));
-		SubActivity sub = next(main);
-		click(sub.findViewById(R.id.mobile_contacts_rl));
+		SubActivity sub = contactsPage(me);
 		ListView contacts = (ListView) sub.findViewById(R.id.mobile_contacts_list);
 		waitFor("contacts", () -> contacts.getAdapter().getCount() == 5);
 		List<String> shown = shown(contacts); // the server keeps no order within a letter
@@ -256,10 +253,7 @@ public class CircleTest extends AppTestCase {
 		// one's own number among the contacts: the server refuses the follow
 		JSONObject me = signUp("13800041051", "本人");
 		giveContacts(new String[][] {{"本人", "13800041051"}});
-		MainActivity main = openCircle(me);
-		click(main.findViewById(R.id.find_friend_bt));
-		SubActivity sub = next(main);
-		click(sub.findViewById(R.id.mobile_contacts_rl));
+		SubActivity sub = contactsPage(me);
 		ListView contacts = (ListView) sub.findViewById(R.id.mobile_contacts_list);
 		waitFor("contacts", () -> contacts.getAdapter().getCount() == 1);
 		View self = contactRow(contacts, "本人");
@@ -267,6 +261,15 @@ public class CircleTest extends AppTestCase {
 		waitFor("refused", () -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(texts(self).contains("未关注"));
 		assertEquals(0, followed(me));
+	}
+
+	/** The phone contacts page, opened as a user does: circle tab, find friends, contacts. */
+	private SubActivity contactsPage(JSONObject me) {
+		MainActivity main = openCircle(me);
+		click(main.findViewById(R.id.find_friend_bt));
+		SubActivity sub = next(main);
+		click(sub.findViewById(R.id.mobile_contacts_rl));
+		return sub;
 	}
 
 	/** The headers and names the contact list shows, in order. */
