@@ -706,15 +706,15 @@ public class OtherEngine {
                         JSONArray res = json.getJSONObject("data").getJSONArray("res");
                         ArrayList<TeMeProductDetail> details = new ArrayList<>();
                         for (int i = 0; res != null && i < res.size(); i++) {
-                            TeMeProductDetail parseObject = JSON.parseObject(res.getJSONObject(i).toJSONString(), TeMeProductDetail.class);
+                            TeMeProductDetail detail = JSON.parseObject(res.getJSONObject(i).toJSONString(), TeMeProductDetail.class);
                             try {
                                 JSONArray jsonArray = res.getJSONObject(i).getJSONArray("photo");
-                                List<PhotoBean> parseArray = JSON.parseArray(jsonArray.toJSONString(), PhotoBean.class);
-                                parseObject.set_photo(parseArray);
+                                List<PhotoBean> photos = JSON.parseArray(jsonArray.toJSONString(), PhotoBean.class);
+                                detail.set_photo(photos);
                             } catch (Exception e) {
                                 L.d(e.getMessage());
                             }
-                            details.add(parseObject);
+                            details.add(detail);
                         }
                         bundle.putSerializable("teMeProductDetails", details);
                     } else {

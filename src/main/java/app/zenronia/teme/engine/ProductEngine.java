@@ -336,15 +336,15 @@ public class ProductEngine {
                             // and again for its "photo" array into PhotoBean. An item without
                             // "photo" fails only in the inner try and is still added, without
                             // photos.
-                            TeMeProductDetail parseObject = JSON.parseObject(res.getJSONObject(i).toJSONString(), TeMeProductDetail.class);
+                            TeMeProductDetail detail = JSON.parseObject(res.getJSONObject(i).toJSONString(), TeMeProductDetail.class);
                             try {
                                 JSONArray jsonArray = res.getJSONObject(i).getJSONArray("photo");
-                                List<PhotoBean> parseArray = JSON.parseArray(jsonArray.toJSONString(), PhotoBean.class);
-                                parseObject.set_photo(parseArray);
+                                List<PhotoBean> photos = JSON.parseArray(jsonArray.toJSONString(), PhotoBean.class);
+                                detail.set_photo(photos);
                             } catch (Exception e) {
                                 L.d(e.getMessage());
                             }
-                            details.add(parseObject);
+                            details.add(detail);
                         }
                         // Unlike the other list queries, this one always puts the list on result
                         // 200, even when it is empty.
@@ -409,18 +409,18 @@ public class ProductEngine {
                         // has categories. An empty list keeps the previous cache and adds no
                         // "category" key.
                         if (!ListUtils.isEmpty(teMeCategories)) {
-                            ArrayList<TeMeCategory> teMeCategories1 = new ArrayList<>();
-                            teMeCategories1.addAll(teMeCategories);
-                            bundle.putSerializable("category", teMeCategories1);
-                            TeMeApp.getInstance().setTeMeCategories(teMeCategories1);
+                            ArrayList<TeMeCategory> categories = new ArrayList<>();
+                            categories.addAll(teMeCategories);
+                            bundle.putSerializable("category", categories);
+                            TeMeApp.getInstance().setTeMeCategories(categories);
                         }
                         //热门标签
                         if (isHot_tag) {
                             List<TeMeTag> teMeTags = JSON.parseArray(jsonObject.getJSONObject("data").getJSONArray("hot_tag").toJSONString(), TeMeTag.class);
                             if (!ListUtils.isEmpty(teMeTags)) {
-                                ArrayList<TeMeTag> teMeTags1 = new ArrayList<>();
-                                teMeTags1.addAll(teMeTags);
-                                bundle.putSerializable("hot_tag", teMeTags1);
+                                ArrayList<TeMeTag> hotTags = new ArrayList<>();
+                                hotTags.addAll(teMeTags);
+                                bundle.putSerializable("hot_tag", hotTags);
                             }
                         }
                     } else {
@@ -608,11 +608,11 @@ public class ProductEngine {
                     int key = jsonObject.getIntValue("result");
                     if (key == 200) {
                         bundle.putBoolean("success", true);
-                        List<TeMeRoleBean> teMeBands = JSON.parseArray(jsonObject.getJSONArray("data").toJSONString(), TeMeRoleBean.class);
+                        List<TeMeRoleBean> roles = JSON.parseArray(jsonObject.getJSONArray("data").toJSONString(), TeMeRoleBean.class);
                         // As with bands, an empty role list gives success true with no "role" key.
-                        if (!ListUtils.isEmpty(teMeBands)) {
+                        if (!ListUtils.isEmpty(roles)) {
                             ArrayList<TeMeRoleBean> role = new ArrayList<>();
-                            role.addAll(teMeBands);
+                            role.addAll(roles);
                             bundle.putSerializable("role", role);
                         }
                     } else {
@@ -669,9 +669,9 @@ public class ProductEngine {
                         List<TeMeCompanyBean> company = JSON.parseArray(jsonObject.getJSONArray("data").toJSONString(), TeMeCompanyBean.class);
                         // An empty result gives success true with no "company" key.
                         if (!ListUtils.isEmpty(company)) {
-                            ArrayList<TeMeCompanyBean> role = new ArrayList<>();
-                            role.addAll(company);
-                            bundle.putSerializable("company", role);
+                            ArrayList<TeMeCompanyBean> companies = new ArrayList<>();
+                            companies.addAll(company);
+                            bundle.putSerializable("company", companies);
                         }
                     } else {
                         String word = jsonObject.getJSONObject("data").getString("des");
@@ -841,9 +841,9 @@ public class ProductEngine {
                         // use.
                         List<TeMeTag> tab = JSON.parseArray(jsonObject.getJSONArray("data").toJSONString(), TeMeTag.class);
                         if (!ListUtils.isEmpty(tab)) {
-                            ArrayList<TeMeTag> role = new ArrayList<>();
-                            role.addAll(tab);
-                            bundle.putSerializable("tab", role);
+                            ArrayList<TeMeTag> tags = new ArrayList<>();
+                            tags.addAll(tab);
+                            bundle.putSerializable("tab", tags);
                         }
                     } else {
                         String word = jsonObject.getJSONObject("data").getString("des");
@@ -903,9 +903,9 @@ public class ProductEngine {
                         // without "tab".
                         List<TeMeTag> tab = JSON.parseArray(jsonObject.getJSONObject("data").getJSONArray("res").toJSONString(), TeMeTag.class);
                         if (!ListUtils.isEmpty(tab)) {
-                            ArrayList<TeMeTag> role = new ArrayList<>();
-                            role.addAll(tab);
-                            bundle.putSerializable("tab", role);
+                            ArrayList<TeMeTag> tags = new ArrayList<>();
+                            tags.addAll(tab);
+                            bundle.putSerializable("tab", tags);
                         }
                     } else {
                         String word = jsonObject.getJSONObject("data").getString("des");
