@@ -473,8 +473,7 @@ public class OtherEngine1 {
 		if (!ListUtils.isEmpty(imgPath)) {
 			JSONArray array = new JSONArray();
 			for (int i = 0; !ListUtils.isEmpty(imgPath) && i < imgPath.size(); i++) {
-				String img = imgPath.get(i);
-				array.add(img);
+				array.add(imgPath.get(i));
 			}
 			jsonObject.put("image", array);
 		}
@@ -1400,14 +1399,14 @@ public class OtherEngine1 {
 							if (json.getIntValue("result") == 200) {
 								bundle.putBoolean("success", true);
 								if (type.equals("1")) {
-									TeMeTPrivateBean _teMeChatRecords = JSON
+									TeMeTPrivateBean privateBean = JSON
 											.parseObject(
 													json.getJSONObject(
 															"data")
 															.toJSONString(),
 													TeMeTPrivateBean.class);
 									bundle.putSerializable("priBean",
-											_teMeChatRecords);
+											privateBean);
 
 								} else if (type.equals("2")) {
 									List<TeMeTPingTaiBean> list = JSON
