@@ -117,7 +117,7 @@ public class UploadFilesToQiNiuEngin {
                                     // up one at a time in list order and the video goes last. The
                                     // caller's list is emptied along the way.
                                     File file = new File( Tools.getRealPath(imgPaths.get(0)));
-                                    uploadManager.put(file, String.valueOf("icon" + System.currentTimeMillis()), token,
+                                    uploadManager.put(file, "icon" + System.currentTimeMillis(), token,
                                             new UpCompletionHandlerImpl(mActivity,imgPaths,video_img_Path,token,requestCode), null);
 
                                 }
@@ -126,7 +126,7 @@ public class UploadFilesToQiNiuEngin {
                                  */
                                 else if (!StringUtils.isEmpty(video_img_Path)) {
                                     File file = new File(Tools.getRealPath(video_img_Path));
-                                    uploadManager.put(file, String.valueOf("video" + System.currentTimeMillis()), token,
+                                    uploadManager.put(file, "video" + System.currentTimeMillis(), token,
                                             new UpCompletionHandlerImpl(mActivity,imgPaths,video_img_Path,token,requestCode), null);
 
                                 }
@@ -157,7 +157,7 @@ public class UploadFilesToQiNiuEngin {
                      */
                     if (!ListUtils.isEmpty(imgPaths)) {
                         File file = new File( Tools.getRealPath(imgPaths.get(0)));
-                        uploadManager.put(file, String.valueOf("icon" + System.currentTimeMillis()), _token,
+                        uploadManager.put(file, "icon" + System.currentTimeMillis(), _token,
                                 new UpCompletionHandlerImpl(mActivity,imgPaths,video_img_Path,_token,requestCode), null);
 
                     }
@@ -167,7 +167,7 @@ public class UploadFilesToQiNiuEngin {
                     else if (!StringUtils.isEmpty(video_img_Path)) {
 
                         File file = new File(Tools.getRealPath(video_img_Path));
-                        uploadManager.put(file, String.valueOf("video" + System.currentTimeMillis()), _token,
+                        uploadManager.put(file, "video" + System.currentTimeMillis(), _token,
                                 new UpCompletionHandlerImpl(mActivity,imgPaths,video_img_Path,_token,requestCode), null);
 
                     }
@@ -192,7 +192,7 @@ public class UploadFilesToQiNiuEngin {
         }
 
         @Override
-        public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
+        public void complete(String key, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
             Bundle bundle = new Bundle();
         // While imgPaths still holds items, the returned key belongs to an image. Once it is
         // empty, the key belongs to the video.
@@ -220,7 +220,7 @@ public class UploadFilesToQiNiuEngin {
                 if(StringUtils.isEmpty(UploadFilesToQiNiuEngin.getInstance().getVideo_img_Path())){
                     if (!StringUtils.isEmpty(video_img_Path)) {
                         File file = new File(Tools.getRealPath(video_img_Path));
-                        uploadManager.put(file, String.valueOf("video" + System.currentTimeMillis()), token,
+                        uploadManager.put(file, "video" + System.currentTimeMillis(), token,
                                 new UpCompletionHandlerImpl(activity, imgPaths, video_img_Path, token, requestCode), null);
                     } else {
                         bundle.putBoolean("success", true);
@@ -240,7 +240,7 @@ public class UploadFilesToQiNiuEngin {
                     if(StringUtils.isEmpty(UploadFilesToQiNiuEngin.getInstance().getVideo_img_Path())){
                         if (!StringUtils.isEmpty(video_img_Path)) {
                             File file = new File(Tools.getRealPath(video_img_Path));
-                            uploadManager.put(file, String.valueOf("video" + System.currentTimeMillis()), token,
+                            uploadManager.put(file, "video" + System.currentTimeMillis(), token,
                                     new UpCompletionHandlerImpl(activity, imgPaths, video_img_Path, token, requestCode), null);
                         } else {
                             bundle.putBoolean("success", true);
