@@ -99,7 +99,6 @@ public class ProductEngine {
                     if (key == 200) {
                         bundle.putBoolean("success", true);//原始成功状态
                         // success true is the only entry the bundle gets on result 200.
-                        new Bundle().putString("key", "original state");
                     } else {
                         // On any non-success code the server's "data.des" text is shown. If "data"
                         // is absent, the catch below swallows the error and no toast appears.

@@ -222,7 +222,7 @@ public class UserEngine1 {
                     } else {
                         // If "data" is missing this throws, and the event is then posted without
                         // any "success" key.
-                        String  word = (jsonObject.getJSONObject("data")).getString("des");
+                        String  word = jsonObject.getJSONObject("data").getString("des");
                         if (StringUtils.isEmpty(word)) {
                             word = "未知异常";
                         }
