@@ -862,11 +862,11 @@ public class OtherEngine1 {
 							JSONObject json = JSONObject.parseObject(content);
 							if (json.getIntValue("result") == 202) {
 								bundle.putBoolean("success", true);
-								 Bundle _bundle = new Bundle();
-								 _bundle.putBoolean("success", false);
+								 Bundle refreshBundle = new Bundle();
+								 refreshBundle.putBoolean("success", false);
 								 EventBus.getDefault().post(
 								 new EventMessage(ProductDetailPage.REFRESH_PRO,
-								 ProductDetailPage.TAG, _bundle));
+								 ProductDetailPage.TAG, refreshBundle));
 							} else {
 								String word = json.getJSONObject(
 										"data").getString("des");
@@ -1024,15 +1024,15 @@ public class OtherEngine1 {
 							}
 							list.set(position, teMeTag);
 
-							Bundle _bundle = new Bundle();
-							_bundle.putSerializable("taglist", list);
-							_bundle.putString("touserid", click_uid);
-							_bundle.putString("uid", uid);
+							Bundle labelBundle = new Bundle();
+							labelBundle.putSerializable("taglist", list);
+							labelBundle.putString("touserid", click_uid);
+							labelBundle.putString("uid", uid);
 							EventBus.getDefault()
 									.post(
 											new EventMessage(
 													UserSpaceLabelAdapter.FRESH_LABEL_ADAPTER,
-													null, _bundle));
+													null, labelBundle));
 						} catch (Exception e) {
 							bundle.putBoolean("success", false);
 							L.e(String.valueOf(e.getMessage()));
