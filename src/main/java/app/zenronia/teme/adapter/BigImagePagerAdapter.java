@@ -103,30 +103,29 @@ public class BigImagePagerAdapter extends RecyclingPagerAdapter {
 			}
 			
 			// default_img stays visible while loading and is hidden on success, failure or cancel.
-			final ViewHolder loadingHolder = holder;
 			ImageLoader.getInstance().displayImage(imagePath,
 					holder.photo_view, ImageLoaderManager.getDisplayBigImageOptionsOfProgress(), new ImageLoadingListener() {
 						
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
-							loadingHolder.imageView.setVisibility(View.VISIBLE);
+							holder.imageView.setVisibility(View.VISIBLE);
 						}
 						
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
-							loadingHolder.imageView.setVisibility(View.GONE);
+							holder.imageView.setVisibility(View.GONE);
 						}
 						
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
-							loadingHolder.imageView.setVisibility(View.GONE);
+							holder.imageView.setVisibility(View.GONE);
 						}
 						
 						@Override
 						public void onLoadingCancelled(String imageUri, View view) {
-							loadingHolder.imageView.setVisibility(View.GONE);
+							holder.imageView.setVisibility(View.GONE);
 						}
 					});
 		} catch (Exception e) {

@@ -95,8 +95,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         TextView contact_name_tv = ViewHolder.get(convertView, R.id.contact_name_tv);
         final View attention_ll = ViewHolder.get(convertView, R.id.attention_ll);
         TextView invation_tv = ViewHolder.get(convertView, R.id.invation_tv);
-        String userinfo = user.getName();
-        contact_name_tv.setText(userinfo);
+        contact_name_tv.setText(name);
         // With no custom content, status "2" rows get the invite and the rest get the follow
         // control. With custom content, every row gets the invite.
         if (TextUtils.isEmpty(content)) {

@@ -102,7 +102,7 @@ public class DiscoverCategoryAdapter extends BaseAdapter {
         // A recycled convertView has the same view type, so it already holds the layout the bind
         // switch below expects.
         if (convertView == null) {
-            switch ((getItemViewType(position))) {
+            switch (getItemViewType(position)) {
                 case 0:
                     convertView = LayoutInflater.from(mContext)
                             .inflate(R.layout.discover_category_list_item, null);
@@ -117,7 +117,7 @@ public class DiscoverCategoryAdapter extends BaseAdapter {
         final Bundle bundle = new Bundle();
         switch (getItemViewType(position)) {
             case 0:
-                final TeMeCategory teMeCategory = (TeMeCategory) category.get(position);
+                final TeMeCategory teMeCategory = category.get(position);
                 TextView category_name_tv = ViewHolder.get(convertView, R.id.category_name_tv);
                 TextView join_tv = ViewHolder.get(convertView, R.id.join_tv);
                 TextView un_join_tv = ViewHolder.get(convertView, R.id.un_join_tv);

@@ -87,8 +87,7 @@ public class MobileContactsAdapter extends BaseAdapter implements SectionIndexer
 		contact_name_tv = (TextView) ViewHolder.get(convertView, R.id.contact_name_tv);
 		attention_ll = (LinearLayout) ViewHolder.get(convertView, R.id.attention_ll);
 		invation_tv = (TextView) ViewHolder.get(convertView, R.id.invation_tv);
-		String userinfo = user.getName();
-		contact_name_tv.setText(userinfo);
+		contact_name_tv.setText(user.getName());
 		// Status "2" means the contact is not a user yet: invite is shown and follow is hidden.
 		// INVISIBLE keeps the space, so both row states have the same layout.
 		if(user.getStatus().equals("2")){//未成为用户 

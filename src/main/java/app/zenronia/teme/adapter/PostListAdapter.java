@@ -177,9 +177,8 @@ public class PostListAdapter extends BaseAdapter {
 	private AlertDialog logoutDialog;
 	
 	public void onEventMainThread(com.event.EventMessage eventMessage) {
-		int i = eventMessage.getRequestCode();
 		// Only replies with this adapter's request code and OtherEngine1's TAG are handled.
-		if (i==requestcode && eventMessage.getType().equals(OtherEngine1.getInstance().TAG) ) {
+		if (eventMessage.getRequestCode()==requestcode && eventMessage.getType().equals(OtherEngine1.getInstance().TAG) ) {
 			boolean success = eventMessage.getBundle().getBoolean("success");
 			if (success) {
 				// Removes by index, using the position saved at the last long press.

@@ -93,7 +93,7 @@ public class TPrivateAdapter extends BaseAdapter {
 	@Override
 	public TeMeTPrivateBean getItem(int position) {
 		// Returns the whole record for every position.
-		return teMeChatRecords != null ? teMeChatRecords : null;
+		return teMeChatRecords;
 	}
 
 	@Override
