@@ -49,9 +49,9 @@ public class ActiveUserAdapter extends BaseAdapter {
 	 * A null or empty list keeps the current rows. A non-empty list is stored by reference, and it
 	 * must be an ArrayList or the cast throws.
 	 */
-	public void resetData(List<UserBean> videolist) {
-		if (!ListUtils.isEmpty(videolist)) {
-			this.list = (ArrayList<UserBean>) videolist;
+	public void resetData(List<UserBean> users) {
+		if (!ListUtils.isEmpty(users)) {
+			this.list = (ArrayList<UserBean>) users;
 
 		}
 		notifyDataSetChanged();
@@ -61,12 +61,12 @@ public class ActiveUserAdapter extends BaseAdapter {
 	 * Starts a fresh list when the current one is null or empty. A null or empty page only
 	 * triggers a refresh.
 	 */
-	public void addData(List<UserBean> videolist) {
+	public void addData(List<UserBean> users) {
 		if (ListUtils.isEmpty(this.list)) {
 			list = new ArrayList<UserBean>();
 		}
-		if (!ListUtils.isEmpty(videolist)) {
-			list.addAll(videolist);
+		if (!ListUtils.isEmpty(users)) {
+			list.addAll(users);
 		}
 		notifyDataSetChanged();
 	}

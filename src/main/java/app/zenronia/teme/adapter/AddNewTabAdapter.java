@@ -28,8 +28,8 @@ public class AddNewTabAdapter extends BaseAdapter {
 	/**
 	 * Stores the list by reference. Passing null shows no rows.
 	 */
-	public void resetData(List<TeMeTag> Contacts) {
-		this.tabList = Contacts;
+	public void resetData(List<TeMeTag> tags) {
+		this.tabList = tags;
 		notifyDataSetChanged();
 	}
 

@@ -62,10 +62,10 @@ public class AttentionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Res must be non-null. An empty page only refreshes the list.
+	 * bean must be non-null. An empty page only refreshes the list.
 	 */
-	public void addData(CircleDynamicStateBean Res) {
-		List<DynamicBean> dynamicList = Res.getRes();
+	public void addData(CircleDynamicStateBean bean) {
+		List<DynamicBean> dynamicList = bean.getRes();
 
 		if (ListUtils.isEmpty(mDynamicList)) {
 			mDynamicList = new ArrayList<DynamicBean>();

@@ -27,12 +27,12 @@ import java.util.List;
  * text.
  */
 public class CommentMessageAdapter extends BaseAdapter {
-    private List<TeMeSupportBean> mContacts;
+    private List<TeMeSupportBean> mComments;
     private Activity mContext;
 
-    public CommentMessageAdapter(Activity mContext, List<TeMeSupportBean> Contacts) {
+    public CommentMessageAdapter(Activity mContext, List<TeMeSupportBean> comments) {
         this.mContext = mContext;
-        this.mContacts = Contacts;
+        this.mComments = comments;
     }
 
     /**
@@ -44,11 +44,11 @@ public class CommentMessageAdapter extends BaseAdapter {
     }
 
     public void addData(List<TeMeSupportBean> dynamicBeans) {
-        if (ListUtils.isEmpty(mContacts)) {
-            mContacts = new ArrayList<TeMeSupportBean>();
+        if (ListUtils.isEmpty(mComments)) {
+            mComments = new ArrayList<TeMeSupportBean>();
         }
         if (!ListUtils.isEmpty(dynamicBeans)) {
-            mContacts.addAll(dynamicBeans);
+            mComments.addAll(dynamicBeans);
         }
         notifyDataSetChanged();
     }
@@ -56,21 +56,21 @@ public class CommentMessageAdapter extends BaseAdapter {
     /**
      * A null or empty list leaves the current rows in place; it only triggers a redraw.
      */
-    public void resetData(List<TeMeSupportBean> Contacts) {
-        if (!ListUtils.isEmpty(Contacts)) {
-            this.mContacts = Contacts;
+    public void resetData(List<TeMeSupportBean> comments) {
+        if (!ListUtils.isEmpty(comments)) {
+            this.mComments = comments;
         }
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return !ListUtils.isEmpty(mContacts) ? mContacts.size() : 0;
+        return !ListUtils.isEmpty(mComments) ? mComments.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return !ListUtils.isEmpty(mContacts) ? mContacts.get(position) : null;
+        return !ListUtils.isEmpty(mComments) ? mComments.get(position) : null;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CommentMessageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Each comment must have a non-null author and post, because both are dereferenced without
         // checks.
-        TeMeSupportBean comment = mContacts.get(position);
+        TeMeSupportBean comment = mComments.get(position);
         UserBean user = comment.get_user();
         TeMeProductDetail pro = comment.get_post();
         if (convertView == null) {

@@ -56,13 +56,13 @@ public class DiscoverHotAdapter extends BaseAdapter {
      * A null bean or empty lists keep what is already shown. Posts and active users are replaced
      * independently.
      */
-    public void resetData(TeMeHotBean Contacts) {
-        if (Contacts != null) {
-            if (!ListUtils.isEmpty(Contacts.get_hotpost())) {
-                Projectlist = Contacts.get_hotpost();
+    public void resetData(TeMeHotBean hotBean) {
+        if (hotBean != null) {
+            if (!ListUtils.isEmpty(hotBean.get_hotpost())) {
+                Projectlist = hotBean.get_hotpost();
             }
-            if (!ListUtils.isEmpty(Contacts.get_hotuser())) {
-                userlist = Contacts.get_hotuser();
+            if (!ListUtils.isEmpty(hotBean.get_hotuser())) {
+                userlist = hotBean.get_hotuser();
             }
         }
         notifyDataSetChanged();

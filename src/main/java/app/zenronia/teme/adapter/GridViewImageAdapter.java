@@ -31,18 +31,18 @@ public class GridViewImageAdapter extends BaseAdapter {
 	private GridView mGridView;
 
 	public GridViewImageAdapter(Activity mainActivity, GridView gridView,
-			List<PhotoBean> Contacts) {
+			List<PhotoBean> photos) {
 		mContext = mainActivity;
-		photoBeans = Contacts;
+		photoBeans = photos;
 		this.mGridView = gridView;
 	}
 
 	/**
 	 * A null or empty list keeps the photos already shown. The grid is refreshed either way.
 	 */
-	public void resetData(List<PhotoBean> Contacts) {
-		if (!ListUtils.isEmpty(Contacts)) {
-			photoBeans = Contacts;
+	public void resetData(List<PhotoBean> photos) {
+		if (!ListUtils.isEmpty(photos)) {
+			photoBeans = photos;
 		}
 		notifyDataSetChanged();
 	}

@@ -52,9 +52,9 @@ public class MobileContactsAdapter extends BaseAdapter implements SectionIndexer
 	 * A null or empty list keeps the previous contacts. Observers are still notified. The new list
 	 * is held by reference.
 	 */
-	public void resetData(List<TeMeContactBean> videolist) {
-		if (!ListUtils.isEmpty(videolist)) {
-			mContacts =videolist;
+	public void resetData(List<TeMeContactBean> contacts) {
+		if (!ListUtils.isEmpty(contacts)) {
+			mContacts =contacts;
 		}
 		this.notifyDataSetChanged();
 	}

@@ -53,9 +53,9 @@ public class MySelfAttentionAdapter extends BaseAdapter {
 	 * A null or empty list keeps the old one. The cast requires an ArrayList; any other List type
 	 * throws ClassCastException.
 	 */
-	public void resetData(List<UserBean> videolist) {
-		if (!ListUtils.isEmpty(videolist)) {
-			list = (ArrayList<UserBean>) videolist;
+	public void resetData(List<UserBean> users) {
+		if (!ListUtils.isEmpty(users)) {
+			list = (ArrayList<UserBean>) users;
 		}
 		this.notifyDataSetChanged();
 	}

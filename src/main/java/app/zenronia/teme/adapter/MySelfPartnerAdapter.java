@@ -45,9 +45,9 @@ public class MySelfPartnerAdapter extends BaseAdapter {
 	/**
 	 * A null or empty list keeps the old one. The cast requires an ArrayList.
 	 */
-	public void resetData(List<TeMePartenerBean> videolist) {
-		if (!ListUtils.isEmpty(videolist)) {
-			list = (ArrayList<TeMePartenerBean>) videolist;
+	public void resetData(List<TeMePartenerBean> partners) {
+		if (!ListUtils.isEmpty(partners)) {
+			list = (ArrayList<TeMePartenerBean>) partners;
 		}
 		this.notifyDataSetChanged();
 	}

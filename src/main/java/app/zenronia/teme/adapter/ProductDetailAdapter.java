@@ -48,9 +48,9 @@ public class ProductDetailAdapter extends BaseAdapter {
 	 * A null or empty list keeps the previous entries shown. Category_id is always replaced and is
 	 * later passed on by the edit action.
 	 */
-	public void resetData(List<TeMeProdeuctJoin> Contacts , String Category_id){
-		if(!ListUtils.isEmpty(Contacts)){
-			this.teMeProdeuctJoins = Contacts;
+	public void resetData(List<TeMeProdeuctJoin> joins , String Category_id){
+		if(!ListUtils.isEmpty(joins)){
+			this.teMeProdeuctJoins = joins;
 		}
 		this.Category_id = Category_id;
 		notifyDataSetChanged();

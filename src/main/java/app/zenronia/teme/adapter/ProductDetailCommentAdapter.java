@@ -57,13 +57,13 @@ public class ProductDetailCommentAdapter extends BaseAdapter {
 	/**
 	 * 添加观点
 	 */
-	public void addData(TeMeComment teMeCommentx){
+	public void addData(TeMeComment teMeComment){
 		// Created lazily. A null comment is skipped but the view is still refreshed.
 		if(teMeComments == null){
 			teMeComments = new ArrayList<TeMeComment>();
 		}
-		if(teMeCommentx!=null)
-		teMeComments.add(teMeCommentx);
+		if(teMeComment!=null)
+		teMeComments.add(teMeComment);
 		notifyDataSetChanged();
 	}
 	@Override

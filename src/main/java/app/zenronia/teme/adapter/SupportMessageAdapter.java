@@ -32,26 +32,26 @@ import java.util.List;
  */
 public class SupportMessageAdapter extends BaseAdapter {
 	
-	private List<TeMeSupportBean> mContacts;
+	private List<TeMeSupportBean> mMessages;
 	
 	private Activity mContext;
 	
-	public SupportMessageAdapter(Activity context, List<TeMeSupportBean> Contacts) {
+	public SupportMessageAdapter(Activity context, List<TeMeSupportBean> messages) {
 		this.mContext = context;
-		this.mContacts = Contacts;
+		this.mMessages = messages;
 	}
 	
 	/**
-	 * With this constructor mContacts stays null, so getCount returns 0 until data is set.
+	 * With this constructor mMessages stays null, so getCount returns 0 until data is set.
 	 */
 	public SupportMessageAdapter(Activity context) {
 		this.mContext = context;
 	}
 	
-	public void resetData (List<TeMeSupportBean> Contacts) {
+	public void resetData (List<TeMeSupportBean> messages) {
 		
-		if (!ListUtils.isEmpty(Contacts)) {
-			this.mContacts = Contacts;
+		if (!ListUtils.isEmpty(messages)) {
+			this.mMessages = messages;
 		}
 		
 		notifyDataSetChanged();
@@ -63,12 +63,12 @@ public class SupportMessageAdapter extends BaseAdapter {
 		
 		// An empty list is also replaced, so an empty list passed to the constructor stops being
 		// shared.
-		if (ListUtils.isEmpty(mContacts)) {
-			mContacts = new ArrayList<TeMeSupportBean>();
+		if (ListUtils.isEmpty(mMessages)) {
+			mMessages = new ArrayList<TeMeSupportBean>();
 		}
 		
 		if (!ListUtils.isEmpty(dynamicBeans)) {
-			mContacts.addAll(dynamicBeans);
+			mMessages.addAll(dynamicBeans);
 		}
 
 		notifyDataSetChanged();
@@ -76,12 +76,12 @@ public class SupportMessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return !ListUtils.isEmpty(mContacts) ? mContacts.size() : 0;
+		return !ListUtils.isEmpty(mMessages) ? mMessages.size() : 0;
 	}
 
 	@Override
 	public TeMeSupportBean getItem(int position) {
-		return !ListUtils.isEmpty(mContacts) ? mContacts.get(position) : null;
+		return !ListUtils.isEmpty(mMessages) ? mMessages.get(position) : null;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class SupportMessageAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Each bean must carry a non-null user, post and photo list, since all three are
 		// dereferenced below.
-		final TeMeSupportBean detail = mContacts.get(position);
+		final TeMeSupportBean detail = mMessages.get(position);
 		UserBean user = detail.get_user();
 		final TeMeProductDetail Prodetail = detail.get_post();
 		

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class SystemMsgAdapter extends BaseAdapter {
 	
-	private List<TeMeMessgaeBean> mContacts;
+	private List<TeMeMessgaeBean> mMessages;
 	
 	private Activity mContext;
 	
@@ -32,9 +32,9 @@ public class SystemMsgAdapter extends BaseAdapter {
 		this.mContext = context;
 	}
 	
-	public void resetData (List<TeMeMessgaeBean> Contacts,boolean flag) {
-		if (!ListUtils.isEmpty(Contacts)) {
-			this.mContacts = Contacts;
+	public void resetData (List<TeMeMessgaeBean> messages,boolean flag) {
+		if (!ListUtils.isEmpty(messages)) {
+			this.mMessages = messages;
 		}
 		// The flag applies to every row, including ones loaded earlier, and is updated even when
 		// the list is kept.
@@ -45,14 +45,14 @@ public class SystemMsgAdapter extends BaseAdapter {
 	}
 	
 	
-	public void addData(List<TeMeMessgaeBean> mContacts) {
+	public void addData(List<TeMeMessgaeBean> messages) {
 		
-		if (ListUtils.isEmpty(this.mContacts)) {
-			this.mContacts = new ArrayList<TeMeMessgaeBean>();
+		if (ListUtils.isEmpty(this.mMessages)) {
+			this.mMessages = new ArrayList<TeMeMessgaeBean>();
 		}
 		
-		if (!ListUtils.isEmpty(mContacts)) {
-			this.mContacts.addAll(mContacts);
+		if (!ListUtils.isEmpty(messages)) {
+			this.mMessages.addAll(messages);
 		}
 
 		notifyDataSetChanged();
@@ -61,12 +61,12 @@ public class SystemMsgAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return !ListUtils.isEmpty(mContacts) ? mContacts.size() : 0;
+		return !ListUtils.isEmpty(mMessages) ? mMessages.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return !ListUtils.isEmpty(mContacts) ? mContacts.get(position) : null;
+		return !ListUtils.isEmpty(mMessages) ? mMessages.get(position) : null;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class SystemMsgAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final TeMeMessgaeBean bean = mContacts.get(position);
+		final TeMeMessgaeBean bean = mMessages.get(position);
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.item_system_msg, null);
 		}

@@ -36,9 +36,9 @@ public class UserSpacePartnertAdapter extends BaseAdapter{
 	 * A null or empty list keeps the previous data on screen. The adapter is notified in both
 	 * cases.
 	 */
-	public void resetData(List<TeMeSupportUser> teMeComments) {
-		if(!ListUtils.isEmpty(teMeComments)) {
-			this.teMeSupportUsers = teMeComments;
+	public void resetData(List<TeMeSupportUser> supportUsers) {
+		if(!ListUtils.isEmpty(supportUsers)) {
+			this.teMeSupportUsers = supportUsers;
 		}
 		notifyDataSetChanged();
 	}
