@@ -128,18 +128,18 @@ public class AttentionAdapter extends BaseAdapter {
 		item_product_lable_tv.setVisibility(View.GONE);
 		
 		// Copies the photos. A null list yields zero photos.
-		List<PhotoBean> list1 = dynamicBean.get_data().get_photo();
+		List<PhotoBean> photos = dynamicBean.get_data().get_photo();
 		ArrayList<PhotoBean> photopicture = new ArrayList<PhotoBean>();
-		for (int j = 0; !ListUtils.isEmpty(list1) && j < list1.size(); j++) {
-			photopicture.add(list1.get(j));
+		for (int j = 0; !ListUtils.isEmpty(photos) && j < photos.size(); j++) {
+			photopicture.add(photos.get(j));
 		}
 		// Falls back to the content when the name is empty. The title reads like "Name(3P)", using
 		// the full photo count.
-		String s = dynamicBean.get_data().getName();
-		if (StringUtils.isEmpty(s)) {
-			s = dynamicBean.get_data().getContent();
+		String title = dynamicBean.get_data().getName();
+		if (StringUtils.isEmpty(title)) {
+			title = dynamicBean.get_data().getContent();
 		}
-		item_product_title_tv.setText(s + "(" + photopicture.size() + "P)");
+		item_product_title_tv.setText(title + "(" + photopicture.size() + "P)");
 
 		
 		ArrayList<PhotoBean> notvideop = new ArrayList<PhotoBean>();

@@ -106,11 +106,11 @@ public class CircleMaybeInterestedFriendAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 跳转到个人空间页面
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("toUid", user.getUid());
+                Bundle bundle = new Bundle();
+                bundle.putString("toUid", user.getUid());
                 mActivity.changeSubFragment(findFriendPage, mActivity.fragment_content_id,
                         PersonSpacePage.class.getName(),
-                        user.getUid(), bundle1);
+                        user.getUid(), bundle);
             }
         });
         return convertView;

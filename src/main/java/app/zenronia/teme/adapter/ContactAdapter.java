@@ -119,7 +119,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         invation_tv.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = null;
                 // The default invite text is used when no custom content was given.
                 if (TextUtils.isEmpty(content)) {

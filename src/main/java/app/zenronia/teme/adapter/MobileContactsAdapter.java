@@ -106,7 +106,7 @@ public class MobileContactsAdapter extends BaseAdapter implements SectionIndexer
 		
 		invation_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = null ;
 				// A null or empty where sends the default invite text. Otherwise where itself is
 				// the SMS body.

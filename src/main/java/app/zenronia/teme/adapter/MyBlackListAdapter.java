@@ -81,7 +81,7 @@ public class MyBlackListAdapter extends BaseAdapter {
 		msg_content_tv.setText(bean.getRole_id());
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (logoutDialog==null) {
 					logoutDialog = PromptManager.showCustomDialog(mContext, "提示", "确认移出黑名单?", "删除", "取消",
 							new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class MyBlackListAdapter extends BaseAdapter {
 							}, new View.OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									if (logoutDialog != null && logoutDialog.isShowing()) {
 										logoutDialog.dismiss();
 									}

@@ -32,23 +32,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists posts with up to four thumbnails each; when flag is true, a long press offers deletion and
+ * Lists posts with up to four thumbnails each; when canDelete is true, a long press offers deletion and
  * the result comes back through EventBus.
  */
 public class PostListAdapter extends BaseAdapter {
 	private List<TeMeProductDetail> mDynamicList;
 	private SubActivity mContext;
 	private BaseSubFragment page;
-	private boolean flag;
+	private boolean canDelete;
 	private int requestcode=20085;
-	public PostListAdapter(SubActivity context, BaseSubFragment fragment, boolean flag) {
+	public PostListAdapter(SubActivity context, BaseSubFragment fragment, boolean canDelete) {
 		mContext = context;
 		page = fragment;
 		// Guarded so the same adapter instance is never registered twice.
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		this.flag=flag;
+		this.canDelete=canDelete;
 
 	}
 
@@ -138,7 +138,7 @@ public class PostListAdapter extends BaseAdapter {
 			}
 		});
 		// The long-press handler exists only for the user's own list.
-		if(flag){//用户自己的话
+		if(canDelete){//用户自己的话
 		cview.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override

@@ -98,9 +98,9 @@ public class ProductDetailAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("toUid", meProdeuctJoin.getUid());
-				mActivity.changeSubFragment(page, mActivity.fragment_content_id, PersonSpacePage.class.getName(), meProdeuctJoin.getUid(), bundle1);
+				Bundle bundle = new Bundle();
+				bundle.putString("toUid", meProdeuctJoin.getUid());
+				mActivity.changeSubFragment(page, mActivity.fragment_content_id, PersonSpacePage.class.getName(), meProdeuctJoin.getUid(), bundle);
 			}
 		});
 		// String.valueOf shows "null" text instead of throwing when the name is null.
@@ -190,18 +190,18 @@ public class ProductDetailAdapter extends BaseAdapter {
 		});
 		// One Bundle per binding, refilled on each click with the same keys, so repeated clicks
 		// overwrite rather than add.
-		final Bundle bunlde3 = new Bundle();
+		final Bundle bundle = new Bundle();
 		edit_ll.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {//跳转完成认领页面
-				bunlde3.putSerializable("meProdeuctJoin", meProdeuctJoin);
-				bunlde3.putString("Category_id", Category_id);
-				bunlde3.putString("IsFrom_Where", "reEdit");
-				bunlde3.putBoolean("isFrom_ProductDetail", true);
+				bundle.putSerializable("meProdeuctJoin", meProdeuctJoin);
+				bundle.putString("Category_id", Category_id);
+				bundle.putString("IsFrom_Where", "reEdit");
+				bundle.putBoolean("isFrom_ProductDetail", true);
 	    		// Navigates inside page.getId(), whereas the avatar click uses
 	    		// fragment_content_id.
-	    		mActivity.changeSubFragment(page, page.getId(), CompleteAndRenlingPage.class.getName(), bunlde3);
+	    		mActivity.changeSubFragment(page, page.getId(), CompleteAndRenlingPage.class.getName(), bundle);
 			}
 		});
 		

@@ -120,9 +120,9 @@ public class ProductDetailCommentAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("toUid", teMeComment.getUid());
-				mActivity.changeSubFragment(productDetailPage, mActivity.fragment_content_id, PersonSpacePage.class.getName(), teMeComment.getUid(), bundle1);
+				Bundle bundle = new Bundle();
+				bundle.putString("toUid", teMeComment.getUid());
+				mActivity.changeSubFragment(productDetailPage, mActivity.fragment_content_id, PersonSpacePage.class.getName(), teMeComment.getUid(), bundle);
 				
 			}
 		});

@@ -27,7 +27,7 @@ public class ProductTeamDetailAdapter extends BaseAdapter {
 	/** 上下文 */
 	private Activity mContext;
 	/** 认可与质疑数据 */
-	private List<ConformListBean> blackList;
+	private List<ConformListBean> conformList;
 	
 	private TeMeConformListBean bean;
 
@@ -45,7 +45,7 @@ public class ProductTeamDetailAdapter extends BaseAdapter {
 		// A null detail or an empty list is ignored, so the previous entries stay; the list is
 		// still refreshed.
 		if (data!=null&&!ListUtils.isEmpty(data.get_list())) {
-			this.blackList = data.get_list();
+			this.conformList = data.get_list();
 		}
 		notifyDataSetChanged();
 	}
@@ -55,7 +55,7 @@ public class ProductTeamDetailAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		return !ListUtils.isEmpty(blackList) ? blackList.size() : 0;
+		return !ListUtils.isEmpty(conformList) ? conformList.size() : 0;
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class ProductTeamDetailAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns null while no entries are loaded.
-		return !ListUtils.isEmpty(blackList) ? blackList.get(position) : null;
+		return !ListUtils.isEmpty(conformList) ? conformList.get(position) : null;
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class ProductTeamDetailAdapter extends BaseAdapter {
 		}
 		
 		// 获取数据
-		ConformListBean bean = blackList.get(position);
+		ConformListBean bean = conformList.get(position);
 		
 		// 实例化视图并绑定数据
 		TextView content_tv = ViewHolder.get(convertView, R.id.content_tv); //认可或质疑评论

@@ -102,10 +102,10 @@ public class PublishSearchVideoAdapter extends BaseAdapter {
 		// published must match "yyyy-MM-dd HH:mm:ss". If parsing fails, the exception is printed
 		// and time_tv is cleared.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//年月日时分秒
-		Date date1 = null;
+		Date date = null;
 		try {
-			date1 = df.parse(bean.getPublished());
-			time_tv.setText(TimeUtils.getTimeFormatText(date1));
+			date = df.parse(bean.getPublished());
+			time_tv.setText(TimeUtils.getTimeFormatText(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 			time_tv.setText("");

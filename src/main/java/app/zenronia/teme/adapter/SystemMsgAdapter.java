@@ -25,20 +25,20 @@ public class SystemMsgAdapter extends BaseAdapter {
 	/**
 	 * When true, each bean's time is a Unix timestamp string; when false, it is shown verbatim.
 	 */
-	boolean flag =true;
+	boolean isUnixTime =true;
 	
 	
 	public SystemMsgAdapter(Activity context) {
 		this.mContext = context;
 	}
 	
-	public void resetData (List<TeMeMessgaeBean> messages,boolean flag) {
+	public void resetData (List<TeMeMessgaeBean> messages,boolean isUnixTime) {
 		if (!ListUtils.isEmpty(messages)) {
 			this.mMessages = messages;
 		}
-		// The flag applies to every row, including ones loaded earlier, and is updated even when
+		// isUnixTime applies to every row, including ones loaded earlier, and is updated even when
 		// the list is kept.
-		this.flag = flag;
+		this.isUnixTime = isUnixTime;
 		
 		notifyDataSetChanged();
 		
@@ -87,8 +87,8 @@ public class SystemMsgAdapter extends BaseAdapter {
 		// text. The error is only logged.
 		try {
 			content_tv.setText(bean.getMessage());
-			// flag为true时time为Unix时间戳
-			if (flag) {
+			// isUnixTime为true时time为Unix时间戳
+			if (isUnixTime) {
 				msg_time_tv.setText(DateUtil.getDateStringForLongFormUnix(Long.parseLong(bean.getTime()), "yyyy-MM-dd HH:mm:ss"));
 				
 				

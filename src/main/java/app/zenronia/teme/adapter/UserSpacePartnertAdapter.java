@@ -47,15 +47,15 @@ public class UserSpacePartnertAdapter extends BaseAdapter{
 	public int getCount() {
 		// At most five supporters are shown, and zero when there is no list. For example, 8 users
 		// gives 5 and 3 users gives 3.
-		int i = 5;
+		int count = 5;
 		if(!ListUtils.isEmpty(teMeSupportUsers)){
 			if(teMeSupportUsers.size()<5){
-				i = teMeSupportUsers.size();
+				count = teMeSupportUsers.size();
 			}
 		}else{
-			i = 0;
+			count = 0;
 		}
-		return i;
+		return count;
 	}
 
 	@Override
@@ -70,15 +70,15 @@ public class UserSpacePartnertAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final TeMeSupportUser teMeSupportUserport = teMeSupportUsers.get(position);
+		final TeMeSupportUser teMeSupportUser = teMeSupportUsers.get(position);
 		if(convertView == null) {
 			convertView = View.inflate(mContext, R.layout.product_detailsupport_ll_item, null);
 		}
 		
 		CircleImageView support_head_img = ViewHolder.get(convertView, R.id.support_head_img);
 		TextView support_name_tv = ViewHolder.get(convertView, R.id.support_name_tv);
-		String name = teMeSupportUserport.getName();
-		String head_url = teMeSupportUserport.getHead_url();
+		String name = teMeSupportUser.getName();
+		String head_url = teMeSupportUser.getHead_url();
 		support_name_tv.setText(name);
 		// The thumbnail URL is built from the image host prefix, the stored head path and the
 		// thumbnail suffix, in that order.
