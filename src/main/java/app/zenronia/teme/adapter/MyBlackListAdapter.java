@@ -66,7 +66,7 @@ public class MyBlackListAdapter extends BaseAdapter {
 	 * button or by the back key or an outside tap, so the next long press builds a new one bound to
 	 * that row.
 	 */
-	private AlertDialog logoutDialog;
+	private AlertDialog confirmDialog;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
@@ -82,8 +82,8 @@ public class MyBlackListAdapter extends BaseAdapter {
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if (logoutDialog==null) {
-					logoutDialog = PromptManager.showCustomDialog(mContext, "提示", "确认移出黑名单?", "删除", "取消",
+				if (confirmDialog==null) {
+					confirmDialog = PromptManager.showCustomDialog(mContext, "提示", "确认移出黑名单?", "删除", "取消",
 							new View.OnClickListener() {
 
 								@Override
@@ -93,9 +93,9 @@ public class MyBlackListAdapter extends BaseAdapter {
 									// when the current user has a uid.
 									blackList.remove(itemPosition);
 									notifyDataSetChanged();
-									logoutDialog.dismiss();
+									confirmDialog.dismiss();
 									// 对话框绑定了当前条目，用完需重建
-									logoutDialog = null;
+									confirmDialog = null;
 									if(bean!=null && !StringUtils.isEmpty(TeMeApp.getInstance().getCurrentUser().getUid())){
 										mContext.showLoadingDialog("");
 										UserEngine.getInstance().blacklist(mContext, blackListPage.getRemove_blackList(), TeMeApp.getInstance().getCurrentUser().getUid(), bean.getUid(), false);
@@ -105,21 +105,21 @@ public class MyBlackListAdapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									if (logoutDialog != null && logoutDialog.isShowing()) {
-										logoutDialog.dismiss();
+									if (confirmDialog != null && confirmDialog.isShowing()) {
+										confirmDialog.dismiss();
 									}
-									logoutDialog = null;
+									confirmDialog = null;
 								}
 							});
-					logoutDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							logoutDialog = null;
+							confirmDialog = null;
 						}
 					});
 				}
-				logoutDialog.show();
+				confirmDialog.show();
 				// The long press is reported as not handled, so the release may still be treated
 				// as a click.
 				return false;

@@ -146,26 +146,26 @@ public class PostListAdapter extends BaseAdapter {
 				loaction=position;
 				// The dialog is built once and reused. Its confirm button reads loaction at click
 				// time. Cancel drops the dialog so the next long press builds a new one.
-				if (logoutDialog == null) {
-					logoutDialog = PromptManager.showCustomDialog(mContext, "提示", "确认删除?", "删除", "取消", new View.OnClickListener() {
+				if (confirmDialog == null) {
+					confirmDialog = PromptManager.showCustomDialog(mContext, "提示", "确认删除?", "删除", "取消", new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							OtherEngine1.getInstance().delete_post(mContext, requestcode, TeMeApp.getInstance().getCurrentUser().getUid(), getItem(loaction).getPost_id());
-							logoutDialog.dismiss();
+							confirmDialog.dismiss();
 						}
 
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (logoutDialog != null && logoutDialog.isShowing()) {
-								logoutDialog.dismiss();
+							if (confirmDialog != null && confirmDialog.isShowing()) {
+								confirmDialog.dismiss();
 							}
-							logoutDialog = null;
+							confirmDialog = null;
 						}
 					});
 				}
-				logoutDialog.show();
+				confirmDialog.show();
 
 				return true;
 			}
@@ -174,7 +174,7 @@ public class PostListAdapter extends BaseAdapter {
 		return cview;
 	}
 
-	private AlertDialog logoutDialog;
+	private AlertDialog confirmDialog;
 	
 	public void onEventMainThread(com.event.EventMessage eventMessage) {
 		// Only replies with this adapter's request code and OtherEngine1's TAG are handled.

@@ -160,15 +160,15 @@ public class ProductDetailAdapter extends BaseAdapter {
 		cancel_renling_ll.setOnClickListener(new View.OnClickListener() {
 			// A new listener is created for every binding, so this cached dialog lasts only until
 			// the row is bound again. Cancel clears it; confirm only dismisses it.
-			AlertDialog logoutDialog;
+			AlertDialog confirmDialog;
 			@Override
 			public void onClick(View v) {
-				if (logoutDialog == null) {
-					logoutDialog = PromptManager.showCustomDialog(mActivity, "提示", "确定取消认领", "确定", "取消", new View.OnClickListener() {
+				if (confirmDialog == null) {
+					confirmDialog = PromptManager.showCustomDialog(mActivity, "提示", "确定取消认领", "确定", "取消", new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							logoutDialog.dismiss();
+							confirmDialog.dismiss();
 							mActivity.showLoadingDialog("");
 							OtherEngine1.getInstance().un_join(mActivity, ProductDetailAdapter.this, teMeProdeuctJoin, teMeProdeuctJoins);
 						}
@@ -176,14 +176,14 @@ public class ProductDetailAdapter extends BaseAdapter {
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (logoutDialog != null && logoutDialog.isShowing()) {
-								logoutDialog.dismiss();
+							if (confirmDialog != null && confirmDialog.isShowing()) {
+								confirmDialog.dismiss();
 							}
-							logoutDialog = null;
+							confirmDialog = null;
 						}
 					});
 				}
-				logoutDialog.show();
+				confirmDialog.show();
 				
 				
 			}
