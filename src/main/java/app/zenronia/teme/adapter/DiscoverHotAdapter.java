@@ -74,9 +74,9 @@ public class DiscoverHotAdapter extends BaseAdapter {
      */
     public void addData(TeMeHotBean bean) {
         if (bean != null) {
-            List<TeMeProductDetail> databean = bean.get_hotpost();
-            if (!ListUtils.isEmpty(databean)) {
-                Projectlist.addAll(databean);
+            List<TeMeProductDetail> posts = bean.get_hotpost();
+            if (!ListUtils.isEmpty(posts)) {
+                Projectlist.addAll(posts);
             }
         }
         notifyDataSetChanged();

@@ -85,8 +85,8 @@ public class SettingPhotoAlbumAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setCanDelete(int flag) {
-		this.state = flag;
+	public void setCanDelete(int state) {
+		this.state = state;
 		notifyDataSetChanged();
 	}
 

@@ -95,7 +95,7 @@ public class SupportMessageAdapter extends BaseAdapter {
 		// dereferenced below.
 		final TeMeSupportBean detail = mMessages.get(position);
 		UserBean user = detail.get_user();
-		final TeMeProductDetail Prodetail = detail.get_post();
+		final TeMeProductDetail post = detail.get_post();
 		
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -108,10 +108,10 @@ public class SupportMessageAdapter extends BaseAdapter {
 		CircleImageView head_portrait_img = ViewHolder.get(convertView, R.id.head_portrait_img);
 		
 		name_tv.setText(user.getName());
-		title_tv.setText(Prodetail.getName());
+		title_tv.setText(post.getName());
 		
 		LinearLayout support_msg_pic_ll = ViewHolder.get(convertView, R.id.support_msg_pic_ll);
-		List<PhotoBean> photolist = Prodetail.get_photo();
+		List<PhotoBean> photolist = post.get_photo();
 		
 		// Recycled rows still hold the previous row's thumbnails, so they are cleared first.
 		support_msg_pic_ll.removeAllViews();
