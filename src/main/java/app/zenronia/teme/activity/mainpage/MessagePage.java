@@ -16,7 +16,6 @@ import app.zenronia.teme.activity.subpage.message.SystemMsgPage;
 import app.zenronia.teme.activity.subpage.message.tcyMsg.TCYMainPage;
 import app.zenronia.teme.adapter.MessageWeiXinAdapter;
 import app.zenronia.teme.application.TeMeApp;
-import app.zenronia.teme.bean.ChatMessage;
 import app.zenronia.teme.bean.TeMeChatRecord;
 import app.zenronia.teme.bean.UserBean;
 import app.zenronia.teme.engine.OtherEngine1;
@@ -206,8 +205,8 @@ public class MessagePage extends BaseMainFragment {
 					// Comparing rhs to lhs sorts newest first, using the last element of
 					// get_newmsg as each record's latest message. If A's last message is later
 					// than B's, A is placed before B.
-					return ((ChatMessage) rhs.get_newmsg().get(rhs.get_newmsg().size() - 1)).getTime()
-							.compareTo(((ChatMessage) lhs.get_newmsg().get(lhs.get_newmsg().size() - 1)).getTime());
+					return rhs.get_newmsg().get(rhs.get_newmsg().size() - 1).getTime()
+							.compareTo(lhs.get_newmsg().get(lhs.get_newmsg().size() - 1).getTime());
 				}
 			});
 			// Reset happens after sorting so the adapter shows the sorted order.

@@ -78,7 +78,7 @@ public class CategoryDetailPage extends BaseSubFragment {
 		main_discover_categoryr_detail_list = (PullToRefreshListView) view
 				.findViewById(R.id.main_discover_categoryr_detail_list);
 		title_center_tv = (TextView) view.findViewById(R.id.title_center_tv);
-		title_back_img = (View) view.findViewById(R.id.title_back_img);
+		title_back_img = view.findViewById(R.id.title_back_img);
 		title_right_tv = view.findViewById(R.id.title_right_tv);
 		all_category_rl = mNav.findViewById(R.id.all_category_rl);
 		search_all_rl = mNav.findViewById(R.id.search_all_rl);

@@ -80,7 +80,7 @@ public class ProductTeamDetailPage extends BaseSubFragment {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.title_back_img:
-			popBackStack();;
+			popBackStack();
 			break;
 			
 		case R.id.support_bt://支持框

@@ -68,7 +68,7 @@ public class ChatSetting extends BaseSubFragment {
 
 	@Override
 	protected void findViewById(View view) {
-		title_back_img = (View) view.findViewById(R.id.title_back_img);
+		title_back_img = view.findViewById(R.id.title_back_img);
 		chat_report_rl = (RelativeLayout) view.findViewById(R.id.chat_report_rl);
 		add_blackName_list_rl = (RelativeLayout) view.findViewById(R.id.add_blackName_list_rl);
 		head_portrait_img = (CircleImageView) view.findViewById(R.id.head_portrait_img);

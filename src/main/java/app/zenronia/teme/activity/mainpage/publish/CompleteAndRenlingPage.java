@@ -149,8 +149,8 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 		content_et = (EditText) view.findViewById(R.id.content_et);
 		time_rl = (RelativeLayout) view.findViewById(R.id.time_rl);
 		video_thumbnail_img = (ImageView) view.findViewById(R.id.video_thumbnail_img);
-		video_delete_bt = (View) view.findViewById(R.id.video_delete_bt);
-		video_hint_tv = (View) view.findViewById(R.id.video_hint_tv);
+		video_delete_bt = view.findViewById(R.id.video_delete_bt);
+		video_hint_tv = view.findViewById(R.id.video_hint_tv);
 	}
 
 
