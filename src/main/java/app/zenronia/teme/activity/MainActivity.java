@@ -27,7 +27,7 @@ import com.zenronia.TeMe.R;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	/** PublishPage 打开 PhotoSelectorActivity 的请求码 */
-	private static final int PHOTO_SELECTOR_CODE = 1001;
+	public static final int PHOTO_SELECTOR_CODE = 1001;
 
 	public FragmentManager fragmentManager;
 	public View teme_bottom_layout;

@@ -174,7 +174,7 @@ public class MySelfPage extends BaseMainFragment {
 		} else {
 			myself_name_tv.setText(user.getName());
 			if (TextUtils.isEmpty(user.getCompany_name()) && TextUtils.isEmpty(user.getRole_name())) {
-				myself_position_tv.setText("暂无职位");
+				myself_position_tv.setText(AppConstants.TeMeRoleName_default);
 			} else {
 				myself_position_tv.setText(or(user.getCompany_name(), "") + or(user.getRole_name(), ""));
 			}

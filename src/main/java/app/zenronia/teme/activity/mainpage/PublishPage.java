@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import app.zenronia.teme.AppConstants;
+import app.zenronia.teme.activity.MainActivity;
 import app.zenronia.teme.activity.base.BaseMainFragment;
 import app.zenronia.teme.activity.base.SubActivity;
 import app.zenronia.teme.activity.mainpage.publish.PublishProductPage;
@@ -208,11 +210,11 @@ public class PublishPage extends BaseMainFragment
             case R.id.photo_selector_bt:
 
                 Intent intent = new Intent(mActivity,PhotoSelectorActivity.class);
-                // The result goes to mActivity's onActivityResult with request code 1001, because
+                // The result goes to mActivity's onActivityResult with PHOTO_SELECTOR_CODE, because
                 // the activity starts the selector, not this fragment.
-                intent.putExtra("key_max", 8);
+                intent.putExtra("key_max", AppConstants.MAX_PUBLISH_SIZE);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                mActivity.startActivityForResult(intent, 1001);
+                mActivity.startActivityForResult(intent, MainActivity.PHOTO_SELECTOR_CODE);
                 break;
             case R.id.control_flash_bt:
                 // Each press cycles the flash state 0 → 2 → 1 → 0, and the label names the mode
