@@ -36,7 +36,7 @@ public class ForgotPsdFragment extends BaseSubFragment
 	private View title_back_img,hangye_rl;
 	private EditText login_psd_et, login_name_et, regist_code_et;
 	private Button login_bt, regist_verification_bt;
-	private int requestcode = 20002,RESET_PSD=20036;
+	private int getVcode_requestCode = 20002,RESET_PSD=20036;
 	private Timer timer;
 	private int time;
 	private String btnMsg = "",PhoneNumber;
@@ -82,7 +82,7 @@ public class ForgotPsdFragment extends BaseSubFragment
 				break;
 			case R.id.regist_verification_bt:
 				timer_show();
-				UserEngine.getInstance().getVcode(mActivity, requestcode,
+				UserEngine.getInstance().getVcode(mActivity, getVcode_requestCode,
 						"forgot", PhoneNumber);
 				break;
 		}
@@ -183,10 +183,10 @@ public class ForgotPsdFragment extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event)
 	{
-		int i = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// Only the reset_password reply (RESET_PSD, OtherEngine's TAG) is handled, because other
 		// pages share the same bus.
-		if (i == RESET_PSD
+		if (requestCode == RESET_PSD
 				&& event.getType().equals(OtherEngine1.getInstance().TAG))
 		{
 			mActivity.dismissLoadingDialog();
@@ -197,7 +197,7 @@ public class ForgotPsdFragment extends BaseSubFragment
 				mActivity.changeSubFragment(ForgotPsdFragment.this,mActivity.fragment_content_id, LoginFragment.class.getName(), null);
 			}
 		}
-		else if (i == reset_verification_bt_requestCode && event.getType().equals(TAG))
+		else if (requestCode == reset_verification_bt_requestCode && event.getType().equals(TAG))
 		{
 			regist_verification_bt.setEnabled(true);
 			regist_verification_bt.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_blue_shape));

@@ -32,7 +32,7 @@ public class LoginFragment extends BaseSubFragment
 	private View title_back_img;
 	private Button login_bt, find_password_bt;
 	private EditText login_mobile_et, login_psd_et;
-	private int requestcode = 20003;
+	private int login_requestCode = 20003;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container)
 	{
@@ -85,7 +85,7 @@ public class LoginFragment extends BaseSubFragment
 		}else{
 			// The dialog is closed in onEventMainThread when the reply arrives.
 			mActivity.showLoadingDialog("登录中...");
-			UserEngine.getInstance().Login(mActivity, requestcode, phone, pwd);
+			UserEngine.getInstance().Login(mActivity, login_requestCode, phone, pwd);
 		}
 	}
 
@@ -115,10 +115,10 @@ public class LoginFragment extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event)
 	{
-		int i = event.getRequestCode();
-		// Only replies with this requestcode and UserEngine's TAG are handled. On failure, the
+		int requestCode = event.getRequestCode();
+		// Only replies with login_requestCode and UserEngine's TAG are handled. On failure, the
 		// dialog closes and the page stays.
-		if (i == requestcode
+		if (requestCode == login_requestCode
 				&& event.getType().equals(UserEngine.getInstance().TAG))
 		{
 			mActivity.dismissLoadingDialog();

@@ -32,7 +32,7 @@ public class RegisterFragment extends BaseSubFragment
 	private View title_back_img, register_next_bt;
 	private TextView center_title_tv;
 	private EditText login_mobile_et;
-	private int requestcode = 20001;
+	private int getVcode_requestCode = 20001;
 	private String number;
 	private boolean isFromforgetPsd;
 	@Override
@@ -89,7 +89,7 @@ public class RegisterFragment extends BaseSubFragment
 			if(isFromforgetPsd){
 				action = "forgot";
 			}
-			UserEngine.getInstance().getVcode(mActivity, requestcode,
+			UserEngine.getInstance().getVcode(mActivity, getVcode_requestCode,
 					action, number);
 		}
 	}
@@ -127,8 +127,8 @@ public class RegisterFragment extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event)
 	{
-		int i = event.getRequestCode();
-		if (i == requestcode
+		int requestCode = event.getRequestCode();
+		if (requestCode == getVcode_requestCode
 				&& event.getType().equals(UserEngine.getInstance().TAG))
 		{
 			mActivity.dismissLoadingDialog();

@@ -43,7 +43,7 @@ public class RegisterNextFragment extends BaseSubFragment
 	private TextView login_position_et;
 	private EditText login_psd_et, login_name_et, regist_code_et;
 	private Button login_bt, regist_verification_bt;
-	private int requestcode = 20002;
+	private int registerNext_requestCode = 20002;
 	private Timer timer;
 	private int time;
 	private String btnMsg = "",PhoneNumber;
@@ -95,7 +95,7 @@ public class RegisterNextFragment extends BaseSubFragment
 				break;
 			case R.id.regist_verification_bt:
 				timer_show();
-				// not requestcode: its reply would be taken for the registration's and open MainActivity
+				// not registerNext_requestCode: its reply would be taken for the registration's and open MainActivity
 				UserEngine.getInstance().getVcode(mActivity, reset_verification_bt_requestCode,
 						"register", PhoneNumber);
 				break;
@@ -123,7 +123,7 @@ public class RegisterNextFragment extends BaseSubFragment
 		}
 		else
 		{
-			UserEngine.getInstance().registerNext(mActivity, requestcode, PhoneNumber, psd, name, code,categorylist);
+			UserEngine.getInstance().registerNext(mActivity, registerNext_requestCode, PhoneNumber, psd, name, code,categorylist);
 		}
 	}
 
@@ -190,10 +190,10 @@ public class RegisterNextFragment extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event)
 	{
-		int i = event.getRequestCode();
-		// Only replies with this requestcode and UserEngine's TAG are handled. Success opens
+		int requestCode = event.getRequestCode();
+		// Only replies with registerNext_requestCode and UserEngine's TAG are handled. Success opens
 		// MainActivity and finishes the host activity.
-		if (i == requestcode
+		if (requestCode == registerNext_requestCode
 				&& event.getType().equals(UserEngine.getInstance().TAG))
 		{
 			mActivity.dismissLoadingDialog();
@@ -205,7 +205,7 @@ public class RegisterNextFragment extends BaseSubFragment
 				mActivity.finish();
 			}
 		}
-		else if (i == reset_verification_bt_requestCode && event.getType().equals(TAG))
+		else if (requestCode == reset_verification_bt_requestCode && event.getType().equals(TAG))
 		{
 			// Restores the button's original text, colour and padding once the countdown reaches
 			// zero.

@@ -215,8 +215,8 @@ public class CategoryDetailPage extends BaseSubFragment {
 	public void onEventMainThread(EventMessage event) {
 		// Both branches also need a matching engine TAG. Each dismisses the dialog and completes
 		// the refresh even when the request failed, so the list is not left spinning.
-		int i = event.getRequestCode();
-		if (i == refresh_requestcode
+		int requestCode = event.getRequestCode();
+		if (requestCode == refresh_requestcode
 				&& event.getType().equals(
 						OtherEngine.getInstance().TAG)) {
 			boolean success = event.getBundle().getBoolean("success");
@@ -227,7 +227,7 @@ public class CategoryDetailPage extends BaseSubFragment {
 				discoverCategoryAdapter.resetData(teMeProductDetails);
 			}
 			main_discover_categoryr_detail_list.onRefreshComplete();
-		} else if ((i == load_requestcode)
+		} else if ((requestCode == load_requestcode)
 				&& event.getType().equals(
 						OtherEngine.getInstance().TAG)) {
 			CircleDynamicStateBean serializable = (CircleDynamicStateBean) event

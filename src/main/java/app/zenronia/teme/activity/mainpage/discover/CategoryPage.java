@@ -138,8 +138,8 @@ public class CategoryPage extends BaseMainFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == GET_CATEGORY_REQUEST_CODE && event.getType().equals(ProductEngine.getInstance().TAG)) {
+		int requestCode = event.getRequestCode();
+		if (requestCode == GET_CATEGORY_REQUEST_CODE && event.getType().equals(ProductEngine.getInstance().TAG)) {
 			// On failure the list keeps whatever it showed before and the failure is only logged.
 			boolean success = event.getBundle().getBoolean("success");
 			if (success) {

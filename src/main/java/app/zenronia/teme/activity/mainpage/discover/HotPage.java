@@ -136,8 +136,8 @@ public class HotPage extends BaseMainFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == refresh_requestcode
+		int requestCode = event.getRequestCode();
+		if (requestCode == refresh_requestcode
 				&& event.getType().equals(AppConstants.OtherEngine)) {
 			TeMeHotBean hotbean = (TeMeHotBean) event.getBundle()
 					.getSerializable("hotbean");
@@ -152,7 +152,7 @@ public class HotPage extends BaseMainFragment {
 				discoverHotAdapter.resetData(hotbean);
 			}
 			main_discover_hot_list.onRefreshComplete();
-		} else if ((i == load_requestcode)
+		} else if ((requestCode == load_requestcode)
 				&& event.getType().equals(AppConstants.OtherEngine)) {
 			TeMeHotBean hotbean = (TeMeHotBean) event.getBundle()
 					.getSerializable("hotbean");

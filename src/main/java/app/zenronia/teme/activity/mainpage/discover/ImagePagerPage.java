@@ -53,7 +53,7 @@ public class ImagePagerPage extends Fragment {
 	private CirclePageIndicator indicator;
 	private MainActivity mAtivity;
 	private ScrollControlReceiver scrollControlReceiver;
-	private int requestCode = 10010;
+	private int getBanner_requestCode = 10010;
 	private boolean hasLoad = false;
 
 	@Override
@@ -74,7 +74,7 @@ public class ImagePagerPage extends Fragment {
 		viewPager = (AutoScrollViewPager) v.findViewById(R.id.view_pager);
 		viewPager.setStopScrollWhenTouch(true);
 		indicator = (CirclePageIndicator) v.findViewById(R.id.indicator);
-		OtherEngine.getInstance().getBanner(getActivity(), requestCode);
+		OtherEngine.getInstance().getBanner(getActivity(), getBanner_requestCode);
 		// Reset so that each newly created view accepts exactly one successful banner response.
 		hasLoad = false;
 		imageIdList = new ArrayList<Banner>();
@@ -153,8 +153,8 @@ public class ImagePagerPage extends Fragment {
 	}
 
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == requestCode
+		int requestCode = event.getRequestCode();
+		if (requestCode == getBanner_requestCode
 				&& event.getType().equals(AppConstants.OtherEngine)) {
 			boolean success = event.getBundle().getBoolean("success");
 			// Only the first successful response is applied, and later ones are ignored until the
@@ -174,7 +174,7 @@ public class ImagePagerPage extends Fragment {
 				imagePagerAdapter.setAttatchActivity(mAtivity);
 				imagePagerAdapter.resetData(banners);
 			}
-		} else if (i == AppConstants.imagePagerPage_AutoScroll_requestCode
+		} else if (requestCode == AppConstants.imagePagerPage_AutoScroll_requestCode
 				&& event.getType().equals("ImagePagerPage")) {
 			// Lets other code start or stop scrolling by posting an event of type "ImagePagerPage"
 			// with this request code.

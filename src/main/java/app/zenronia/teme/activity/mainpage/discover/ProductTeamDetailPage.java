@@ -52,7 +52,7 @@ public class ProductTeamDetailPage extends BaseSubFragment {
 	private RelativeLayout rl_shenhe_success_state;//审核通过后疑惑 (审核通过后显示)
 	private TeMeRoleBean rolebean;//人物个人信息的集合
 	private TeMeProductDetail teMeProductDetail;
-	private int requestcode=20054;//支持框接口
+	private int conform_join_requestCode=20054;//支持框接口
 	private int GET_CONFORM_LIST=20064;//获取支持疑惑列表
 
 	@Override
@@ -92,7 +92,7 @@ public class ProductTeamDetailPage extends BaseSubFragment {
 				// Support is sent only when both the role and the product detail were passed in
 				// and getIsjoined() is "1". Otherwise only a toast is shown.
 				if(rolebean!=null&&teMeProductDetail!=null&&"1".equals(teMeProductDetail.getIsjoined())){
-					 OtherEngine1.getInstance().conform_join(mActivity, requestcode,//调用支持人物角色/词条详情接口
+					 OtherEngine1.getInstance().conform_join(mActivity, conform_join_requestCode,//调用支持人物角色/词条详情接口
 							rolebean.get_user().getPost_join_id(), TeMeApp.getInstance().getCurrentUser().getUid(),
 							teMeProductDetail.getPost_id(), "1", null);
 				}else{
@@ -174,7 +174,7 @@ public class ProductTeamDetailPage extends BaseSubFragment {
 	@Override
 	public void onEventMainThread(EventMessage event) {
 		int requestCode=event.getRequestCode();
-		if(requestCode==requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)){//调用支持人物详情界面加载接口
+		if(requestCode==conform_join_requestCode && event.getType().equals(OtherEngine1.getInstance().TAG)){//调用支持人物详情界面加载接口
 			boolean success=event.getBundle().getBoolean("success");
 			mActivity.dismissLoadingDialog();
 			if(success){

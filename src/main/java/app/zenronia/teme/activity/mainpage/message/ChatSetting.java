@@ -56,7 +56,7 @@ public class ChatSetting extends BaseSubFragment {
 	 * so two requests sent through the same engine need different codes.
 	 */
 	private int get_user_space_requestCode = 20047;
-	private int requestcode = 20048;
+	private int clear_msg_requestCode = 20048;
 	private  int ADD_BLACK_LIST = 20049;
 
 	@Override
@@ -163,9 +163,9 @@ public class ChatSetting extends BaseSubFragment {
 							logoutDialog.dismiss();
 							mActivity.showLoadingDialog("");
 							UserBean user =TeMeApp.getInstance().getCurrentUser();
-							// The clear request uses requestcode so its reply is handled in
+							// The clear request uses clear_msg_requestCode so its reply is handled in
 							// onEventMainThread.
-							OtherEngine1.getInstance().clear_msg(mActivity, requestcode, user.getUid(), bean.getUid());
+							OtherEngine1.getInstance().clear_msg(mActivity, clear_msg_requestCode, user.getUid(), bean.getUid());
 						}
 					}, new View.OnClickListener() {
 						@Override
@@ -228,14 +228,14 @@ public class ChatSetting extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int flag = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// Both the request code and the engine TAG must match before the reply is treated as the
 		// clear result.
-		if (flag == requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
+		if (requestCode == clear_msg_requestCode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
 			Bundle bundle = event.getBundle();
 			mActivity.dismissLoadingDialog();
-			boolean flag2 = bundle.getBoolean("success");
-			if (flag2) {
+			boolean success = bundle.getBoolean("success");
+			if (success) {
 				// After a successful clear the host activity is finished, and the chat list is
 				// requested with MessagePage's request code so that page gets the new list.
 				mActivity.finish();
@@ -243,12 +243,12 @@ public class ChatSetting extends BaseSubFragment {
 				getCurrentUser().getUid());
 			}
 		}
-		else if (flag == ADD_BLACK_LIST && event.getType().equals(UserEngine.getInstance().TAG)) {
+		else if (requestCode == ADD_BLACK_LIST && event.getType().equals(UserEngine.getInstance().TAG)) {
 			Bundle bundle = event.getBundle();
-			boolean flag2 = bundle.getBoolean("success");
+			boolean success = bundle.getBoolean("success");
 			// The loading dialog is closed whatever the result; only a success shows the toast.
 			mActivity.dismissLoadingDialog();
-			if (flag2) {
+			if (success) {
 				showToast("已加入黑名单");
 			}
 		}

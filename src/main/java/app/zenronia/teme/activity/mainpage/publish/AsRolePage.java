@@ -156,8 +156,8 @@ public class AsRolePage extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int flag = event.getRequestCode();
-		if (flag == GET_REQUEST_CODE && event.getType().equals(ProductEngine.getInstance().TAG)) {
+		int requestCode = event.getRequestCode();
+		if (requestCode == GET_REQUEST_CODE && event.getType().equals(ProductEngine.getInstance().TAG)) {
 			event.getBundle().getBoolean("success");
 			ArrayList<TeMeRoleBean> band = (ArrayList<TeMeRoleBean>) event.getBundle().getSerializable("role");
 			// An empty or missing list shows the add-new row instead of results.
@@ -170,10 +170,10 @@ public class AsRolePage extends BaseSubFragment {
 			mActivity.dismissLoadingDialog();
 		}
 		//添加新职位
-		else if (flag == ADD_ROLE && event.getType().equals(OtherEngine1.getInstance().TAG)) {
+		else if (requestCode == ADD_ROLE && event.getType().equals(OtherEngine1.getInstance().TAG)) {
 			mActivity.dismissLoadingDialog();
-			boolean flag2 = event.getBundle().getBoolean("success");
-			if (flag2) {
+			boolean success = event.getBundle().getBoolean("success");
+			if (success) {
 				Bundle bundle = event.getBundle();
 				// The reply bundle from the add request is passed straight back to the previous
 				// page.
@@ -182,7 +182,7 @@ public class AsRolePage extends BaseSubFragment {
 			}
 		}
 		//搜索职位
-		else if (flag == SEARCH_ROLE && event.getType().equals(OtherEngine1.getInstance().TAG)) {
+		else if (requestCode == SEARCH_ROLE && event.getType().equals(OtherEngine1.getInstance().TAG)) {
 			event.getBundle().getBoolean("success");
 			mActivity.dismissLoadingDialog();
 			// Search replies carry their list under "dataBeans", while category replies use

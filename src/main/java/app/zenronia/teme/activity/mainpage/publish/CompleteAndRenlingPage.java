@@ -654,10 +654,10 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 	 */
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// The request code and the type TAG together ensure only this page's upload result is
 		// handled.
-		if (i == uploadFileToQiNiu_requestCode
+		if (requestCode == uploadFileToQiNiu_requestCode
 				&& event.getType().equals(
 						UploadFilesToQiNiuEngin.getInstance().TAG)) {
 			Bundle bundle = event.getBundle();
@@ -703,7 +703,7 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 				complete_and_invation_bt
 						.setBackgroundResource(R.drawable.button_blue_shape);
 			}
-		} else if (i == UPLOAD_RENLING_PRO
+		} else if (requestCode == UPLOAD_RENLING_PRO
 				&& event.getType().equals(OtherEngine1.getInstance().TAG)
 				&& flag) {
 			// 点击完成并邀请按钮之后需要做的事情
@@ -723,7 +723,7 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 				mActivity.changeSubFragment(this, mActivity.fragment_content_id,
 						InvationPage.class.getName(), bundle2);
 			}
-		} else if (i == UPLOAD_RENLING_PRO
+		} else if (requestCode == UPLOAD_RENLING_PRO
 				&& event.getType().equals(OtherEngine1.getInstance().TAG)
 				&& !flag) {// 如果是不要邀请直接完成的时候的按钮
 			mActivity.dismissLoadingDialog();
@@ -749,7 +749,7 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 			} else {
 				showToast("认领失败");
 			}
-		} else if (i == 1001
+		} else if (requestCode == 1001
 				&& event.getType().equals(AppConstants.Prompt)) {
 			mActivity.dismissLoadingDialog();
 			complete_and_invation_bt.setClickable(true);

@@ -80,8 +80,8 @@ public class ProductCategoryPage extends BaseSubFragment {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if (i == GET_CATEGORY_REQUEST_CODE && event.getType().equals(ProductEngine.getInstance().TAG)) {
+		int requestCode = event.getRequestCode();
+		if (requestCode == GET_CATEGORY_REQUEST_CODE && event.getType().equals(ProductEngine.getInstance().TAG)) {
 			mActivity.dismissLoadingDialog();
 			if (event.getBundle().getBoolean("success")) {
 				adapter.resetData((ArrayList<TeMeCategory>) event.getBundle().getSerializable("category"));

@@ -82,7 +82,7 @@ public class PublishProductPage extends BaseSubFragment {
 	private String title;
 	private String content;
 
-	private int requestCode = 100105;
+	private int upload_post_requestCode = 100105;
 
 	/**
 	 * Decides what a successful post does next. When true it opens CompleteAndRenlingPage. When
@@ -449,13 +449,13 @@ public class PublishProductPage extends BaseSubFragment {
 			// Records whether a video link went with the post. It is forwarded as "flag" to
 			// CompleteAndRenlingPage.
 			aleady_load_video = true;
-			OtherEngine.getInstance().upload_post(mActivity, requestCode,
+			OtherEngine.getInstance().upload_post(mActivity, upload_post_requestCode,
 					title, content, user.getUid(), category_id, band_id,
 					tagid, video_url, video_head_url, imgKeys,
 					video_img_Path,type);
 		} else {
 			aleady_load_video = false;
-			OtherEngine.getInstance().upload_post(mActivity, requestCode,
+			OtherEngine.getInstance().upload_post(mActivity, upload_post_requestCode,
 					title, content, user.getUid(), category_id, band_id,
 					tagid, video_url, video_head_url, imgKeys,
 					video_img_Path,type);
@@ -487,10 +487,10 @@ public class PublishProductPage extends BaseSubFragment {
 	/* 接收消息 */
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// This branch and the !flag branch below match the same OtherEngine result and differ only
 		// by flag. The flag value set by the last button press picks the path.
-		if (i == requestCode && event.getType().equals(AppConstants.OtherEngine) && flag) {
+		if (requestCode == upload_post_requestCode && event.getType().equals(AppConstants.OtherEngine) && flag) {
 			mActivity.dismissLoadingDialog();
 			complete_and_renling_bt.setClickable(true);
 			complete_bt.setClickable(true);
@@ -513,7 +513,7 @@ public class PublishProductPage extends BaseSubFragment {
 
 			}
 		}
-		else if(i  == uploadFileToQiNiu_requestCode && event.getType().equals(UploadFilesToQiNiuEngin.getInstance().TAG)){
+		else if(requestCode  == uploadFileToQiNiu_requestCode && event.getType().equals(UploadFilesToQiNiuEngin.getInstance().TAG)){
 			mActivity.dismissLoadingDialog();
 			boolean success = event.getBundle().getBoolean("success");
 			complete_and_renling_bt.setClickable(true);
@@ -528,7 +528,7 @@ public class PublishProductPage extends BaseSubFragment {
 				uploadProduction(which_load, imgKeys, video_img_Path);
 			}
 		}
-		else if (i == requestCode && event.getType().equals(AppConstants.OtherEngine) && !flag) {
+		else if (requestCode == upload_post_requestCode && event.getType().equals(AppConstants.OtherEngine) && !flag) {
 			mActivity.dismissLoadingDialog();
 			complete_and_renling_bt.setClickable(true);
 			complete_bt.setClickable(true);
@@ -544,7 +544,7 @@ public class PublishProductPage extends BaseSubFragment {
 			} else {
 				showToast("上传失败, 请重试");
 			}
-		} else if (i == 1001 && event.getType().equals(AppConstants.Prompt)) {
+		} else if (requestCode == 1001 && event.getType().equals(AppConstants.Prompt)) {
 			mActivity.dismissLoadingDialog();
 			complete_and_renling_bt.setClickable(true);
 			complete_bt.setClickable(true);
@@ -553,7 +553,7 @@ public class PublishProductPage extends BaseSubFragment {
 					.setBackgroundResource(R.drawable.button_blue_shape);
 
 		}
-		else if (i == SET_VIDEO_CODE ) {
+		else if (requestCode == SET_VIDEO_CODE ) {
 			VideoBean serializable = (VideoBean) event.getBundle().getSerializable("video");
 		}
 	}
