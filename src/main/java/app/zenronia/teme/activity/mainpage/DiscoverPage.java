@@ -133,20 +133,20 @@ public class DiscoverPage extends BaseMainFragment {
 	}
 
 	/**
-	 * Keeps the title colours and the search button in step with the swiped page. mTextView1 is
+	 * Keeps the title colours and the search button in step with the swiped page. hotTitle is
 	 * the title for index 0.
 	 */
 	class PageListener implements ViewPager.OnPageChangeListener {
 
 		private Activity mActivity;
-		private TextView mTextView1;
-		private TextView mTextView2;
+		private TextView hotTitle;
+		private TextView categoryTitle;
 		private View title_discover_search;
 
-		public PageListener(Activity mActivity, TextView mTextView1, TextView mTextView2, View title_discover_search) {
+		public PageListener(Activity mActivity, TextView hotTitle, TextView categoryTitle, View title_discover_search) {
 			this.mActivity = mActivity;
-			this.mTextView1 = mTextView1;
-			this.mTextView2 = mTextView2;
+			this.hotTitle = hotTitle;
+			this.categoryTitle = categoryTitle;
 			this.title_discover_search = title_discover_search;
 		}
 
@@ -166,12 +166,12 @@ public class DiscoverPage extends BaseMainFragment {
 			// Any position other than 0 is handled as the category page, so any further page would
 			// also hide search.
 			if (position == 0) {
-				mTextView1.setTextColor(mActivity.getResources().getColor(R.color.black));
-				mTextView2.setTextColor(mActivity.getResources().getColor(R.color.gray));
+				hotTitle.setTextColor(mActivity.getResources().getColor(R.color.black));
+				categoryTitle.setTextColor(mActivity.getResources().getColor(R.color.gray));
 				title_discover_search.setVisibility(View.VISIBLE);
 			} else {
-				mTextView1.setTextColor(mActivity.getResources().getColor(R.color.gray));
-				mTextView2.setTextColor(mActivity.getResources().getColor(R.color.black));
+				hotTitle.setTextColor(mActivity.getResources().getColor(R.color.gray));
+				categoryTitle.setTextColor(mActivity.getResources().getColor(R.color.black));
 				title_discover_search.setVisibility(View.INVISIBLE);
 			}
 		}

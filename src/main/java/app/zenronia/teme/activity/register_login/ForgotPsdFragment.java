@@ -92,18 +92,18 @@ public class ForgotPsdFragment extends BaseSubFragment
 	{
 		String code = regist_code_et.getText().toString().trim();
 		String psd = login_psd_et.getText().toString().trim();
-		String name = login_name_et.getText().toString().trim();
+		String psdAgain = login_name_et.getText().toString().trim();
 		// Checks stop at the first failure: code, then both password fields, then whether they
 		// match. Input is trimmed first, so spaces alone count as empty.
 		if (TextUtils.isEmpty(code))
 		{
 			PromptManager.showCustomToast(mActivity, "验证码不能为空");
 		}
-		else if (TextUtils.isEmpty(psd)||TextUtils.isEmpty(name))
+		else if (TextUtils.isEmpty(psd)||TextUtils.isEmpty(psdAgain))
 		{
 			PromptManager.showCustomToast(mActivity, "新密码不能为空");
 		}
-		else if(!name.equals(psd)){
+		else if(!psdAgain.equals(psd)){
 			showToast("两次密码不一致");
 		}
 		else

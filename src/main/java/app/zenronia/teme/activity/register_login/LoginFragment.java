@@ -103,9 +103,9 @@ public class LoginFragment extends BaseSubFragment
 		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault()
 				.register(this);
 		 // The phone field is filled only when a non-empty "phone" preference exists.
-		 String  ACCOUNT_KEY = PreferencesUtils.getString(mActivity, "phone");
-		if(!StringUtils.isEmpty(ACCOUNT_KEY))
-			login_mobile_et.setText(ACCOUNT_KEY);
+		 String  phone = PreferencesUtils.getString(mActivity, "phone");
+		if(!StringUtils.isEmpty(phone))
+			login_mobile_et.setText(phone);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)

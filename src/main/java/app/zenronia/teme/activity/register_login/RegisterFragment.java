@@ -135,8 +135,8 @@ public class RegisterFragment extends BaseSubFragment
 			Bundle bundle = event.getBundle();
 			boolean success = bundle.getBoolean("success");
 			if(success){
-				// Recovery passes the number under "phone". Registration forwards this page's own
-				// arguments bundle unchanged.
+				// Recovery passes the number under "phone". Registration forwards the reply's bundle,
+				// which carries the number under "number".
 				if (isFromforgetPsd) {
 					Bundle bundle1 = new Bundle();
 					bundle1.putString("phone", number);

@@ -164,12 +164,12 @@ public class SearchFilterByCategory extends BaseSubFragment {
 				searchFilterAdapter.resetData(category);
 			} else {
 				// On failure an empty view with an error hint replaces the list.
-				View inflate = View.inflate(mActivity,
+				View emptyView = View.inflate(mActivity,
 						R.layout.empty_data_layout, null);
-				TextView empty_hint_tv = (TextView) inflate
+				TextView empty_hint_tv = (TextView) emptyView
 						.findViewById(R.id.empty_hint_tv);
 				empty_hint_tv.setText("出错了 \n 没有获取到分类信息");
-				search_filter_by_category_list.setEmptyView(inflate);
+				search_filter_by_category_list.setEmptyView(emptyView);
 			}
 			// Runs for both success and failure, closing the dialog opened in initData.
 			mActivity.dismissLoadingDialog();

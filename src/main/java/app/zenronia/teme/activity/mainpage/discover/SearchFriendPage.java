@@ -155,12 +155,12 @@ public class SearchFriendPage extends BaseSubFragment {
 				if (!ListUtils.isEmpty(userlist)) {
 					adapter.resetData(userlist);
 				} else {
-					View inflate = View.inflate(mActivity,
+					View emptyView = View.inflate(mActivity,
 							R.layout.empty_data_layout, null);
-					TextView empty_hint_tv = (TextView) inflate
+					TextView empty_hint_tv = (TextView) emptyView
 							.findViewById(R.id.empty_hint_tv);
 					empty_hint_tv.setText("可能感兴趣的人没有数据， \n推荐一些在我感兴趣类别内的活跃达人");
-					discover_relevance_friends_list.setEmptyView(inflate);
+					discover_relevance_friends_list.setEmptyView(emptyView);
 				}
 			mActivity.dismissLoadingDialog();
 		}

@@ -77,7 +77,7 @@ public class SearchProductPage extends BaseSubFragment {
      * Gates every search in initData. It starts false and is never set back, so once a keyword, a
      * confirm or a pull-down has set it, later calls search even with an empty keyword.
      */
-    boolean flag = false;
+    boolean searchEnabled = false;
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
@@ -119,12 +119,12 @@ public class SearchProductPage extends BaseSubFragment {
 
         search_et.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Clearing the box hides the search button, empties the list and resets keywords
                 // to "", so a later search doesn't reuse the old keyword.
                 if (TextUtils.isEmpty(charSequence)) {
@@ -148,7 +148,7 @@ public class SearchProductPage extends BaseSubFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNum = 1;
-                flag = true;
+                searchEnabled = true;
                 initData(refresh_requestcode);
             }
 
@@ -181,7 +181,7 @@ public class SearchProductPage extends BaseSubFragment {
         switch (view.getId()) {
             case R.id.complete_bt:// 确认
                 mNav.toggleRightDrawer();
-                flag = true;
+                searchEnabled = true;
                 initData(refresh_requestcode);
                 break;
             case R.id.all_category_rl:
@@ -266,11 +266,11 @@ public class SearchProductPage extends BaseSubFragment {
         String keyword = search_et.getText().toString().trim();
         if (!TextUtils.isEmpty(keyword)) {
             keywords = keyword;
-            flag = true;
+            searchEnabled = true;
         }
         // Without the flag no request is sent, so opening the page with no "key" argument and no
         // typed text leaves the list empty and shows no loading dialog.
-        if (flag) {
+        if (searchEnabled) {
             mActivity.showLoadingDialog("");
             // A refresh reply replaces the list, so every search here starts from the first page.
             pageNum = 1;

@@ -48,7 +48,7 @@ public class ChatSetting extends BaseSubFragment {
 	private UserBean bean;
 	private LinearLayout ll_popup;
 	private PopupWindow real_name_approve_pop;
-	private View ChatPage2;
+	private View rootView;
 	private String toUid;//被聊天对象uid
 	private AlertDialog logoutDialog;
 	/**
@@ -62,8 +62,8 @@ public class ChatSetting extends BaseSubFragment {
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
 		// The root view is kept because the blacklist popup is anchored to it in showAtLocation.
-		ChatPage2 = inflater.inflate(R.layout.page_sub_message_chatsetting, container, false);
-		return ChatPage2;
+		rootView = inflater.inflate(R.layout.page_sub_message_chatsetting, container, false);
+		return rootView;
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class ChatSetting extends BaseSubFragment {
 			// The slide-in runs on the popup's inner panel; every dismiss path in initPop clears
 			// this animation.
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(mActivity,R.anim.pop_translate_in_form_bottom));
-			real_name_approve_pop.showAtLocation(ChatPage2, Gravity.BOTTOM, 0, 0);
+			real_name_approve_pop.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 			break;
 		//举报
 		case R.id.chat_report_rl:
@@ -202,14 +202,14 @@ public class ChatSetting extends BaseSubFragment {
 		// Tapping the area around the panel closes it the same way as cancel.
 		parent.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				real_name_approve_pop.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
 		approve_real_name_tv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//点击加入黑名单
 				real_name_approve_pop.dismiss();
 				ll_popup.clearAnimation();
@@ -219,7 +219,7 @@ public class ChatSetting extends BaseSubFragment {
 		});
 		pop_cancle_tv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				real_name_approve_pop.dismiss();
 				ll_popup.clearAnimation();
 			}

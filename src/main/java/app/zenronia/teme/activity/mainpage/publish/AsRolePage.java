@@ -159,14 +159,14 @@ public class AsRolePage extends BaseSubFragment {
 		int requestCode = event.getRequestCode();
 		if (requestCode == GET_REQUEST_CODE && event.getType().equals(ProductEngine.getInstance().TAG)) {
 			event.getBundle().getBoolean("success");
-			ArrayList<TeMeRoleBean> band = (ArrayList<TeMeRoleBean>) event.getBundle().getSerializable("role");
+			ArrayList<TeMeRoleBean> roles = (ArrayList<TeMeRoleBean>) event.getBundle().getSerializable("role");
 			// An empty or missing list shows the add-new row instead of results.
-			if (ListUtils.isEmpty(band)) {
+			if (ListUtils.isEmpty(roles)) {
 				add_role_rl.setVisibility(View.VISIBLE);
 			}else {
 				add_role_rl.setVisibility(View.GONE);
 			}
-			adapter.resetData(band);
+			adapter.resetData(roles);
 			mActivity.dismissLoadingDialog();
 		}
 		//添加新职位
@@ -187,13 +187,13 @@ public class AsRolePage extends BaseSubFragment {
 			mActivity.dismissLoadingDialog();
 			// Search replies carry their list under "dataBeans", while category replies use
 			// "role".
-			ArrayList<TeMeRoleBean> band = (ArrayList<TeMeRoleBean>) event.getBundle().getSerializable("dataBeans");
-			if (ListUtils.isEmpty(band)) {
+			ArrayList<TeMeRoleBean> roles = (ArrayList<TeMeRoleBean>) event.getBundle().getSerializable("dataBeans");
+			if (ListUtils.isEmpty(roles)) {
 				add_role_rl.setVisibility(View.VISIBLE);
 			}else {
 				add_role_rl.setVisibility(View.GONE);
 			}
-			adapter.resetData(band);
+			adapter.resetData(roles);
 		}
 	}
 }

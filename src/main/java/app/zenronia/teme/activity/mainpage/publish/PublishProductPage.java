@@ -337,7 +337,7 @@ public class PublishProductPage extends BaseSubFragment {
 	 * of the photo list, the local video cover or the preview video thumbnail is enough for the
 	 * media check. Brand is checked by its object and category by its id.
 	 */
-	private void upload(Button complete_bt) {
+	private void upload(Button button) {
 		title = append_title_et.getText().toString().trim();
 		content = append_content_et.getText().toString().trim();
 		if (ListUtils.isEmpty(imgPaths) && TextUtils.isEmpty(video_img_Path)
@@ -354,8 +354,8 @@ public class PublishProductPage extends BaseSubFragment {
 		} else {
 			// Only the pressed button is disabled here. The upload result events enable both
 			// buttons again.
-			complete_bt.setClickable(false);
-			complete_bt.setBackgroundResource(R.drawable.button_gray_shape);
+			button.setClickable(false);
+			button.setBackgroundResource(R.drawable.button_gray_shape);
 			upload_qi_niu();
 
 		}
