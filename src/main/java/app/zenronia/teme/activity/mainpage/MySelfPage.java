@@ -190,8 +190,8 @@ public class MySelfPage extends BaseMainFragment {
 		myself_post_bt.setText("我的发现 " + or(user.getPost_num(), "0"));
 	}
 
-	private String or(String text, String empty) {
-		return StringUtils.isEmpty(text) ? empty : text;
+	private String or(String text, String fallback) {
+		return StringUtils.isEmpty(text) ? fallback : text;
 	}
 
 	@Override

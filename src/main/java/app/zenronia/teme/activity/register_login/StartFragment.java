@@ -107,17 +107,17 @@ public class StartFragment extends BaseSubFragment {
 	 * opacity over one second.
 	 */
 	protected void showStartAnim() {
-		AnimationSet animationSet1 = new AnimationSet(true);
+		AnimationSet animationSet = new AnimationSet(true);
 		// 透明动画
-		AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-		aa.setDuration(1000);
-		animationSet1.addAnimation(aa);
-		ScaleAnimation bigAnimation1 = new ScaleAnimation(1.4f, 1.0f, 1.4f, 1.0f,
+		AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
+		fadeIn.setDuration(1000);
+		animationSet.addAnimation(fadeIn);
+		ScaleAnimation scaleDown = new ScaleAnimation(1.4f, 1.0f, 1.4f, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		bigAnimation1.setDuration(1000);
-		bigAnimation1.setFillAfter(true);
-		animationSet1.addAnimation(bigAnimation1);
-		help_four_back_img.startAnimation(animationSet1);
+		scaleDown.setDuration(1000);
+		scaleDown.setFillAfter(true);
+		animationSet.addAnimation(scaleDown);
+		help_four_back_img.startAnimation(animationSet);
 	}
 
 	@Override

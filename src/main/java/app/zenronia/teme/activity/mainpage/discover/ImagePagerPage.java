@@ -178,8 +178,8 @@ public class ImagePagerPage extends Fragment {
 				&& event.getType().equals("ImagePagerPage")) {
 			// Lets other code start or stop scrolling by posting an event of type "ImagePagerPage"
 			// with this request code.
-			boolean AutoScroll = event.getBundle().getBoolean("AutoScroll");
-			if (AutoScroll) {
+			boolean autoScroll = event.getBundle().getBoolean("AutoScroll");
+			if (autoScroll) {
 				viewPager.startAutoScroll();
 			} else {
 				viewPager.stopAutoScroll();

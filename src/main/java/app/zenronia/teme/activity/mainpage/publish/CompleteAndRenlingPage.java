@@ -115,7 +115,7 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 	private String isFrom_ProductDetail;
 	private Boolean isFrom_Pro;
 	// 控制点击完成还是呢邀请的flag
-	private Boolean flag = true;
+	private Boolean inviteAfterJoin = true;
 	// 传给认领接口的类型：1 视频库的视频，2 本地视频，3 没有视频
 	int type = 3;
 	private Bundle tabbundle;
@@ -159,9 +159,9 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.complete_bt:
-			// flag must be set before upload_renling. The join result handler reads it to decide
-			// between finishing and opening InvationPage.
-			flag = false;
+			// inviteAfterJoin must be set before upload_renling. The join result handler reads it to
+			// decide between finishing and opening InvationPage.
+			inviteAfterJoin = false;
 			upload_renling(complete_bt);
 			break;
 		case R.id.add_tab_rl:
@@ -231,7 +231,7 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 			break;
 		case R.id.complete_and_invation_bt:// 认领页面点击完成和邀请是两个地方
 			// 点击完成就会上传认领的图片第二次才会有这个判断是否要，上传还是直接认领
-			flag = true;
+			inviteAfterJoin = true;
 			upload_renling(complete_and_invation_bt);
 			break;
 		default:
@@ -393,16 +393,16 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 			company_name_tv.setText(meProdeuctJoin.getCompany_name());
 
 			List<TeMeTag> taglist = meProdeuctJoin.get_tags();
-			String str = "";
+			String tagNames = "";
 			if (!ListUtils.isEmpty(taglist)) {
 				for (int i = 0; i < taglist.size(); i++) {
-					str = str + taglist.get(i).getName() + ",";
+					tagNames = tagNames + taglist.get(i).getName() + ",";
 					tagid.add(taglist.get(i).getTag_id());
 				}
-				// The list is non-empty, so str ends with one trailing comma to drop, e.g. "a,b,"
+				// The list is non-empty, so tagNames ends with one trailing comma to drop, e.g. "a,b,"
 				// becomes "a,b".
-				str = str.substring(0, str.length() - 1);
-				tab_tv.setText(str);
+				tagNames = tagNames.substring(0, tagNames.length() - 1);
+				tab_tv.setText(tagNames);
 			} else {
 				tab_tv.setText("选填");
 			}
@@ -456,7 +456,7 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 			image_sum.setText("选填");
 		}
 
-		// This "flag" argument only locks video selection and is unrelated to the field flag.
+		// This "flag" argument only locks video selection and is unrelated to inviteAfterJoin.
 		Boolean aleady_load_video = bundle.getBoolean("flag");
 		if (aleady_load_video) {
 			add_video_rl.setClickable(false);
@@ -705,7 +705,7 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 			}
 		} else if (requestCode == UPLOAD_RENLING_PRO
 				&& event.getType().equals(OtherEngine1.getInstance().TAG)
-				&& flag) {
+				&& inviteAfterJoin) {
 			// 点击完成并邀请按钮之后需要做的事情
 			mActivity.dismissLoadingDialog();
 			complete_and_invation_bt.setClickable(true);
@@ -725,7 +725,7 @@ public class CompleteAndRenlingPage extends BaseSubFragment {
 			}
 		} else if (requestCode == UPLOAD_RENLING_PRO
 				&& event.getType().equals(OtherEngine1.getInstance().TAG)
-				&& !flag) {// 如果是不要邀请直接完成的时候的按钮
+				&& !inviteAfterJoin) {// 如果是不要邀请直接完成的时候的按钮
 			mActivity.dismissLoadingDialog();
 			complete_and_invation_bt.setClickable(true);
 			complete_bt.setClickable(true);

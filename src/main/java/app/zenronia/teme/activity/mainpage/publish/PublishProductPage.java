@@ -88,7 +88,7 @@ public class PublishProductPage extends BaseSubFragment {
 	 * Decides what a successful post does next. When true it opens CompleteAndRenlingPage. When
 	 * false it finishes the activity and posts UPLOAD_SUCCESS.
 	 */
-	private Boolean flag = true;
+	private Boolean renlingAfterPost = true;
 
 	private int SET_CATEGORY_ID = 20007;
 	private int SET_BAND_ID = 20009;
@@ -266,7 +266,7 @@ public class PublishProductPage extends BaseSubFragment {
 		switch (view.getId()) {
 		case R.id.complete_bt:
 			// The plain publish button never leads to the claim page.
-			flag = false;
+			renlingAfterPost = false;
 			upload(complete_bt);
 			break;
 		case R.id.title_back_img:
@@ -302,15 +302,15 @@ public class PublishProductPage extends BaseSubFragment {
 			// Only a current user whose identify status is "1" can publish and claim in one step.
 			if ("1".equals(TeMeApp.getInstance().getCurrentUser()
 					.getId_idenfy_status())) {
-				 flag = true;
+				 renlingAfterPost = true;
 				 upload(complete_and_renling_bt);
 			} else {	
-				// Confirming this dialog still publishes, but with flag false, so the claim page
+				// Confirming this dialog still publishes, but without renlingAfterPost, so the claim page
 				// is skipped.
 				alertDialog = PromptManager.showCustomDialog(mActivity, "提示",
 						"实名之后才能认领", "确定", "取消", new View.OnClickListener() {
 							public void onClick(View v) {
-								flag = false;
+								renlingAfterPost = false;
 								upload(complete_and_renling_bt);
 							}
 
@@ -488,9 +488,9 @@ public class PublishProductPage extends BaseSubFragment {
 	@Override
 	public void onEventMainThread(EventMessage event) {
 		int requestCode = event.getRequestCode();
-		// This branch and the !flag branch below match the same OtherEngine result and differ only
-		// by flag. The flag value set by the last button press picks the path.
-		if (requestCode == upload_post_requestCode && event.getType().equals(AppConstants.OtherEngine) && flag) {
+		// This branch and the !renlingAfterPost branch below match the same OtherEngine result and
+		// differ only by renlingAfterPost, which the last button press set.
+		if (requestCode == upload_post_requestCode && event.getType().equals(AppConstants.OtherEngine) && renlingAfterPost) {
 			mActivity.dismissLoadingDialog();
 			complete_and_renling_bt.setClickable(true);
 			complete_bt.setClickable(true);
@@ -528,7 +528,7 @@ public class PublishProductPage extends BaseSubFragment {
 				uploadProduction(which_load, imgKeys, video_img_Path);
 			}
 		}
-		else if (requestCode == upload_post_requestCode && event.getType().equals(AppConstants.OtherEngine) && !flag) {
+		else if (requestCode == upload_post_requestCode && event.getType().equals(AppConstants.OtherEngine) && !renlingAfterPost) {
 			mActivity.dismissLoadingDialog();
 			complete_and_renling_bt.setClickable(true);
 			complete_bt.setClickable(true);
