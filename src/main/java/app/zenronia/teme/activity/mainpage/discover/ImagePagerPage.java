@@ -47,7 +47,7 @@ public class ImagePagerPage extends Fragment {
 	static final int DEFAULT_INDEX = 1;
 	private Context context;
 	private AutoScrollViewPager viewPager;
-	private List<Banner> imageIdList;
+	private List<Banner> bannerList;
 	private ImagePagerAdapter imagePagerAdapter;
 	private int index;
 	private CirclePageIndicator indicator;
@@ -77,8 +77,8 @@ public class ImagePagerPage extends Fragment {
 		OtherEngine.getInstance().getBanner(getActivity(), getBanner_requestCode);
 		// Reset so that each newly created view accepts exactly one successful banner response.
 		hasLoad = false;
-		imageIdList = new ArrayList<Banner>();
-		imagePagerAdapter = new ImagePagerAdapter(context, imageIdList);
+		bannerList = new ArrayList<Banner>();
+		imagePagerAdapter = new ImagePagerAdapter(context, bannerList);
 		viewPager.setAdapter(imagePagerAdapter);
 		indicator.setViewPager(viewPager);
 		// The auto-scroll interval is in milliseconds.

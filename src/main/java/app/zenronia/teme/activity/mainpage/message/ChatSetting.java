@@ -50,7 +50,7 @@ public class ChatSetting extends BaseSubFragment {
 	private PopupWindow real_name_approve_pop;
 	private View rootView;
 	private String toUid;//被聊天对象uid
-	private AlertDialog logoutDialog;
+	private AlertDialog clearChatDialog;
 	/**
 	 * Replies come back through onEventMainThread and are matched by request code plus engine TAG,
 	 * so two requests sent through the same engine need different codes.
@@ -155,12 +155,12 @@ public class ChatSetting extends BaseSubFragment {
 	private void dialog() {
 		// The dialog is reused while it exists. Cancel drops the instance so the next call builds
 		// a new one, while confirm keeps it.
-		if (logoutDialog == null) {
-			logoutDialog = PromptManager.showCustomDialog(mActivity, "提示", "确定清除聊天数据?", "确定", "取消",
+		if (clearChatDialog == null) {
+			clearChatDialog = PromptManager.showCustomDialog(mActivity, "提示", "确定清除聊天数据?", "确定", "取消",
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							logoutDialog.dismiss();
+							clearChatDialog.dismiss();
 							mActivity.showLoadingDialog("");
 							UserBean user =TeMeApp.getInstance().getCurrentUser();
 							// The clear request uses clear_msg_requestCode so its reply is handled in
@@ -170,14 +170,14 @@ public class ChatSetting extends BaseSubFragment {
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (logoutDialog != null && logoutDialog.isShowing()) {
-								logoutDialog.dismiss();
+							if (clearChatDialog != null && clearChatDialog.isShowing()) {
+								clearChatDialog.dismiss();
 							}
-							logoutDialog = null;
+							clearChatDialog = null;
 						}
 					});
 		}
-		logoutDialog.show();
+		clearChatDialog.show();
 	}
 
 	/**
