@@ -38,9 +38,7 @@ public class ActiveUserPage extends BaseSubFragment {
 	View title_back_img;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_sub_active_user, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_active_user, container, false);
 	}
 
 	@Override

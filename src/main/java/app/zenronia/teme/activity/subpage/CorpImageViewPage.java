@@ -39,9 +39,7 @@ public class CorpImageViewPage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View ga_show_big_img_page = inflater.inflate(
-				R.layout.crop_imageview_page, container, false);
-		return ga_show_big_img_page;
+		return inflater.inflate(R.layout.crop_imageview_page, container, false);
 	}
 
 	@Override

@@ -53,9 +53,7 @@ public class FindFriendPage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_sub_find_friend, container, false);
-		return messageLayout; 
+		return inflater.inflate(R.layout.page_sub_find_friend, container, false);
 	}
 
 	@Override

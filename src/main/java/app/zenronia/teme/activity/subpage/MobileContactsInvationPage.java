@@ -37,9 +37,7 @@ public class MobileContactsInvationPage extends BaseSubFragment {
 	private List<User> users;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_sub_mobile_contacts, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_mobile_contacts, container, false);
 	}
 
 	@Override

@@ -45,9 +45,7 @@ public class MobileContactsPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_sub_mobile_contacts, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_mobile_contacts, container, false);
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class ReportPage extends BaseSubFragment implements CompoundButton.OnChec
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_message_report, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_sub_message_report, container, false);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class SearchYoukuVideoPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_publish_search_video, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_sub_publish_search_video, container, false);
 	}
 
 	@Override

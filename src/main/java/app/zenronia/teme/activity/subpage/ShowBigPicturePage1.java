@@ -43,8 +43,7 @@ import java.util.List;
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View v =  inflater.inflate(R.layout.page_show_big_img_view_pager, container, false);
-		return v;
+		return inflater.inflate(R.layout.page_show_big_img_view_pager, container, false);
 	}
 
 	@Override

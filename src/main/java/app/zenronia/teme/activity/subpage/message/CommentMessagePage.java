@@ -49,8 +49,7 @@ public class CommentMessagePage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(R.layout.page_sub_comment_message, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_comment_message, container, false);
 	}
 
 	@Override

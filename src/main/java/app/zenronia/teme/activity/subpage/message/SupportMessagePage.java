@@ -51,8 +51,7 @@ public class SupportMessagePage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(R.layout.page_sub_support_message, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_support_message, container, false);
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class PersnSkillTabPage extends BaseSubFragment implements CompoundButton
 	private Button bt;
 
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_skill_tab, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_skill_tab, container, false);
 	}
 
 	protected void findViewById(View view) {

@@ -34,8 +34,7 @@ public class PersonParteneredPage extends BaseSubFragment  {
 	private String uid;
 	private int requestcode=20058;
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view=inflater.inflate(R.layout.page_sub_partener_list, container,false);
-		return view;
+		return inflater.inflate(R.layout.page_sub_partener_list, container,false);
 	}
 	protected void findViewById(View view) {
 		discover_active_user_list = (PullToRefreshListView) view.findViewById(R.id.discover_active_user_list);

@@ -88,9 +88,8 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_personspace_personziliao,
+		return inflater.inflate(R.layout.page_sub_personspace_personziliao,
 				container, false);
-		return view;
 	}
 
 	@Override

@@ -43,9 +43,8 @@ public class PostListPage extends BaseSubFragment {
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
 		emptyView = View.inflate(mActivity, R.layout.empty_data_layout, null);
-		View view = inflater.inflate(R.layout.page_sub_myself_post, container,
+		return inflater.inflate(R.layout.page_sub_myself_post, container,
 				false);
-		return view;
 	}
 
 	@Override

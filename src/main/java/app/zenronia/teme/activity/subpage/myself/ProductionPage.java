@@ -47,9 +47,8 @@ public class ProductionPage extends BaseSubFragment {
 		// Inflated without a parent. It is only attached through setEmptyView when a refresh
 		// returns no posts.
 		emptyView = View.inflate(mActivity, R.layout.empty_data_layout, null);
-		View production_layout = inflater.inflate(R.layout.listview_myself_zuopin,
+		return inflater.inflate(R.layout.listview_myself_zuopin,
 		        container, false);
-		return production_layout;
 	}
 
 	@Override

@@ -35,9 +35,7 @@ public class RealNamePage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View navigation_realname = inflater.inflate(
-		        R.layout.page_sub_mysetting_realname2, container, false);
-		return navigation_realname;
+		return inflater.inflate(R.layout.page_sub_mysetting_realname2, container, false);
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class SupportListPage extends BaseSubFragment {
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup root) {
 		// Inflated with a null root, so the container passed in is not used.
-		View code_use_rule_row = inflater.inflate(R.layout.page_sub_support_list, null, false);
-		return code_use_rule_row;
+		return inflater.inflate(R.layout.page_sub_support_list, null, false);
 	}
 
 	@Override

@@ -33,9 +33,7 @@ public class WorkNowPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View navigation_worknow = inflater.inflate(R.layout.page_sub_myself_work_now, container,
-		        false);
-		return navigation_worknow;
+		return inflater.inflate(R.layout.page_sub_myself_work_now, container, false);
 	}
 
 	@Override

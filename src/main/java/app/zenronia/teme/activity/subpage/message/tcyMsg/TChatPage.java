@@ -58,8 +58,7 @@ public class TChatPage extends BaseSubFragment implements View.OnClickListener {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_sub_message_chat2, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sub_message_chat2, container, false);
     }
 
     @Override
