@@ -109,9 +109,9 @@ public class ActiveUserPage extends BaseSubFragment {
 	
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// Events of another type that reuse one of these codes are ignored.
-		if(i==refresh_requestcode && event.getType().equals(AppConstants.OtherEngine)){
+		if(requestCode==refresh_requestcode && event.getType().equals(AppConstants.OtherEngine)){
 			TeMeHotBean hotbean = (TeMeHotBean)event.getBundle().getSerializable("hotbean");
 			// A null or empty result keeps the current rows, but the dialog and refresh indicator
 			// still stop.
@@ -120,7 +120,7 @@ public class ActiveUserPage extends BaseSubFragment {
 			}
 			mActivity.dismissLoadingDialog();
 			discover_active_user_list.onRefreshComplete();
-		}else if(i==load_requestcode && event.getType().equals(AppConstants.OtherEngine)){
+		}else if(requestCode==load_requestcode && event.getType().equals(AppConstants.OtherEngine)){
 			TeMeHotBean hotbean = (TeMeHotBean)event.getBundle().getSerializable("hotbean");
 			if(hotbean!=null && !ListUtils.isEmpty(hotbean.get_hotuser())){
 				adapter.addData(hotbean.get_hotuser());

@@ -135,8 +135,8 @@ public class AddNewTabsPage extends BaseSubFragment {
 	
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		if(i==SEARCH_TAB_CODE && event.getType().equals(ProductEngine.getInstance().TAG)){
+		int requestCode = event.getRequestCode();
+		if(requestCode==SEARCH_TAB_CODE && event.getType().equals(ProductEngine.getInstance().TAG)){
 			ArrayList<TeMeTag> tab = (ArrayList<TeMeTag>) event.getBundle().getSerializable("tab");
 			// The add row is shown only when the search returns a null or empty list.
 			if(ListUtils.isEmpty(tab)){
@@ -147,7 +147,7 @@ public class AddNewTabsPage extends BaseSubFragment {
 			// The adapter is reset even with a null or empty result, which clears the previous
 			// matches.
 			adapter.resetData(tab);
-		}else if(i == ADD_TAB_CODE && event.getType().equals(ProductEngine.getInstance().TAG)){
+		}else if(requestCode == ADD_TAB_CODE && event.getType().equals(ProductEngine.getInstance().TAG)){
 			boolean success = event.getBundle().getBoolean("success");
 			if(success){
 				// On success the engine's response bundle is passed back unchanged. On failure the

@@ -121,7 +121,7 @@ public class AddVideoPage extends BaseSubFragment {
 	
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// An empty picked path closes this page. Otherwise the image goes to the crop page with a
 		// fixed aspect ratio, and REQUEST_PICTURE_CODE marks the crop result for the branch below.
 		if(event.getType().equals(TAG)){
@@ -136,7 +136,7 @@ public class AddVideoPage extends BaseSubFragment {
 				mActivity.changeSubFragment(AddVideoPage.this, mActivity.fragment_content_id, CorpImageViewPage.class.getName(), bundle);
 				EventBus.clearCaches();
 			}
-		}else if(i == REQUEST_PICTURE_CODE && event.getType().equals(CorpImageViewPage.TAG)){
+		}else if(requestCode == REQUEST_PICTURE_CODE && event.getType().equals(CorpImageViewPage.TAG)){
 			 // savePath is overwritten by whatever the crop page sends, including null. The crop
 			 // page prefixes FILE_SCHEME, which the "file" check matches.
 			 savePath = event.getBundle().getString("savePath");

@@ -160,8 +160,8 @@ public class FindFriendPage extends BaseSubFragment {
 	@Override
 	public void onEventMainThread(EventMessage event) {
 		// 获取标记
-		int i = event.getRequestCode();
-		if (i == GET_INTEREST_USER && event.getType().equals(UserEngine.getInstance().TAG)) {
+		int requestCode = event.getRequestCode();
+		if (requestCode == GET_INTEREST_USER && event.getType().equals(UserEngine.getInstance().TAG)) {
 			ArrayList<UserBean> userlist = (ArrayList<UserBean>) event.getBundle().getSerializable("userlist");
 			// A null or empty list leaves the adapter's current rows in place and only sets the
 			// empty-hint view.
@@ -176,7 +176,7 @@ public class FindFriendPage extends BaseSubFragment {
 			}
 			mActivity.dismissLoadingDialog();
 		}
-		if(i == SEARCH_USER && event.getType().equals(UserEngine.getInstance().TAG)){
+		if(requestCode == SEARCH_USER && event.getType().equals(UserEngine.getInstance().TAG)){
 			mActivity.dismissLoadingDialog();
 			boolean success = event.getBundle().getBoolean("success");
 			// On failure the list keeps its previous rows. The failure is only logged.

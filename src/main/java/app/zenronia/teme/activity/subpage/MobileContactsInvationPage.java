@@ -129,8 +129,8 @@ public class MobileContactsInvationPage extends BaseSubFragment {
 	@Override
 	public void onEventMainThread(EventMessage event) {
 		// 获取标记
-		int i = event.getRequestCode();
-		if (i == requestcode) {
+		int requestCode = event.getRequestCode();
+		if (requestCode == requestcode) {
 			mActivity.dismissLoadingDialog();
 			// Headers are set on the main thread after the background load has filled contactlis.
 			for (int j = 0; j < contactlis.size(); j++) {

@@ -137,9 +137,9 @@ public class MobileContactsPage extends BaseSubFragment {
 	@Override
 	public void onEventMainThread(EventMessage event) {
 		// 获取标记
-		int i = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// Only upload replies from OtherEngine with this code are handled.
-		if (i == INIT_CONTACT_CODE
+		if (requestCode == INIT_CONTACT_CODE
 				&& event.getType().equals(OtherEngine.getInstance().TAG)) {
 			boolean success = event.getBundle().getBoolean("success");
 			mActivity.dismissLoadingDialog();

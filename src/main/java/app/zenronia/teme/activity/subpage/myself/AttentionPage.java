@@ -131,8 +131,8 @@ public class AttentionPage extends BaseSubFragment {
 	
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		 if (i==requestcode&&event.getType().equals(OtherEngine1.getInstance().TAG)) {
+		int requestCode = event.getRequestCode();
+		 if (requestCode==requestcode&&event.getType().equals(OtherEngine1.getInstance().TAG)) {
 			 list = (ArrayList<UserBean>)event.getBundle().getSerializable("list");
 			 String uid = event.getBundle().getString("uid");
 			 // A reply for a different uid is treated as empty, so a late reply for another user

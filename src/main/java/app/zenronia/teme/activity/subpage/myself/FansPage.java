@@ -118,8 +118,8 @@ public class FansPage extends BaseSubFragment {
 	}
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		 if (i==requestcode&&event.getType().equals(OtherEngine1.getInstance().TAG)) {
+		int requestCode = event.getRequestCode();
+		 if (requestCode==requestcode&&event.getType().equals(OtherEngine1.getInstance().TAG)) {
 			 //刷新fans页面
 			EventBus.getDefault().post(new EventMessage(MySelfPage.FRESH_FANS_CODE, MySelfPage.TAG, null));
 			 list = (ArrayList<UserBean>)event.getBundle().getSerializable("list");

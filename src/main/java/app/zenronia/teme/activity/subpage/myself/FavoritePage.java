@@ -134,9 +134,9 @@ public class FavoritePage extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// Only replies with the user engine's tag and one of this page's codes are handled.
-		if (i == refresh_requestcode && event.getType().equals(UserEngine1.getInstance().TAG)) {
+		if (requestCode == refresh_requestcode && event.getType().equals(UserEngine1.getInstance().TAG)) {
 			List<TeMeProductDetail> dataBeans = (List<TeMeProductDetail>) event.getBundle().getSerializable("dataBeans");
 			if (!ListUtils.isEmpty(dataBeans)) {
 				favorite_list.removeEmptyView(emptyView);
@@ -151,7 +151,7 @@ public class FavoritePage extends BaseSubFragment {
 			// The dialog is closed only on refresh replies; load-more never opens one.
 			mActivity.dismissLoadingDialog();
 			favorite_list.onRefreshComplete();
-		} else if (i == load_requestcode && event.getType().equals(UserEngine1.getInstance().TAG)) {
+		} else if (requestCode == load_requestcode && event.getType().equals(UserEngine1.getInstance().TAG)) {
 			List<TeMeProductDetail> dataBeans = (List<TeMeProductDetail>) event.getBundle().getSerializable("dataBeans");
 			if (!ListUtils.isEmpty(dataBeans)) {
 				adapter.addData(dataBeans);

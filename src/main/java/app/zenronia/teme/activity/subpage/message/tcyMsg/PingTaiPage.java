@@ -106,9 +106,9 @@ public class PingTaiPage extends BaseSubFragment {
 
     @Override
     public void onEventMainThread(EventMessage event) {
-        int i = event.getRequestCode();
+        int requestCode = event.getRequestCode();
         // Both code and type must match, because the other pages' replies share the bus.
-        if (i == refresh_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
+        if (requestCode == refresh_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
             Boolean success = event.getBundle().getBoolean("success");
             ArrayList<TeMeMessgaeBean> tmlist = (ArrayList<TeMeMessgaeBean>) event.getBundle().getSerializable("meglist");
             if (!ListUtils.isEmpty(tmlist)) {
@@ -125,7 +125,7 @@ public class PingTaiPage extends BaseSubFragment {
             }
             mActivity.dismissLoadingDialog();
             message_list.onRefreshComplete();
-        } else if (i == load_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
+        } else if (requestCode == load_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
             Boolean success = event.getBundle().getBoolean("success");
             ArrayList<TeMeMessgaeBean> tmlist = (ArrayList<TeMeMessgaeBean>) event.getBundle().getSerializable("meglist");
             if (!ListUtils.isEmpty(tmlist)) {

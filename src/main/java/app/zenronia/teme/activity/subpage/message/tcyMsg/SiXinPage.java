@@ -97,10 +97,10 @@ public class SiXinPage extends BaseSubFragment {
 
     @Override
     public void onEventMainThread(EventMessage event) {
-        int i = event.getRequestCode();
+        int requestCode = event.getRequestCode();
         // The type is matched against AppConstants.OtherEngine, where the other pages compare with
         // OtherEngine1's TAG.
-        if (i == refresh_requestcode && event.getType().equals(AppConstants.OtherEngine)) {
+        if (requestCode == refresh_requestcode && event.getType().equals(AppConstants.OtherEngine)) {
             Boolean success = event.getBundle().getBoolean("success");
             TeMeTPrivateBean priBean = (TeMeTPrivateBean) event.getBundle().getSerializable("priBean");
             // A missing bean and a bean with an empty user list both lead to the empty view.
@@ -117,7 +117,7 @@ public class SiXinPage extends BaseSubFragment {
             }
             mActivity.dismissLoadingDialog();
             message_list.onRefreshComplete();
-        } else if (i == load_requestcode && event.getType().equals(AppConstants.OtherEngine)) {
+        } else if (requestCode == load_requestcode && event.getType().equals(AppConstants.OtherEngine)) {
             TeMeTPrivateBean priBean = (TeMeTPrivateBean) event.getBundle().getSerializable("priBean");
             if (priBean == null || ListUtils.isEmpty(priBean.get_user_list())) {
                 pageNum--;

@@ -148,9 +148,9 @@ public class TChatPage extends BaseSubFragment implements View.OnClickListener {
 
     @Override
     public void onEventMainThread(EventMessage event) {
-        int i = event.getRequestCode();
+        int requestCode = event.getRequestCode();
         // Only replies from OtherEngine1 carrying this page's codes are handled.
-        if (i == getMsgDetail_requestCode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
+        if (requestCode == getMsgDetail_requestCode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
             Boolean success = event.getBundle().getBoolean("success");
             ArrayList<TeMeTChatMessageBean> chatMessages = (ArrayList<TeMeTChatMessageBean>) event.getBundle().getSerializable("chatMessages");
             if (!ListUtils.isEmpty(chatMessages)) {
@@ -166,7 +166,7 @@ public class TChatPage extends BaseSubFragment implements View.OnClickListener {
             }
             mActivity.dismissLoadingDialog();
             listView.onRefreshComplete();
-        } else if (i == LOAD_REQUEST_CODE && event.getType().equals(OtherEngine1.getInstance().TAG)) {
+        } else if (requestCode == LOAD_REQUEST_CODE && event.getType().equals(OtherEngine1.getInstance().TAG)) {
             Boolean success = event.getBundle().getBoolean("success");
             // Dismissed before the list is read, so it closes even when the page is empty.
             mActivity.dismissLoadingDialog();

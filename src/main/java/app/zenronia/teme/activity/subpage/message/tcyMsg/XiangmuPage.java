@@ -106,9 +106,9 @@ public class XiangmuPage extends BaseSubFragment {
 	
 	@Override
     public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// Only replies with this engine's tag and one of this page's codes are handled.
-		if (i == refresh_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
+		if (requestCode == refresh_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
 			boolean success = event.getBundle().getBoolean("success");
 			ArrayList<TeMeMessgaeBean> tmlist = (ArrayList<TeMeMessgaeBean>)event.getBundle().getSerializable("meglist");
 			if (!ListUtils.isEmpty(tmlist)) {
@@ -124,7 +124,7 @@ public class XiangmuPage extends BaseSubFragment {
 			}
 			mActivity.dismissLoadingDialog();
 			message_list.onRefreshComplete();
-		}else if (i == load_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
+		}else if (requestCode == load_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
 			boolean success = event.getBundle().getBoolean("success");
 			ArrayList<TeMeMessgaeBean> tmlist = (ArrayList<TeMeMessgaeBean>)event.getBundle().getSerializable("meglist");
 			if (!ListUtils.isEmpty(tmlist)) {

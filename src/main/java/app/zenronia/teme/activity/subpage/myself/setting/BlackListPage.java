@@ -89,8 +89,8 @@ public class BlackListPage extends BaseSubFragment {
 	
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i=event.getRequestCode();
-		if(i==GET_BLACK_LIST&&event.getType().equals(UserEngine.getInstance().TAG)){
+		int requestCode=event.getRequestCode();
+		if(requestCode==GET_BLACK_LIST&&event.getType().equals(UserEngine.getInstance().TAG)){
 			boolean success=event.getBundle().getBoolean("success");
 			if(success){
 				@SuppressWarnings("unchecked")
@@ -100,7 +100,7 @@ public class BlackListPage extends BaseSubFragment {
 				L.e("黑名单获取失败");
 			
 			mActivity.dismissLoadingDialog();
-		}else if(i==remove_blackList&&event.getType().equals(UserEngine.getInstance().TAG)){
+		}else if(requestCode==remove_blackList&&event.getType().equals(UserEngine.getInstance().TAG)){
 			boolean success=event.getBundle().getBoolean("success");
 			if(success){
 				// A successful removal refetches the whole list rather than dropping one row

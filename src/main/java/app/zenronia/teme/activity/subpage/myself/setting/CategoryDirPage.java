@@ -140,8 +140,8 @@ public class CategoryDirPage extends BaseSubFragment implements CompoundButton.O
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i=event.getRequestCode();
-		if(i==GET_CATEGORY_REQUEST_CODE&&event.getType().equals(ProductEngine.getInstance().TAG)){
+		int requestCode=event.getRequestCode();
+		if(requestCode==GET_CATEGORY_REQUEST_CODE&&event.getType().equals(ProductEngine.getInstance().TAG)){
 			mActivity.dismissLoadingDialog();
 			boolean success=event.getBundle().getBoolean("success");
 			if(success){

@@ -117,9 +117,9 @@ public class FeedBackPage extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event)
 	{
-		int i = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// Only the response to this page's suggestion request, tagged by UserEngine, is handled.
-		if(i==POST_SUGGESTION&&event.getType().equals(UserEngine.getInstance().TAG)){
+		if(requestCode==POST_SUGGESTION&&event.getType().equals(UserEngine.getInstance().TAG)){
 			mActivity.dismissLoadingDialog();
 			boolean success=event.getBundle().getBoolean("success");
 			if(success)

@@ -109,9 +109,9 @@ public class UpdatePasswordPage extends BaseSubFragment
 	@Override
 	public void onEventMainThread(EventMessage event)
 	{
-		int i=event.getRequestCode();
+		int requestCode=event.getRequestCode();
 		// Responses are matched by AppConstants.OtherEngine, not by an engine TAG.
-		if(i==UPDATE_PSD_CODE&&event.getType().equals(AppConstants.OtherEngine)){
+		if(requestCode==UPDATE_PSD_CODE&&event.getType().equals(AppConstants.OtherEngine)){
 			mActivity.dismissLoadingDialog();
 			boolean success=event.getBundle().getBoolean("success");
 			if(success){//提交成功进入登录界面
