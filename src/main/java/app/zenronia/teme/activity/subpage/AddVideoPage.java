@@ -61,10 +61,10 @@ public class AddVideoPage extends BaseSubFragment {
 			}else if(TextUtils.isEmpty(URL_address_et.getText().toString().trim())){
 				showToast("视频地址不能为空");
 			}else{
-				Bundle bundl = new Bundle();
-				bundl.putString("savePath", savePath);
-				bundl.putString("URL", URL_address_et.getText().toString().trim());
-				popBackStack(bundl,false);
+				Bundle videoBundle = new Bundle();
+				videoBundle.putString("savePath", savePath);
+				videoBundle.putString("URL", URL_address_et.getText().toString().trim());
+				popBackStack(videoBundle,false);
 			}
 			break;
 		case R.id.video_add_picture_rl:

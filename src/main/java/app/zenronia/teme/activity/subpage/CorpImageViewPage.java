@@ -106,8 +106,8 @@ public class CorpImageViewPage extends BaseSubFragment {
 			path  = Tools.getRealPath(path);
 			// The crop works on the bitmap from resizeImage with 720 x 1280, not on the full-size
 			// file.
-			Bitmap bp= ImageUtils.resizeImage(path, 720, 1280);//小格式
-			cropImageView.setImageBitmap(bp);
+			Bitmap bitmap = ImageUtils.resizeImage(path, 720, 1280);//小格式
+			cropImageView.setImageBitmap(bitmap);
 			cropImageView.setFixedAspectRatio(fixedAspectRatio);
 		}
          // The 10:10 ratio is square, and it constrains the crop box only when fixedAspectRatio is

@@ -39,7 +39,7 @@ public class FindFriendPage extends BaseSubFragment {
 	private View mobile_contacts_rl;
 	private Button btn_search; //搜索按钮
 	private String name; //搜索输入的名字
-	private ClearEditText city_search_et;
+	private ClearEditText search_et;
 	/**
 	 * Request codes tag engine replies. onEventMainThread also checks the UserEngine TAG, which
 	 * keeps interest-list results apart from search results.
@@ -63,8 +63,8 @@ public class FindFriendPage extends BaseSubFragment {
 		mobile_contacts_rl = view.findViewById(R.id.mobile_contacts_rl);
 		title_back_img=view.findViewById(R.id.title_back_img);
 		btn_search=(Button) view.findViewById(R.id.btn_search);
-		city_search_et=(ClearEditText) view.findViewById(R.id.search_et);
-		city_search_et.setHint("搜索创意圈用户(名字/title)");
+		search_et=(ClearEditText) view.findViewById(R.id.search_et);
+		search_et.setHint("搜索创意圈用户(名字/title)");
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class FindFriendPage extends BaseSubFragment {
 		mobile_contacts_rl.setOnClickListener(this);
 		title_back_img.setOnClickListener(this);
 		btn_search.setOnClickListener(this);
-		city_search_et.addTextChangedListener(new TextWatcher() {
+		search_et.addTextChangedListener(new TextWatcher() {
 
 			// The search button is shown only while the field holds text. name always tracks the
 			// latest text, so a search sends whatever is in the box at click time.
@@ -169,10 +169,10 @@ public class FindFriendPage extends BaseSubFragment {
 				adapter.resetData(userlist);
 				
 			} else {
-				View inflate = View.inflate(mActivity, R.layout.empty_data_layout, null);
-				TextView empty_hint = (TextView) inflate.findViewById(R.id.empty_hint_tv);
+				View emptyView = View.inflate(mActivity, R.layout.empty_data_layout, null);
+				TextView empty_hint = (TextView) emptyView.findViewById(R.id.empty_hint_tv);
 				empty_hint.setText("可能感兴趣的人没有数据，"+" \n推荐一些在我感兴趣类别内的活跃达人");
-				relevance_friends_list.setEmptyView(inflate);
+				relevance_friends_list.setEmptyView(emptyView);
 			}
 			mActivity.dismissLoadingDialog();
 		}

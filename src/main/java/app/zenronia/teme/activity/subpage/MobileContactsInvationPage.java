@@ -94,12 +94,12 @@ public class MobileContactsInvationPage extends BaseSubFragment {
 				// The isEmpty check in the condition makes a null or empty contact list yield an
 				// empty contactlis.
 				for (int i = 0; !ListUtils.isEmpty(users) && i < users.size(); i++) {
-					TeMeContactBean teme = new TeMeContactBean();
-					teme.setName(users.get(i).getUserName());
-					teme.setPhone(users.get(i).getPhoneNumber());
+					TeMeContactBean contact = new TeMeContactBean();
+					contact.setName(users.get(i).getUserName());
+					contact.setPhone(users.get(i).getPhoneNumber());
 					// Every contact read here gets status "2".
-					teme.setStatus("2");
-					contactlis.add(teme);
+					contact.setStatus("2");
+					contactlis.add(contact);
 				}
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("contactlis", contactlis);

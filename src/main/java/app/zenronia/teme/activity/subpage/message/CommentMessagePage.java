@@ -142,10 +142,10 @@ public class CommentMessagePage extends BaseSubFragment {
 			} else {
 				// An empty first page detaches the adapter and shows the hint view instead of an
 				// empty list.
-				View inflate = View.inflate(mActivity, R.layout.empty_data_layout, null);
-				((TextView) inflate.findViewById(R.id.empty_hint_tv)).setText("还没有评论 \n快去发现和认领更多的作品吧");
+				View emptyView = View.inflate(mActivity, R.layout.empty_data_layout, null);
+				((TextView) emptyView.findViewById(R.id.empty_hint_tv)).setText("还没有评论 \n快去发现和认领更多的作品吧");
 				message_comment_msg_list.setAdapter(null);
-				message_comment_msg_list.setEmptyView(inflate);
+				message_comment_msg_list.setEmptyView(emptyView);
 			}
 			mActivity.dismissLoadingDialog();
 			// This ends the pull indicator. Both reply paths call it, otherwise the header or

@@ -153,10 +153,10 @@ public class SupportMessagePage extends BaseSubFragment {
 				message_support_msg_friends_list.setAdapter(supportMessageAdapter);
 			} else {
 				// An empty first page swaps the adapter for the hint view.
-				View inflate = View.inflate(mActivity, R.layout.empty_data_layout, null);
-				((TextView) inflate.findViewById(R.id.empty_hint_tv)).setText("还没有赞 \n快去发现和认领更多的作品吧");
+				View emptyView = View.inflate(mActivity, R.layout.empty_data_layout, null);
+				((TextView) emptyView.findViewById(R.id.empty_hint_tv)).setText("还没有赞 \n快去发现和认领更多的作品吧");
 				message_support_msg_friends_list.setAdapter(null);
-				message_support_msg_friends_list.setEmptyView(inflate);
+				message_support_msg_friends_list.setEmptyView(emptyView);
 			}
 			// The loading dialog is shown only for the first load, which uses the refresh code, so
 			// only this path dismisses it.

@@ -38,7 +38,7 @@ public class AttentionPage extends BaseSubFragment {
 	 */
 	private int requestcode = 100010;
 
-	private String invation_iv;
+	private String invation_tv;
 	private String post_id;
 	private View emptyView = null;
 	@Override
@@ -112,14 +112,14 @@ public class AttentionPage extends BaseSubFragment {
 	protected void processLogic() {
 		// Arguments are required here; a missing bundle fails on the first getString.
 		Bundle bundle = getArguments();
-		invation_iv = bundle.getString("what");
+		invation_tv = bundle.getString("what");
 		post_id = bundle.getString("post_id");
 		boolean from_myself = bundle.getBoolean("isFromPersonSpace");
 		toUid = bundle.getString("toUid");
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		adapter = new MySelfAttentionAdapter(mActivity,this,invation_iv,post_id, from_myself);
+		adapter = new MySelfAttentionAdapter(mActivity,this,invation_tv,post_id, from_myself);
 		lv_myself_attention.setAdapter(adapter); 
 		// Outside a personal space the current user's uid replaces any toUid argument.
 		if (!from_myself) {

@@ -66,8 +66,8 @@ public class PersnSkillTabPage extends BaseSubFragment implements CompoundButton
 		case R.id.title_complete_tv:// 完成-将选中的标签上传到服务器(个人标签-合作标签)
 			Bundle extra = getArguments();
 			if (extra != null) {
-				boolean b = extra.getBoolean("isperson");
-				if (b) {
+				boolean isPerson = extra.getBoolean("isperson");
+				if (isPerson) {
 					// 请求设置标签的接口
 					String tagid = "";
 					// Builds a comma-separated id list, for example ids 3 and 7 give "3,7," and

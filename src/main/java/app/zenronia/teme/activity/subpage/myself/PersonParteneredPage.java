@@ -29,7 +29,7 @@ import java.util.List;
 public class PersonParteneredPage extends BaseSubFragment  {
 	
 	private PullToRefreshListView discover_active_user_list;
-	private MySelfAttentionAdapter adapter2;
+	private MySelfAttentionAdapter adapter;
 	private View title_back_img;
 	private String uid;
 	private int requestcode=20058;
@@ -81,8 +81,8 @@ public class PersonParteneredPage extends BaseSubFragment  {
         Bundle bundle = this.getArguments();
         uid = bundle.getString("toUid");
         boolean isMySelf = bundle.getBoolean("isMySelf");
-        adapter2 = new MySelfAttentionAdapter(mActivity, this, null,null,isMySelf);
-        discover_active_user_list.setAdapter(adapter2);
+        adapter = new MySelfAttentionAdapter(mActivity, this, null,null,isMySelf);
+        discover_active_user_list.setAdapter(adapter);
         discover_active_user_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         discover_active_user_list.onRefreshComplete();
 
@@ -107,16 +107,16 @@ public class PersonParteneredPage extends BaseSubFragment  {
 				for(int i=0;i<dataBeans.size();i++){
 					users.add(dataBeans.get(i).get_user());
 				}
-				adapter2.resetData(users);
-				discover_active_user_list.setAdapter(adapter2);
+				adapter.resetData(users);
+				discover_active_user_list.setAdapter(adapter);
 			}else {
 				// A new empty view is inflated for each empty response. A null adapter hides the
 				// rows of an earlier response so the empty view shows.
-				View view = View.inflate(mActivity, R.layout.empty_data_layout, null);
-				TextView hint = (TextView) view.findViewById(R.id.empty_hint_tv);
+				View emptyView = View.inflate(mActivity, R.layout.empty_data_layout, null);
+				TextView hint = (TextView) emptyView.findViewById(R.id.empty_hint_tv);
 				hint.setText("ta还没有合作记录");
 				discover_active_user_list.setAdapter(null);
-				discover_active_user_list.setEmptyView(view);
+				discover_active_user_list.setEmptyView(emptyView);
 			}
 			// Runs in both branches, so the pull indicator always ends.
 			mActivity.dismissLoadingDialog();

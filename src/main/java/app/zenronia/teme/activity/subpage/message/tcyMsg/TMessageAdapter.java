@@ -82,8 +82,8 @@ public class TMessageAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		TeMeTChatMessageBean demoMessage = getItem(position);
-		if (demoMessage != null && !demoMessage.getReceive_uid().equals(current_uid)) {
+		TeMeTChatMessageBean message = getItem(position);
+		if (message != null && !message.getReceive_uid().equals(current_uid)) {
 			return 1;
 		} else {
 			return 0;

@@ -90,7 +90,7 @@ public class CategoryDirPage extends BaseSubFragment implements CompoundButton.O
 		for(int i =0;i<category.size();i++){
 			View view = View.inflate(mActivity, R.layout.item_category_dir, null);
 			TextView tv_name=(TextView)view.findViewById(R.id.tv_name);
-			final CheckBox seqing_cb=(CheckBox)view.findViewById(R.id.seqing_cb);
+			final CheckBox category_cb=(CheckBox)view.findViewById(R.id.seqing_cb);
 			// Shows "name/detail" only when a detail name exists.
 			if(TextUtils.isEmpty(category.get(i).getDetail_name()))
 				tv_name.setText(category.get(i).getName());
@@ -98,23 +98,23 @@ public class CategoryDirPage extends BaseSubFragment implements CompoundButton.O
 				tv_name.setText(category.get(i).getName()+"/"+category.get(i).getDetail_name());
 			// The listener is attached before pre-checking, so preselected categories also land in
 			// XZlist and count toward the minimum of three.
-			seqing_cb.setOnCheckedChangeListener(this);
+			category_cb.setOnCheckedChangeListener(this);
 			view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					seqing_cb.performClick();
+					category_cb.performClick();
 				}
 			});
 			// The checkbox id is its index in category and is read back in onCheckedChanged, so it
 			// must be set before setChecked below.
-			seqing_cb.setId(i);
+			category_cb.setId(i);
 			if(!ListUtils.isEmpty(aleady_cate))
 			for(int j =0;j<aleady_cate.size();j++){
 				if(category.get(i).getCategory_id().equals(aleady_cate.get(j).getCategory_id())){
 					// A duplicate entry in the incoming list is harmless: checking an already
 					// checked box fires no second change.
-					seqing_cb.setChecked(true);
+					category_cb.setChecked(true);
 				}
 			}
 			tag_ll.addView(view);

@@ -57,9 +57,9 @@ public class FeedBackPage extends BaseSubFragment
 			popBackStack();
 			break;
 		case R.id.submit:
-			String Content = mFeedbackContent.getText().toString();
+			String content = mFeedbackContent.getText().toString();
 			// Empty feedback shows a toast and keeps the page open.
-			if (!StringUtils.isEmpty(Content))
+			if (!StringUtils.isEmpty(content))
 			{
 			    // The page closes before the request is sent. With no logged-in user nothing is
 			    // posted, but the page still closes.
@@ -67,7 +67,7 @@ public class FeedBackPage extends BaseSubFragment
 			    mActivity.colseSoftInputMethod(title_back_img);
 				UserBean user = TeMeApp.getInstance().getCurrentUser();
 				if(user!=null)
-				UserEngine.getInstance().post_suggestion(mActivity, POST_SUGGESTION, user.getUid(), Content);
+				UserEngine.getInstance().post_suggestion(mActivity, POST_SUGGESTION, user.getUid(), content);
 			} else
 			{
 				showToast("意见不能为空");
