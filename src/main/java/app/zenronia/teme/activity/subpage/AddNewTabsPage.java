@@ -152,8 +152,7 @@ public class AddNewTabsPage extends BaseSubFragment {
 			if(success){
 				// On success the engine's response bundle is passed back unchanged. On failure the
 				// page stays open without a message.
-				Bundle bundle2 = event.getBundle();
-				popBackStack(bundle2,true);
+				popBackStack(event.getBundle(),true);
 				mActivity.colseSoftInputMethod(title_back_img);
 			}
 		}

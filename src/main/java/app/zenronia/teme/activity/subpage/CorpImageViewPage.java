@@ -113,7 +113,7 @@ public class CorpImageViewPage extends BaseSubFragment {
          // The 10:10 ratio is square, and it constrains the crop box only when fixedAspectRatio is
          // true.
          cropImageView.setGuidelines(1);
-		// Sets initial aspect ratio to D_A_R_VALUE.
+		// Sets the initial aspect ratio to DEFAULT_ASPECT_RATIO_VALUES.
          cropImageView.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES,
 				DEFAULT_ASPECT_RATIO_VALUES);
 		// Rotates image by 90 degrees each click by leveraging

@@ -72,7 +72,6 @@ public class MobileContactsInvationPage extends BaseSubFragment {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		new ArrayList<>();
 		Bundle bundle = getArguments();
 		String where = null;
 		if (bundle!=null) {

@@ -23,7 +23,6 @@ import com.util.HanziToPinyin;
 import com.util.PromptManager;
 import com.zenronia.TeMe.R;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -83,7 +82,6 @@ public class MobileContactsPage extends BaseSubFragment {
 			// The "where" argument is handed to the adapter. It stays null without arguments.
 			content = bundle.getString("where");
 		}
-		new ArrayList<>();
 
 		mobileContactsAdapter = new ContactAdapter(mActivity, content);
 		mobile_contacts_list.setAdapter(mobileContactsAdapter);

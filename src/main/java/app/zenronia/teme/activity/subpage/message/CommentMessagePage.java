@@ -124,7 +124,7 @@ public class CommentMessagePage extends BaseSubFragment {
 		UserBean user = TeMeApp.getInstance().getCurrentUser();
 		if (user != null) {
 			OtherEngine1.getInstance().get_msg_comments(mActivity, requestCode, user.getUid(), String.valueOf(page));
-			(EventBus.getDefault()).post(new EventMessage(MessagePage.FRESH_COMMENT_CODE, MessagePage.TAG, null));
+			EventBus.getDefault().post(new EventMessage(MessagePage.FRESH_COMMENT_CODE, MessagePage.TAG, null));
 		}
 
 	}
@@ -134,7 +134,7 @@ public class CommentMessagePage extends BaseSubFragment {
 		int requestCode = event.getRequestCode();
 		// Both the request code and the engine TAG must match; any other EventMessage is ignored.
 		if (requestCode == refresh_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
-			(EventBus.getDefault()).post(new EventMessage(MessagePage.FRESH_COMMENT_CODE, MessagePage.TAG, null));
+			EventBus.getDefault().post(new EventMessage(MessagePage.FRESH_COMMENT_CODE, MessagePage.TAG, null));
 			List<TeMeSupportBean> dataBeans = (List<TeMeSupportBean>) event.getBundle().getSerializable("dataBeans");
 			if (!ListUtils.isEmpty(dataBeans)) {
 				adapter.resetData(dataBeans);

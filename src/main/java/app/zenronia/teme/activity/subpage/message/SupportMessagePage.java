@@ -146,7 +146,7 @@ public class SupportMessagePage extends BaseSubFragment {
 		int requestCode = event.getRequestCode();
 		// Only replies from OtherEngine1 that carry one of this page's request codes are handled.
 		if (requestCode == refresh_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
-			(EventBus.getDefault()).post(new EventMessage(MessagePage.FRESH_SUPPORT_CODE, MessagePage.TAG, null));
+			EventBus.getDefault().post(new EventMessage(MessagePage.FRESH_SUPPORT_CODE, MessagePage.TAG, null));
 			List<TeMeSupportBean> dataBeans = (List<TeMeSupportBean>) event.getBundle().getSerializable("dataBeans");
 			if (!ListUtils.isEmpty(dataBeans)) {
 				supportMessageAdapter.resetData(dataBeans);

@@ -111,7 +111,7 @@ public class SystemMsgPage extends BaseSubFragment {
 	public void onEventMainThread(EventMessage event) {
 		int requestCode = event.getRequestCode();
 		if (requestCode == refresh_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
-			(EventBus.getDefault())
+			EventBus.getDefault()
 					.post(new EventMessage(MessagePage.FRESH_SYSTEM_CODE, MessagePage.TAG, null));
 			// A reply without "success" reads as false and is handled as a failure.
 			Boolean success = event.getBundle().getBoolean("success");

@@ -38,8 +38,8 @@ public class PartnerPage extends BaseSubFragment {
 	private ArrayList<TeMePartenerBean> list;//合作人集合
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(R.layout.listview_myself_partner, container, false);
-		// Inflated once and kept, so the same instance can be detached at 113 when a later
-		// response has data.
+		// Inflated once and kept, so the same instance can be detached in onEventMainThread when
+		// a later response has data.
 		emptyView=View.inflate(mActivity, R.layout.empty_data_layout, null);
 		return view;
 	}

@@ -203,8 +203,7 @@ public class PersnSkillTabPage extends BaseSubFragment implements CompoundButton
 			for (int i = 0; i < tab.size(); i++) {
 				for (int j = 0; j < aleady_tags.size(); j++) {
 					if (tab.get(i).getTag_id().equals(aleady_tags.get(j).getTag_id())) {
-						CheckBox cb = new CheckBox(mActivity);
-						cb = (CheckBox) flowlayout.getChildAt(i);
+						CheckBox cb = (CheckBox) flowlayout.getChildAt(i);
 						cb.setChecked(true);
 						aleady_tags.remove(aleady_tags.get(j));
 					}
@@ -266,8 +265,7 @@ public class PersnSkillTabPage extends BaseSubFragment implements CompoundButton
 				for (int j = 0; j < tab.size(); j++) {
 					if (name.equals(tab.get(j).getName())) {
 						isexit = true;
-						CheckBox cb = new CheckBox(mActivity);
-						cb = (CheckBox) flowlayout.getChildAt(j);
+						CheckBox cb = (CheckBox) flowlayout.getChildAt(j);
 						cb.setChecked(true);
 						break;
 					}

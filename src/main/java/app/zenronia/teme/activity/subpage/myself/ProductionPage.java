@@ -119,7 +119,7 @@ public class ProductionPage extends BaseSubFragment {
 		initData(refresh_requestcode);
 	}
 
-	private android.view.View emptyView = null;
+	private View emptyView = null;
 
 	private void initData(int requestCode) {
 		UserBean user = TeMeApp.getInstance().getCurrentUser();
