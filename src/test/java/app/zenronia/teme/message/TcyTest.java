@@ -32,10 +32,10 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 6 of the Message tab: the TCY messages (letters with their conversation, platform, project). */
 public class TcyTest extends MessageTestCase {
 
-	/** The tab page of the TCY messages: "sxpage", "ptpage" or "xupage" of TCYMainPage. */
+	/** The tab page of the TCY messages: "siXinPage", "pingTaiPage" or "xiangmuPage" of TCYMainPage. */
 	private static Fragment page(SubActivity sub, Class<?> type) {
 		Fragment main = sub.getSupportFragmentManager().findFragmentByTag(TCYMainPage.class.getName());
-		String field = type == SiXinPage.class ? "sxpage" : type == PingTaiPage.class ? "ptpage" : "xupage";
+		String field = type == SiXinPage.class ? "siXinPage" : type == PingTaiPage.class ? "pingTaiPage" : "xiangmuPage";
 		return ReflectionHelpers.getField(main, field);
 	}
 

@@ -113,7 +113,7 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 
 	@Override
 	public void onClick(View v) {
-		Bundle bundle_;
+		Bundle categoryBundle;
 		switch (v.getId()) {
 		case R.id.title_back_img:
 			popBackStack();
@@ -151,18 +151,18 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 			alertDialog.show();
 			break;
 		case R.id.position_direction:
-			bundle_ = new Bundle();
+			categoryBundle = new Bundle();
 			// A copy is passed so the sub-page never gets the field's own list, and a null list
 			// becomes an empty one.
 			ArrayList<TeMeCategory> listcate = new ArrayList<TeMeCategory>();
 			if (initCategorylist != null) {
 				listcate.addAll(initCategorylist);
 			}
-			bundle_.putSerializable("list", listcate);
+			categoryBundle.putSerializable("list", listcate);
 			mActivity.changeSubFragment(PersonSpaceEditDataPage.this,
 					mActivity.fragment_content_id,
 					CategoryDirPage.class.getName(),
-					bundle_);
+					categoryBundle);
 			break;
 		case R.id.work_now_rl:
 			Bundle bundlenow = new Bundle();
@@ -366,34 +366,34 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 			}
 
 			initCategorylist = user.get_category();
-			String str = "";
+			String categoryNames = "";
 			// Shows at most the first five categories (i runs 0..4), so seven categories display
 			// five.
 			for (int i = 0; !ListUtils.isEmpty(initCategorylist)
 					&& i < initCategorylist.size() && i <= 4; i++) {
-				str = str + initCategorylist.get(i).getName() + ",";
+				categoryNames = categoryNames + initCategorylist.get(i).getName() + ",";
 			}
 
-			if (!TextUtils.isEmpty(str) && str.contains(",")) {
+			if (!TextUtils.isEmpty(categoryNames) && categoryNames.contains(",")) {
 				// Drops the trailing comma: "A,B," becomes "A,B".
-				str = str.substring(0, str.length() - 1);
-				hangye_tv.setText(str);
+				categoryNames = categoryNames.substring(0, categoryNames.length() - 1);
+				hangye_tv.setText(categoryNames);
 			} else {
 				hangye_tv.setText("暂无");
 			}
 
 			tags = user.get_tag();
-			String str2 = "";
+			String tagNames = "";
 			// Tags are capped at five the same way.
 			for (int i = 0; !ListUtils.isEmpty(tags) && i < tags.size()
 					&& i <= 4; i++) {
-				str2 = str2 + tags.get(i).getName() + ",";
+				tagNames = tagNames + tags.get(i).getName() + ",";
 			}
-			if (TextUtils.isEmpty(str2)) {
+			if (TextUtils.isEmpty(tagNames)) {
 				tag_tv.setText("暂无");
 			} else {
-				str2 = str2.substring(0, str2.length() - 1);
-				tag_tv.setText(str2);
+				tagNames = tagNames.substring(0, tagNames.length() - 1);
+				tag_tv.setText(tagNames);
 			}
 		}
 	}

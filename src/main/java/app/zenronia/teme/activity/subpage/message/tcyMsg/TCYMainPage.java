@@ -31,9 +31,9 @@ public class TCYMainPage extends BaseSubFragment {
     private TextView title_xiangmu_tv;
     private ViewPager main_msg_pager;
     private ArrayList<ParcelPage> parcelPages;
-    private PingTaiPage ptpage;
-    private SiXinPage sxpage;
-    private XiangmuPage xupage;
+    private PingTaiPage pingTaiPage;
+    private SiXinPage siXinPage;
+    private XiangmuPage xiangmuPage;
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
@@ -49,15 +49,15 @@ public class TCYMainPage extends BaseSubFragment {
         title_xiangmu_tv = (TextView) view.findViewById(R.id.title_xiangmu_tv);
 
         // Child pages are created here, once each time the view is built.
-        ptpage = new PingTaiPage();
-        sxpage = new SiXinPage();
-        xupage = new XiangmuPage();
+        pingTaiPage = new PingTaiPage();
+        siXinPage = new SiXinPage();
+        xiangmuPage = new XiangmuPage();
         parcelPages = new ArrayList<>();
         // List order fixes the pager positions: 0 is 私信, 1 is 平台, 2 is 项目. The indices in onClick
         // and onPageSelected rely on this order.
-        parcelPages.add(new ParcelPage("私信", sxpage));
-        parcelPages.add(new ParcelPage("平台", ptpage));
-        parcelPages.add(new ParcelPage("项目", xupage));
+        parcelPages.add(new ParcelPage("私信", siXinPage));
+        parcelPages.add(new ParcelPage("平台", pingTaiPage));
+        parcelPages.add(new ParcelPage("项目", xiangmuPage));
         // FragmentPagerAdapter calls getItem only for positions whose fragment the given manager
         // does not already hold. Here that manager is the activity's subFragmentManager.
         main_msg_pager.setAdapter(new MyAdapter(mActivity.subFragmentManager, parcelPages));
