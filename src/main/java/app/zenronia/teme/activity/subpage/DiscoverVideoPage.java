@@ -14,13 +14,10 @@ import com.zenronia.TeMe.R;
 
 /**
  * 发现页面视频搜索页
- * 
+ * Landing page for video actions: one row opens the video search page and the other opens the
+ * add-video page.
  */
 public class DiscoverVideoPage extends BaseSubFragment {
-	/**
-	 * Landing page for video actions: one row opens the video search page and the other opens the
-	 * add-video page.
-	 */
 	private View title_back_img;
 	private RelativeLayout search_video_rl;
 	private RelativeLayout video_address_rl;

@@ -92,7 +92,7 @@ public class ReportPage extends BaseSubFragment implements CompoundButton.OnChec
 			String uid = TeMeApp.getInstance().getCurrentUser().getUid();
 			// The reason is the label list's toString, then a comma, then the trimmed text. Boxes
 			// 色情 and 欺诈 plus "abc" give "[色情, 欺诈],abc". Text alone gives "[],abc".
-			String reason = list.toString().subSequence(0, list.toString().length())  + "," + addition_et.getText().toString().trim();
+			String reason = list.toString() + "," + addition_et.getText().toString().trim();
 			// A report is rejected only when no box is checked and the text is blank. Either one
 			// on its own is enough.
 			if (list.isEmpty() && TextUtils.isEmpty(addition_et.getText().toString().trim())) {
