@@ -116,8 +116,8 @@ public class MobileContactsInvationPage extends BaseSubFragment {
 	 */
 	protected void setUserHearder(TeMeContactBean user) {
 		// 取名字首字的拼音首字母作为分组头
-		user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance()
-				.get(user.getName().substring(0, 1)).get(0)).target
+		user.setHeader(HanziToPinyin.getInstance()
+				.get(user.getName().substring(0, 1)).get(0).target
 				.substring(0, 1).toUpperCase());
 		char header = user.getHeader().toLowerCase().charAt(0);
 		if (header < 'a' || header > 'z') {

@@ -420,8 +420,7 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 				}
 				// This combined text replaces the two setText calls above. Company "X" plus role
 				// "Y" shows "XY".
-				String str = company_name+role_name;
-				role_tv.setText(str);
+				role_tv.setText(company_name+role_name);
 				editPersonInfo();
 			}
 
