@@ -241,15 +241,15 @@ public class ProductDetailPage extends BaseSubFragment {
 			product_band_tv.setText("品牌：" + detail.getBand_name());
 		}
 		List<TeMeTag> tags = detail.get_tag();
-		String str = "";
+		String tagNames = "";
 		for (int i = 0; !ListUtils.isEmpty(tags) && i < tags.size(); i++) {
-			str = str + "#" + tags.get(i).getName() + "  ";
+			tagNames = tagNames + "#" + tags.get(i).getName() + "  ";
 		}
-		if (StringUtils.isEmpty(str)) {
+		if (StringUtils.isEmpty(tagNames)) {
 			product_tag_tv.setVisibility(View.GONE);
 		} else {
 			product_tag_tv.setVisibility(View.VISIBLE);
-			product_tag_tv.setText(str);
+			product_tag_tv.setText(tagNames);
 		}
 		// 图片
 		List<PhotoBean> photos = detail.get_photo();

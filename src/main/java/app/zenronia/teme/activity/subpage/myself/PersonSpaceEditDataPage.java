@@ -426,43 +426,43 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 
 		}else if (callFragment instanceof CategoryDirPage) {
 			if (bundle != null) {
-				String str = "";
+				String categoryNames = "";
 				ArrayList<TeMeCategory> catelist = (ArrayList<TeMeCategory>) bundle
 						.getSerializable("list");
 				initCategorylist = catelist;
 				// 以新选择的方向替换原有的分类id
 				categorylist.clear();
 				for (int i = 0; i < catelist.size(); i++) {
-					str = str + catelist.get(i).getName() + ",";
+					categoryNames = categoryNames + catelist.get(i).getName() + ",";
 					categorylist.add(catelist.get(i).getCategory_id());
 				}
-				if (TextUtils.isEmpty(str)) {
+				if (TextUtils.isEmpty(categoryNames)) {
 					hangye_tv.setText("暂无");
 				} else {
-					str = str.substring(0, str.lastIndexOf(","));
-					hangye_tv.setText(str);
+					categoryNames = categoryNames.substring(0, categoryNames.lastIndexOf(","));
+					hangye_tv.setText(categoryNames);
 				}
 				editPersonInfo();
 			}
 
 		} else if (callFragment instanceof PersnSkillTabPage) {
 			if (bundle != null) {
-				String str = "";
+				String tagNames = "";
 				ArrayList<TeMeTag> tablist = (ArrayList<TeMeTag>) bundle
 						.getSerializable("tablist");
 				// Unlike the initial load, every returned tag is listed here with no cap of five.
 				for (int i = 0; !ListUtils.isEmpty(tablist)
 						&& i < tablist.size(); i++) {
-					str = str + tablist.get(i).getName() + ",";
+					tagNames = tagNames + tablist.get(i).getName() + ",";
 				}
-				if (!TextUtils.isEmpty(str) && str.contains(",")) {
-					str = (String) str.subSequence(0, str.lastIndexOf(","));
+				if (!TextUtils.isEmpty(tagNames) && tagNames.contains(",")) {
+					tagNames = (String) tagNames.subSequence(0, tagNames.lastIndexOf(","));
 				}
 				tags = tablist;
-				if (TextUtils.isEmpty(str)) {
+				if (TextUtils.isEmpty(tagNames)) {
 					tag_tv.setText("暂无");
 				} else {
-					tag_tv.setText(str);
+					tag_tv.setText(tagNames);
 				}
 				editPersonInfo();
 			}
