@@ -73,11 +73,11 @@ public class AddVideoPage extends BaseSubFragment {
 			list.add(savePath);
 			if (!TextUtils.isEmpty(savePath)) {
 				PromptManager.showCustomToast(mActivity,"预览大图");
-				Bundle bundle2 = new Bundle();
-				bundle2.putStringArrayList("source", list);
-				bundle2.putInt("bottomMargin", 5);
-				bundle2.putInt("index", 0);
-				mActivity.changeSubFragment(AddVideoPage.this, mActivity.fragment_content_id, ShowBigPicturePage1.class.getName(), bundle2);
+				Bundle previewBundle = new Bundle();
+				previewBundle.putStringArrayList("source", list);
+				previewBundle.putInt("bottomMargin", 5);
+				previewBundle.putInt("index", 0);
+				mActivity.changeSubFragment(AddVideoPage.this, mActivity.fragment_content_id, ShowBigPicturePage1.class.getName(), previewBundle);
 			}else{
 				PromptManager.showCustomToast(mActivity,"请先选择图片");
 			}

@@ -63,10 +63,10 @@ public class InvationPage extends BaseSubFragment {
 			break;
 		case R.id.invation_contacts_rl:
 			// where是要发的短信内容
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("where", "我在特内个认领了项目《" + prodetail.getName() + "》，来开通特内个一起认领吧");
+			Bundle smsBundle = new Bundle();
+			smsBundle.putString("where", "我在特内个认领了项目《" + prodetail.getName() + "》，来开通特内个一起认领吧");
 			mActivity.changeSubFragment(this, mActivity.fragment_content_id,
-					MobileContactsInvationPage.class.getName(), bundle2);
+					MobileContactsInvationPage.class.getName(), smsBundle);
 			break;
 		default:
 			break;
