@@ -4,7 +4,7 @@ import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 
 /**
- * 全局常量。服务器地址是可改的设置（static 非 final），默认指向本机的替身服务器 127.0.0.1:8090。
+ * 全局常量。服务器地址是可改的设置（static 非 final），默认指向本机 127.0.0.1:8090。
  */
 public class AppConstants {
 
