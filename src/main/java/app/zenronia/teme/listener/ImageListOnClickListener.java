@@ -17,21 +17,21 @@ public class ImageListOnClickListener implements View.OnClickListener {
 	private SubActivity mContext;
 	private BaseSubFragment mFragment;
 	private int position;
-	private ArrayList<String> paramList;
+	private ArrayList<String> images;
 
 	public ImageListOnClickListener(SubActivity context, BaseSubFragment fragment, int position,
-			ArrayList<String> paramList) {
+			ArrayList<String> images) {
 		mContext = context;
 		mFragment = fragment;
 		this.position = position;
-		this.paramList = paramList;
+		this.images = images;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// 整个列表作 "source"，点中的序号作 "index"，底边距 5
 		Bundle bundle = new Bundle();
-		bundle.putStringArrayList("source", paramList);
+		bundle.putStringArrayList("source", images);
 		bundle.putInt("bottomMargin", 5);
 		bundle.putInt("index", position);
 		mContext.changeSubFragment(mFragment, mContext.fragment_content_id,
