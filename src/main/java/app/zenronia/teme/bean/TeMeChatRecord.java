@@ -77,9 +77,9 @@ public class TeMeChatRecord implements Serializable{
 	public List<ChatMessage> get_newmsg() {
 		_newmsg = new ArrayList<ChatMessage>();
 		if(!StringUtils.isEmpty(newmsg)) {
-			List<ChatMessage> teMeTags = JSON.parseArray(newmsg, ChatMessage.class);
-			if(!ListUtils.isEmpty(teMeTags)) {
-				_newmsg.addAll(teMeTags);
+			List<ChatMessage> messages = JSON.parseArray(newmsg, ChatMessage.class);
+			if(!ListUtils.isEmpty(messages)) {
+				_newmsg.addAll(messages);
 			}
 		}
 		return _newmsg;

@@ -33,9 +33,9 @@ public class TeMeCo_user implements Serializable {
 	public List<TeMeSupportUser> get_users() {
 		_users = new ArrayList<TeMeSupportUser>();
 		if(!StringUtils.isEmpty(users)) {
-			List<TeMeSupportUser> teMeRoleUserBeans = JSON.parseArray(users, TeMeSupportUser.class);
-			if(!ListUtils.isEmpty(teMeRoleUserBeans)) {
-				_users.addAll(teMeRoleUserBeans);
+			List<TeMeSupportUser> list = JSON.parseArray(users, TeMeSupportUser.class);
+			if(!ListUtils.isEmpty(list)) {
+				_users.addAll(list);
 			}
 		}
 		return _users;

@@ -49,9 +49,9 @@ public class TeMeConformListBean extends BaseBean{
 			
 			_list = new ArrayList<ConformListBean>();
 			if(!TextUtils.isEmpty(list)){
-				List<ConformListBean> sub_comments = JSON.parseArray(list, ConformListBean.class);
-				if(!ListUtils.isEmpty(sub_comments)) {
-					_list.addAll(sub_comments);
+				List<ConformListBean> items = JSON.parseArray(list, ConformListBean.class);
+				if(!ListUtils.isEmpty(items)) {
+					_list.addAll(items);
 				}
 			}
 			return _list;

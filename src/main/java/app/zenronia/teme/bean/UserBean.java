@@ -70,9 +70,9 @@ public class UserBean implements Serializable {
                     // Text that is not a JSON array of TeMeCategory throws. The exception is
                     // caught below, and the list is left empty because addAll runs only after a
                     // successful parse.
-                    List<TeMeCategory> teMeTags = JSON.parseArray(category, TeMeCategory.class);
-                    if (!ListUtils.isEmpty(teMeTags)) {
-                        _category.addAll(teMeTags);
+                    List<TeMeCategory> categories = JSON.parseArray(category, TeMeCategory.class);
+                    if (!ListUtils.isEmpty(categories)) {
+                        _category.addAll(categories);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
