@@ -33,9 +33,9 @@ public class UserBean implements Serializable {
     /**
      * The counters below are kept as the strings received, so parse them before doing arithmetic.
      */
-    private String join_num;                  //播报条数
-    private String post_num ;                  //评论条数
-    private String co_join_num;                  //课程条数
+    private String join_num;                  //作品数
+    private String post_num ;                  //发现数
+    private String co_join_num;                  //合作数
     private String follow_num; //关注条数
     private String fans_num;    //粉丝数
     private String  read_num ;               //阅读数
