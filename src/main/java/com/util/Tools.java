@@ -1,5 +1,7 @@
 package com.util;
 
+import app.zenronia.teme.AppConstants;
+
 /**
  * 杂项工具
  */
@@ -9,8 +11,8 @@ public class Tools {
 	 * 去掉 "file://" 前缀，得到文件系统路径；其他路径原样返回
 	 */
 	public static String getRealPath(String path) {
-		if (path != null && path.startsWith("file://")) {
-			return path.substring("file://".length());
+		if (path != null && path.startsWith(AppConstants.FILE_SCHEME)) {
+			return path.substring(AppConstants.FILE_SCHEME.length());
 		}
 		return path;
 	}
