@@ -15,7 +15,7 @@ import com.zenronia.TeMe.R;
 public class ImageLoaderManager {
 
 	private static DisplayImageOptions displayImageOptions;
-	private static DisplayImageOptions displayImageOptions1;
+	private static DisplayImageOptions displayImageOptionsWithoutLoadingImage;
 	private static DisplayImageOptions headPortraitDisplayImageOptions;
 	private static DisplayImageOptions displayBigImageOptionsOfProgress;
 
@@ -46,15 +46,15 @@ public class ImageLoaderManager {
 	/**
 	 * 横幅、封面等：加载中保留原图，不先换成默认图
 	 */
-	public static DisplayImageOptions getDisplayImageOptions1() {
-		if (displayImageOptions1 == null) {
-			displayImageOptions1 = new DisplayImageOptions.Builder()
+	public static DisplayImageOptions getDisplayImageOptionsWithoutLoadingImage() {
+		if (displayImageOptionsWithoutLoadingImage == null) {
+			displayImageOptionsWithoutLoadingImage = new DisplayImageOptions.Builder()
 					.showImageForEmptyUri(R.drawable.util_default_image)
 					.showImageOnFail(R.drawable.util_image_load_failed)
 					.cacheInMemory(true).cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 		}
-		return displayImageOptions1;
+		return displayImageOptionsWithoutLoadingImage;
 	}
 
 	/**

@@ -212,9 +212,9 @@ public class DynamicStateAdapter extends BaseAdapter {
 						iv.setLayoutParams(layoutParams);
 						iv.setScaleType(ImageView.ScaleType.FIT_XY);
 						if (photolist.get(i).getThumb().contains("http://")) {
-							ImageLoader.getInstance().displayImage(photolist.get(i).getThumb(), iv, ImageLoaderManager.getDisplayImageOptions1());
+							ImageLoader.getInstance().displayImage(photolist.get(i).getThumb(), iv, ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 						} else {
-							ImageLoader.getInstance().displayImage(AppConstants.QiNiuImageURL + photolist.get(i).getThumb() + AppConstants.QiNiuThumbMethod, iv, ImageLoaderManager.getDisplayImageOptions1());
+							ImageLoader.getInstance().displayImage(AppConstants.QiNiuImageURL + photolist.get(i).getThumb() + AppConstants.QiNiuThumbMethod, iv, ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 						}
 						holder1.support_msg_pic_ll.addView(iv);
 					}

@@ -91,7 +91,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         // view is then returned without a new image or listener.
         try {
 			Banner banner = imageIdList.get(getPosition(position));
-			ImageLoader.getInstance().displayImage(AppConstants.QiNiuImageURL + banner.getPhoto(), holder.imageView,ImageLoaderManager.getDisplayImageOptions1());
+			ImageLoader.getInstance().displayImage(AppConstants.QiNiuImageURL + banner.getPhoto(), holder.imageView,ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -90,7 +90,7 @@ public class PublishSearchVideoAdapter extends BaseAdapter {
 		TextView time_tv=ViewHolder.get(convertView, R.id.time_tv); //发表时间
 		
 		ImageLoader.getInstance().displayImage(bean.getThumbnail(), video_photo_iv,
-				ImageLoaderManager.getDisplayImageOptions1()); // 异步加载图片
+				ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage()); // 异步加载图片
 		video_title.setText(bean.getTitle());
 		play_sum_tv.setText("播放:"+bean.getView_count());
 		

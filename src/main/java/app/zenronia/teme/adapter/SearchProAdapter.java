@@ -172,13 +172,13 @@ public class SearchProAdapter extends BaseAdapter {
 			if (photopicture.get(i).getThumb().contains("http://")) {
 				ImageLoader.getInstance().displayImage(
 						photopicture.get(i).getThumb(), iv,
-						ImageLoaderManager.getDisplayImageOptions1());
+						ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			} else {
 				ImageLoader.getInstance().displayImage(
 						AppConstants.QiNiuImageURL
 								+ photopicture.get(i).getThumb()
 								+ AppConstants.QiNiuThumbMethod, iv,
-						ImageLoaderManager.getDisplayImageOptions1());
+						ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			}
 			search_product_pic_ll.addView(iv);
 		}

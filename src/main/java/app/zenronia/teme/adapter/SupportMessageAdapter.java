@@ -133,7 +133,7 @@ public class SupportMessageAdapter extends BaseAdapter {
 					.displayImage(photolist.get(i).getThumb(),
 							iv,
 							ImageLoaderManager
-									.getDisplayImageOptions1());
+									.getDisplayImageOptionsWithoutLoadingImage());
 				} else {
 					ImageLoader
 					.getInstance()
@@ -141,7 +141,7 @@ public class SupportMessageAdapter extends BaseAdapter {
 							AppConstants.QiNiuImageURL + photolist.get(i).getThumb() + AppConstants.QiNiuThumbMethod,
 							iv,
 							ImageLoaderManager
-									.getDisplayImageOptions1());
+									.getDisplayImageOptionsWithoutLoadingImage());
 				}
 				
 				support_msg_pic_ll.addView(iv);

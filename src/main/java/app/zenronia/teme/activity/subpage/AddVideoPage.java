@@ -113,9 +113,9 @@ public class AddVideoPage extends BaseSubFragment {
 			// A path containing "file" is treated as already carrying a scheme. Any other path
 			// gets FILE_SCHEME prepended.
 			if(savePath.contains("file"))
-				ImageLoader.getInstance().displayImage(savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptions1());
+				ImageLoader.getInstance().displayImage(savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			else
-				ImageLoader.getInstance().displayImage(AppConstants.FILE_SCHEME+savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptions1());
+				ImageLoader.getInstance().displayImage(AppConstants.FILE_SCHEME+savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 		}
 	}
 	
@@ -142,7 +142,7 @@ public class AddVideoPage extends BaseSubFragment {
 			 savePath = event.getBundle().getString("savePath");
 			 if(!StringUtils.isEmpty(savePath)){
 				 if(savePath.contains("file"))
-					 ImageLoader.getInstance().displayImage(savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptions1());
+					 ImageLoader.getInstance().displayImage(savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			 }
 			 EventBus.clearCaches();
 		}

@@ -212,11 +212,11 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 			if (savePath.contains("file")) {
 				ImageLoader.getInstance().displayImage(savePath,
 						head_portrait_img,
-						ImageLoaderManager.getDisplayImageOptions1());
+						ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			} else {
 				ImageLoader.getInstance().displayImage(
 						AppConstants.FILE_SCHEME + savePath, head_portrait_img,
-						ImageLoaderManager.getDisplayImageOptions1());
+						ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			}
 		}
 	}
@@ -277,7 +277,7 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 				if (savePath.contains("file")) {
 					ImageLoader.getInstance().displayImage(savePath,
 							head_portrait_img,
-							ImageLoaderManager.getDisplayImageOptions1());
+							ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 					// 上传图片到七牛
 					UploadFilesToQiNiuEngin.getInstance().clearCahce();
 					ArrayList<String> filePaths = new ArrayList<String>();
