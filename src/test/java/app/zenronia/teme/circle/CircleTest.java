@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the Circle of friends tab. */
+/** The Circle of friends tab. */
 public class CircleTest extends AppTestCase {
 
 	static String post(JSONObject author, String name) throws Exception {

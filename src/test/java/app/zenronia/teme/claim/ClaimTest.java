@@ -53,7 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: claiming a post and inviting partners. */
+/** Claiming a post and inviting partners. */
 public class ClaimTest extends AppTestCase {
 
 	/** A user whose real name the server has accepted (id_idenfy_status "1"), as the app holds it. */

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: a post's detail page, opened from the Discover tab, and the pages it opens. */
+/** A post's detail page, opened from the Discover tab, and the pages it opens. */
 public class ProductDetailTest extends AppTestCase {
 
 	private static int phone = 30001;

@@ -28,7 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12, jobs 2 to 5 and the guest: the Me tab's entries. */
+/** The Me tab's entries, for a user and for a guest. */
 public class MeTabTest extends MeTestCase {
 
 	@Test

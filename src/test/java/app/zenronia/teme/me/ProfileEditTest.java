@@ -32,7 +32,7 @@ import java.net.URL;
 
 import org.junit.Test;
 
-/** Issue 12, job 1: editing the profile from the Me tab. */
+/** Editing the profile from the Me tab. */
 public class ProfileEditTest extends MeTestCase {
 
 	private static SubActivity editPage(MainActivity main, String phone) {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-3 of the Message tab: the chat list, a chat between two users, the chat settings. */
+/** The Message tab's chat list, a chat between two users, the chat settings. */
 public class ChatTest extends MessageTestCase {
 
 	private static MessageWeiXinAdapter chats(MainActivity main) {

@@ -18,7 +18,7 @@ import com.zenronia.TeMe.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5 of the Message tab: likes and comments on one's posts, system messages. */
+/** The Message tab's likes and comments on one's posts, system messages. */
 public class ReceivedTest extends MessageTestCase {
 
 	private static int rows(SubActivity page, int listId) {

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6 of the Message tab: the TCY messages (letters with their conversation, platform, project). */
+/** The Message tab's TCY messages (letters with their conversation, platform, project). */
 public class TcyTest extends MessageTestCase {
 
 	/** The tab page of the TCY messages: "sxpage", "ptpage" or "xupage" of TCYMainPage. */

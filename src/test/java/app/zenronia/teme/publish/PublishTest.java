@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9: publishing a product from the Publish tab. */
+/** Publishing a product from the Publish tab. */
 public class PublishTest extends AppTestCase {
 
 	/** A picture on the device, as the photo picker returns it ("file://" path). */

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: the settings page, opened from the Me tab. */
+/** The settings page, opened from the Me tab. */
 public class SettingsTest extends MeTestCase {
 
 	private static SubActivity settings(MainActivity main) {

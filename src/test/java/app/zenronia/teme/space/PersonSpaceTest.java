@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: someone's space, opened from a person search in Discover. */
+/** Someone's space, opened from a person search in Discover. */
 public class PersonSpaceTest extends AppTestCase {
 
 	/** A user with company, role, one tag, one post and a partner who claimed it. */
