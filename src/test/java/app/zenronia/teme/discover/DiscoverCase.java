@@ -1,15 +1,11 @@
 package app.zenronia.teme.discover;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import app.zenronia.teme.AppTestCase;
-import app.zenronia.teme.activity.base.SubActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -18,7 +14,6 @@ import com.view.pulltorefresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the Discover tests: posts made as the publish page sends them, lists, followed pages. */

@@ -1,24 +1,17 @@
 package app.zenronia.teme.message;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import app.zenronia.teme.AppTestCase;
 import app.zenronia.teme.activity.MainActivity;
-import app.zenronia.teme.activity.base.SubActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.view.pulltorefresh.PullToRefreshListView;
 import com.zenronia.TeMe.R;
 
-import org.robolectric.Robolectric;
-
-/** Helpers of the message tests: the Message tab, the sub activity a page started, queries. */
+/** Helpers of the message tests: the Message tab, its lists, chat messages sent on the server. */
 abstract class MessageTestCase extends AppTestCase {
 
 	/** Sends a chat message on the server as ChatPage does. */
