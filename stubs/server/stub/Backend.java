@@ -1,7 +1,7 @@
 /*
  * Part of the stub server (see StubServer): a stand-in for the app's backend at
  * AppConstants.TeMeHost, written from what the client code sends and reads (the engines in
- * app.zenronia.teme.engine; the list is /work/shared/server-api.md). Each "query" with its "data"
+ * app.zenronia.teme.engine). Each "query" with its "data"
  * gets {"result":code,"data":...}, computed from the state in Store; failures carry data.des.
  */
 package stub;
@@ -139,7 +139,7 @@ class Backend {
 				JSONObject u = user(d, "uid");
 				if (u == null)
 					return fail("用户不存在");
-				if (!ids(d.get("category_id")).isEmpty()) // the app sends [] when only the job changed
+				if (!ids(d.get("category_id")).isEmpty()) // the app sends [] when only company and role changed
 					u.put("category_ids", ids(d.get("category_id")));
 				if (d.getString("company_id") != null)
 					u.put("company_id", d.getString("company_id"));
