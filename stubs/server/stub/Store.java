@@ -363,14 +363,14 @@ class Store {
 				supportCount++;
 				supporters.add(brief(s.getString("uid")));
 			}
-		JSONObject author_ = users.get(author), band = bands.get(p.getString("band_id")), cat = categories.get(p.getString("category_id"));
-		JSONObject company = author_ == null ? null : companies.get(author_.getString("company_id"));
+		JSONObject creator = users.get(author), band = bands.get(p.getString("band_id")), cat = categories.get(p.getString("category_id"));
+		JSONObject company = creator == null ? null : companies.get(creator.getString("company_id"));
 		JSONObject mine = viewer == null ? null : joinOf(id, viewer);
 		return obj("post_id", id, "uid", author, "name", p.getString("name"), "postname", p.getString("name"),
 				"content", p.getString("content"), "time", p.getString("time"),
 				"username", name(author), "thumb_avatar", avatar(author),
 				"company_name", company == null ? "" : company.getString("name"),
-				"role_name", author_ == null ? "" : roleName(author_.getString("role_id")),
+				"role_name", creator == null ? "" : roleName(creator.getString("role_id")),
 				"category_id", p.getString("category_id"), "category_name", cat == null ? "" : cat.getString("name"),
 				"band_id", p.getString("band_id"), "band_name", band == null ? "" : band.getString("name"),
 				"video_url", p.getString("video_url"), "video_head_url", p.getString("video_head_url"), "video", p.getString("video"),
