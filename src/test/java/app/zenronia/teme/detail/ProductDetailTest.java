@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -66,10 +65,9 @@ public class ProductDetailTest extends AppTestCase {
 
 	/** Claims the post as CompleteAndRenlingPage sends it; returns the claim's post_join_id. */
 	private static String claim(JSONObject user, String postId, String roleId, String content) throws Exception {
-		JSONObject post = api("join_post", data("uid", user.getString("uid"), "post_id", postId, "role_id", roleId,
+		return api("join_post", data("uid", user.getString("uid"), "post_id", postId, "role_id", roleId,
 				"content", content, "company_id", "1", "tag", new String[] {"导演"}, "join_time", "2016-03-01",
-				"image", new String[] {"green.png"})).getJSONObject("data");
-		return post.getString("post_join_id");
+				"image", new String[] {"green.png"})).getJSONObject("data").getString("post_join_id");
 	}
 
 	private static JSONObject detail(String postId, JSONObject viewer) throws Exception {
@@ -129,8 +127,7 @@ public class ProductDetailTest extends AppTestCase {
 	}
 
 	private static void confirmDialog() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		click(dialog.findViewById(R.id.custom_dialog_left_bt));
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.custom_dialog_left_bt));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class MeTabTest extends MeTestCase {
 		assertTrue(texts(main.findViewById(R.id.main_content)).contains("未登录"));
 		click(main.findViewById(R.id.myself_fans_bt));
 		assertEquals("请先登录", texts(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_tv)).trim());
-		assertEquals(null, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
