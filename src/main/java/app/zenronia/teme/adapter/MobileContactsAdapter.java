@@ -52,9 +52,9 @@ public class MobileContactsAdapter extends BaseAdapter implements SectionIndexer
 	 * A null or empty list keeps the previous contacts. Observers are still notified. The new list
 	 * is held by reference.
 	 */
-	public void resetData(List<TeMeContactBean> videolist) {
-		if (!ListUtils.isEmpty(videolist)) {
-			mContacts =videolist;
+	public void resetData(List<TeMeContactBean> contacts) {
+		if (!ListUtils.isEmpty(contacts)) {
+			mContacts =contacts;
 		}
 		this.notifyDataSetChanged();
 	}
@@ -87,8 +87,7 @@ public class MobileContactsAdapter extends BaseAdapter implements SectionIndexer
 		contact_name_tv = (TextView) ViewHolder.get(convertView, R.id.contact_name_tv);
 		attention_ll = (LinearLayout) ViewHolder.get(convertView, R.id.attention_ll);
 		invation_tv = (TextView) ViewHolder.get(convertView, R.id.invation_tv);
-		String userinfo = user.getName();
-		contact_name_tv.setText(userinfo);
+		contact_name_tv.setText(user.getName());
 		// Status "2" means the contact is not a user yet: invite is shown and follow is hidden.
 		// INVISIBLE keeps the space, so both row states have the same layout.
 		if(user.getStatus().equals("2")){//未成为用户 
@@ -107,7 +106,7 @@ public class MobileContactsAdapter extends BaseAdapter implements SectionIndexer
 		
 		invation_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = null ;
 				// A null or empty where sends the default invite text. Otherwise where itself is
 				// the SMS body.

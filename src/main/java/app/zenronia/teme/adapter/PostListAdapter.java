@@ -32,23 +32,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists posts with up to four thumbnails each; when flag is true, a long press offers deletion and
+ * Lists posts with up to four thumbnails each; when canDelete is true, a long press offers deletion and
  * the result comes back through EventBus.
  */
 public class PostListAdapter extends BaseAdapter {
 	private List<TeMeProductDetail> mDynamicList;
 	private SubActivity mContext;
 	private BaseSubFragment page;
-	private boolean flag;
+	private boolean canDelete;
 	private int requestcode=20085;
-	public PostListAdapter(SubActivity context, BaseSubFragment fragment, boolean flag) {
+	public PostListAdapter(SubActivity context, BaseSubFragment fragment, boolean canDelete) {
 		mContext = context;
 		page = fragment;
 		// Guarded so the same adapter instance is never registered twice.
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		this.flag=flag;
+		this.canDelete=canDelete;
 
 	}
 
@@ -121,9 +121,9 @@ public class PostListAdapter extends BaseAdapter {
 			iv.setLayoutParams(layoutParams);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (photolist.get(i).getThumb().contains("http://")) {
-				ImageLoader.getInstance().displayImage(photolist.get(i).getThumb(), iv, ImageLoaderManager.getDisplayImageOptions1());
+				ImageLoader.getInstance().displayImage(photolist.get(i).getThumb(), iv, ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			} else {
-				ImageLoader.getInstance().displayImage(AppConstants.QiNiuImageURL + photolist.get(i).getThumb() + AppConstants.QiNiuThumbMethod, iv, ImageLoaderManager.getDisplayImageOptions1());
+				ImageLoader.getInstance().displayImage(AppConstants.QiNiuImageURL + photolist.get(i).getThumb() + AppConstants.QiNiuThumbMethod, iv, ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			}
 			support_msg_pic_ll.addView(iv);
 		}
@@ -138,7 +138,7 @@ public class PostListAdapter extends BaseAdapter {
 			}
 		});
 		// The long-press handler exists only for the user's own list.
-		if(flag){//用户自己的话
+		if(canDelete){//用户自己的话
 		cview.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
@@ -146,26 +146,26 @@ public class PostListAdapter extends BaseAdapter {
 				loaction=position;
 				// The dialog is built once and reused. Its confirm button reads loaction at click
 				// time. Cancel drops the dialog so the next long press builds a new one.
-				if (logoutDialog == null) {
-					logoutDialog = PromptManager.showCustomDialog(mContext, "提示", "确认删除?", "删除", "取消", new View.OnClickListener() {
+				if (confirmDialog == null) {
+					confirmDialog = PromptManager.showCustomDialog(mContext, "提示", "确认删除?", "删除", "取消", new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							OtherEngine1.getInstance().delete_post(mContext, requestcode, TeMeApp.getInstance().getCurrentUser().getUid(), getItem(loaction).getPost_id());
-							logoutDialog.dismiss();
+							confirmDialog.dismiss();
 						}
 
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (logoutDialog != null && logoutDialog.isShowing()) {
-								logoutDialog.dismiss();
+							if (confirmDialog != null && confirmDialog.isShowing()) {
+								confirmDialog.dismiss();
 							}
-							logoutDialog = null;
+							confirmDialog = null;
 						}
 					});
 				}
-				logoutDialog.show();
+				confirmDialog.show();
 
 				return true;
 			}
@@ -174,12 +174,11 @@ public class PostListAdapter extends BaseAdapter {
 		return cview;
 	}
 
-	private AlertDialog logoutDialog;
+	private AlertDialog confirmDialog;
 	
 	public void onEventMainThread(com.event.EventMessage eventMessage) {
-		int i = eventMessage.getRequestCode();
 		// Only replies with this adapter's request code and OtherEngine1's TAG are handled.
-		if (i==requestcode && eventMessage.getType().equals(OtherEngine1.getInstance().TAG) ) {
+		if (eventMessage.getRequestCode()==requestcode && eventMessage.getType().equals(OtherEngine1.getInstance().TAG) ) {
 			boolean success = eventMessage.getBundle().getBoolean("success");
 			if (success) {
 				// Removes by index, using the position saved at the last long press.

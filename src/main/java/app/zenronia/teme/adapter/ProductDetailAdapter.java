@@ -48,9 +48,9 @@ public class ProductDetailAdapter extends BaseAdapter {
 	 * A null or empty list keeps the previous entries shown. Category_id is always replaced and is
 	 * later passed on by the edit action.
 	 */
-	public void resetData(List<TeMeProdeuctJoin> Contacts , String Category_id){
-		if(!ListUtils.isEmpty(Contacts)){
-			this.teMeProdeuctJoins = Contacts;
+	public void resetData(List<TeMeProdeuctJoin> joins , String Category_id){
+		if(!ListUtils.isEmpty(joins)){
+			this.teMeProdeuctJoins = joins;
 		}
 		this.Category_id = Category_id;
 		notifyDataSetChanged();
@@ -98,9 +98,9 @@ public class ProductDetailAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("toUid", meProdeuctJoin.getUid());
-				mActivity.changeSubFragment(page, mActivity.fragment_content_id, PersonSpacePage.class.getName(), meProdeuctJoin.getUid(), bundle1);
+				Bundle bundle = new Bundle();
+				bundle.putString("toUid", meProdeuctJoin.getUid());
+				mActivity.changeSubFragment(page, mActivity.fragment_content_id, PersonSpacePage.class.getName(), meProdeuctJoin.getUid(), bundle);
 			}
 		});
 		// String.valueOf shows "null" text instead of throwing when the name is null.
@@ -160,15 +160,15 @@ public class ProductDetailAdapter extends BaseAdapter {
 		cancel_renling_ll.setOnClickListener(new View.OnClickListener() {
 			// A new listener is created for every binding, so this cached dialog lasts only until
 			// the row is bound again. Cancel clears it; confirm only dismisses it.
-			AlertDialog logoutDialog;
+			AlertDialog confirmDialog;
 			@Override
 			public void onClick(View v) {
-				if (logoutDialog == null) {
-					logoutDialog = PromptManager.showCustomDialog(mActivity, "提示", "确定取消认领", "确定", "取消", new View.OnClickListener() {
+				if (confirmDialog == null) {
+					confirmDialog = PromptManager.showCustomDialog(mActivity, "提示", "确定取消认领", "确定", "取消", new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							logoutDialog.dismiss();
+							confirmDialog.dismiss();
 							mActivity.showLoadingDialog("");
 							OtherEngine1.getInstance().un_join(mActivity, ProductDetailAdapter.this, teMeProdeuctJoin, teMeProdeuctJoins);
 						}
@@ -176,32 +176,32 @@ public class ProductDetailAdapter extends BaseAdapter {
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (logoutDialog != null && logoutDialog.isShowing()) {
-								logoutDialog.dismiss();
+							if (confirmDialog != null && confirmDialog.isShowing()) {
+								confirmDialog.dismiss();
 							}
-							logoutDialog = null;
+							confirmDialog = null;
 						}
 					});
 				}
-				logoutDialog.show();
+				confirmDialog.show();
 				
 				
 			}
 		});
 		// One Bundle per binding, refilled on each click with the same keys, so repeated clicks
 		// overwrite rather than add.
-		final Bundle bunlde3 = new Bundle();
+		final Bundle bundle = new Bundle();
 		edit_ll.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {//跳转完成认领页面
-				bunlde3.putSerializable("meProdeuctJoin", meProdeuctJoin);
-				bunlde3.putString("Category_id", Category_id);
-				bunlde3.putString("IsFrom_Where", "reEdit");
-				bunlde3.putBoolean("isFrom_ProductDetail", true);
+				bundle.putSerializable("meProdeuctJoin", meProdeuctJoin);
+				bundle.putString("Category_id", Category_id);
+				bundle.putString("IsFrom_Where", "reEdit");
+				bundle.putBoolean("isFrom_ProductDetail", true);
 	    		// Navigates inside page.getId(), whereas the avatar click uses
 	    		// fragment_content_id.
-	    		mActivity.changeSubFragment(page, page.getId(), CompleteAndRenlingPage.class.getName(), bunlde3);
+	    		mActivity.changeSubFragment(page, page.getId(), CompleteAndRenlingPage.class.getName(), bundle);
 			}
 		});
 		

@@ -57,13 +57,13 @@ public class ProductDetailCommentAdapter extends BaseAdapter {
 	/**
 	 * 添加观点
 	 */
-	public void addData(TeMeComment teMeCommentx){
+	public void addData(TeMeComment teMeComment){
 		// Created lazily. A null comment is skipped but the view is still refreshed.
 		if(teMeComments == null){
 			teMeComments = new ArrayList<TeMeComment>();
 		}
-		if(teMeCommentx!=null)
-		teMeComments.add(teMeCommentx);
+		if(teMeComment!=null)
+		teMeComments.add(teMeComment);
 		notifyDataSetChanged();
 	}
 	@Override
@@ -120,9 +120,9 @@ public class ProductDetailCommentAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("toUid", teMeComment.getUid());
-				mActivity.changeSubFragment(productDetailPage, mActivity.fragment_content_id, PersonSpacePage.class.getName(), teMeComment.getUid(), bundle1);
+				Bundle bundle = new Bundle();
+				bundle.putString("toUid", teMeComment.getUid());
+				mActivity.changeSubFragment(productDetailPage, mActivity.fragment_content_id, PersonSpacePage.class.getName(), teMeComment.getUid(), bundle);
 				
 			}
 		});

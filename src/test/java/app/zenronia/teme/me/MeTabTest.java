@@ -28,7 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12, jobs 2 to 5 and the guest: the Me tab's entries. */
+/** The Me tab's entries, for a user and for a guest. */
 public class MeTabTest extends MeTestCase {
 
 	@Test
@@ -39,7 +39,7 @@ public class MeTabTest extends MeTestCase {
 		assertTrue(texts(main.findViewById(R.id.main_content)).contains("未登录"));
 		click(main.findViewById(R.id.myself_fans_bt));
 		assertEquals("请先登录", texts(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_tv)).trim());
-		assertEquals(null, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

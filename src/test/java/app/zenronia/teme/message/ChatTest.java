@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-3 of the Message tab: the chat list, a chat between two users, the chat settings. */
+/** The Message tab's chat list, a chat between two users, the chat settings. */
 public class ChatTest extends MessageTestCase {
 
 	private static MessageWeiXinAdapter chats(MainActivity main) {

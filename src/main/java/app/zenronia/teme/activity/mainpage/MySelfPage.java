@@ -174,7 +174,7 @@ public class MySelfPage extends BaseMainFragment {
 		} else {
 			myself_name_tv.setText(user.getName());
 			if (TextUtils.isEmpty(user.getCompany_name()) && TextUtils.isEmpty(user.getRole_name())) {
-				myself_position_tv.setText("暂无职位");
+				myself_position_tv.setText(AppConstants.TeMeRoleName_default);
 			} else {
 				myself_position_tv.setText(or(user.getCompany_name(), "") + or(user.getRole_name(), ""));
 			}
@@ -190,8 +190,8 @@ public class MySelfPage extends BaseMainFragment {
 		myself_post_bt.setText("我的发现 " + or(user.getPost_num(), "0"));
 	}
 
-	private String or(String text, String empty) {
-		return StringUtils.isEmpty(text) ? empty : text;
+	private String or(String text, String fallback) {
+		return StringUtils.isEmpty(text) ? fallback : text;
 	}
 
 	@Override

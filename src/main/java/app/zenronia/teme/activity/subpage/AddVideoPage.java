@@ -61,10 +61,10 @@ public class AddVideoPage extends BaseSubFragment {
 			}else if(TextUtils.isEmpty(URL_address_et.getText().toString().trim())){
 				showToast("视频地址不能为空");
 			}else{
-				Bundle bundl = new Bundle();
-				bundl.putString("savePath", savePath);
-				bundl.putString("URL", URL_address_et.getText().toString().trim());
-				popBackStack(bundl,false);
+				Bundle videoBundle = new Bundle();
+				videoBundle.putString("savePath", savePath);
+				videoBundle.putString("URL", URL_address_et.getText().toString().trim());
+				popBackStack(videoBundle,false);
 			}
 			break;
 		case R.id.video_add_picture_rl:
@@ -73,11 +73,11 @@ public class AddVideoPage extends BaseSubFragment {
 			list.add(savePath);
 			if (!TextUtils.isEmpty(savePath)) {
 				PromptManager.showCustomToast(mActivity,"预览大图");
-				Bundle bundle2 = new Bundle();
-				bundle2.putStringArrayList("source", list);
-				bundle2.putInt("bottomMargin", 5);
-				bundle2.putInt("index", 0);
-				mActivity.changeSubFragment(AddVideoPage.this, mActivity.fragment_content_id, ShowBigPicturePage1.class.getName(), bundle2);
+				Bundle previewBundle = new Bundle();
+				previewBundle.putStringArrayList("source", list);
+				previewBundle.putInt("bottomMargin", 5);
+				previewBundle.putInt("index", 0);
+				mActivity.changeSubFragment(AddVideoPage.this, mActivity.fragment_content_id, ShowBigPicturePage1.class.getName(), previewBundle);
 			}else{
 				PromptManager.showCustomToast(mActivity,"请先选择图片");
 			}
@@ -113,15 +113,15 @@ public class AddVideoPage extends BaseSubFragment {
 			// A path containing "file" is treated as already carrying a scheme. Any other path
 			// gets FILE_SCHEME prepended.
 			if(savePath.contains("file"))
-				ImageLoader.getInstance().displayImage(savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptions1());
+				ImageLoader.getInstance().displayImage(savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			else
-				ImageLoader.getInstance().displayImage(AppConstants.FILE_SCHEME+savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptions1());
+				ImageLoader.getInstance().displayImage(AppConstants.FILE_SCHEME+savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 		}
 	}
 	
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// An empty picked path closes this page. Otherwise the image goes to the crop page with a
 		// fixed aspect ratio, and REQUEST_PICTURE_CODE marks the crop result for the branch below.
 		if(event.getType().equals(TAG)){
@@ -136,13 +136,13 @@ public class AddVideoPage extends BaseSubFragment {
 				mActivity.changeSubFragment(AddVideoPage.this, mActivity.fragment_content_id, CorpImageViewPage.class.getName(), bundle);
 				EventBus.clearCaches();
 			}
-		}else if(i == REQUEST_PICTURE_CODE && event.getType().equals(CorpImageViewPage.TAG)){
+		}else if(requestCode == REQUEST_PICTURE_CODE && event.getType().equals(CorpImageViewPage.TAG)){
 			 // savePath is overwritten by whatever the crop page sends, including null. The crop
 			 // page prefixes FILE_SCHEME, which the "file" check matches.
 			 savePath = event.getBundle().getString("savePath");
 			 if(!StringUtils.isEmpty(savePath)){
 				 if(savePath.contains("file"))
-					 ImageLoader.getInstance().displayImage(savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptions1());
+					 ImageLoader.getInstance().displayImage(savePath,add_video_picture_iv, ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			 }
 			 EventBus.clearCaches();
 		}

@@ -39,9 +39,7 @@ public class CorpImageViewPage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View ga_show_big_img_page = inflater.inflate(
-				R.layout.crop_imageview_page, container, false);
-		return ga_show_big_img_page;
+		return inflater.inflate(R.layout.crop_imageview_page, container, false);
 	}
 
 	@Override
@@ -108,14 +106,14 @@ public class CorpImageViewPage extends BaseSubFragment {
 			path  = Tools.getRealPath(path);
 			// The crop works on the bitmap from resizeImage with 720 x 1280, not on the full-size
 			// file.
-			Bitmap bp= ImageUtils.resizeImage(path, 720, 1280);//小格式
-			cropImageView.setImageBitmap(bp);
+			Bitmap bitmap = ImageUtils.resizeImage(path, 720, 1280);//小格式
+			cropImageView.setImageBitmap(bitmap);
 			cropImageView.setFixedAspectRatio(fixedAspectRatio);
 		}
          // The 10:10 ratio is square, and it constrains the crop box only when fixedAspectRatio is
          // true.
          cropImageView.setGuidelines(1);
-		// Sets initial aspect ratio to D_A_R_VALUE.
+		// Sets the initial aspect ratio to DEFAULT_ASPECT_RATIO_VALUES.
          cropImageView.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES,
 				DEFAULT_ASPECT_RATIO_VALUES);
 		// Rotates image by 90 degrees each click by leveraging

@@ -39,7 +39,7 @@ public class FindFriendPage extends BaseSubFragment {
 	private View mobile_contacts_rl;
 	private Button btn_search; //搜索按钮
 	private String name; //搜索输入的名字
-	private ClearEditText city_search_et;
+	private ClearEditText search_et;
 	/**
 	 * Request codes tag engine replies. onEventMainThread also checks the UserEngine TAG, which
 	 * keeps interest-list results apart from search results.
@@ -53,9 +53,7 @@ public class FindFriendPage extends BaseSubFragment {
 	
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_sub_find_friend, container, false);
-		return messageLayout; 
+		return inflater.inflate(R.layout.page_sub_find_friend, container, false);
 	}
 
 	@Override
@@ -65,8 +63,8 @@ public class FindFriendPage extends BaseSubFragment {
 		mobile_contacts_rl = view.findViewById(R.id.mobile_contacts_rl);
 		title_back_img=view.findViewById(R.id.title_back_img);
 		btn_search=(Button) view.findViewById(R.id.btn_search);
-		city_search_et=(ClearEditText) view.findViewById(R.id.search_et);
-		city_search_et.setHint("搜索创意圈用户(名字/title)");
+		search_et=(ClearEditText) view.findViewById(R.id.search_et);
+		search_et.setHint("搜索创意圈用户(名字/title)");
 	}
 
 	@Override
@@ -74,7 +72,7 @@ public class FindFriendPage extends BaseSubFragment {
 		mobile_contacts_rl.setOnClickListener(this);
 		title_back_img.setOnClickListener(this);
 		btn_search.setOnClickListener(this);
-		city_search_et.addTextChangedListener(new TextWatcher() {
+		search_et.addTextChangedListener(new TextWatcher() {
 
 			// The search button is shown only while the field holds text. name always tracks the
 			// latest text, so a search sends whatever is in the box at click time.
@@ -162,8 +160,8 @@ public class FindFriendPage extends BaseSubFragment {
 	@Override
 	public void onEventMainThread(EventMessage event) {
 		// 获取标记
-		int i = event.getRequestCode();
-		if (i == GET_INTEREST_USER && event.getType().equals(UserEngine.getInstance().TAG)) {
+		int requestCode = event.getRequestCode();
+		if (requestCode == GET_INTEREST_USER && event.getType().equals(UserEngine.getInstance().TAG)) {
 			ArrayList<UserBean> userlist = (ArrayList<UserBean>) event.getBundle().getSerializable("userlist");
 			// A null or empty list leaves the adapter's current rows in place and only sets the
 			// empty-hint view.
@@ -171,14 +169,14 @@ public class FindFriendPage extends BaseSubFragment {
 				adapter.resetData(userlist);
 				
 			} else {
-				View inflate = View.inflate(mActivity, R.layout.empty_data_layout, null);
-				TextView empty_hint = (TextView) inflate.findViewById(R.id.empty_hint_tv);
+				View emptyView = View.inflate(mActivity, R.layout.empty_data_layout, null);
+				TextView empty_hint = (TextView) emptyView.findViewById(R.id.empty_hint_tv);
 				empty_hint.setText("可能感兴趣的人没有数据，"+" \n推荐一些在我感兴趣类别内的活跃达人");
-				relevance_friends_list.setEmptyView(inflate);
+				relevance_friends_list.setEmptyView(emptyView);
 			}
 			mActivity.dismissLoadingDialog();
 		}
-		if(i == SEARCH_USER && event.getType().equals(UserEngine.getInstance().TAG)){
+		if(requestCode == SEARCH_USER && event.getType().equals(UserEngine.getInstance().TAG)){
 			mActivity.dismissLoadingDialog();
 			boolean success = event.getBundle().getBoolean("success");
 			// On failure the list keeps its previous rows. The failure is only logged.

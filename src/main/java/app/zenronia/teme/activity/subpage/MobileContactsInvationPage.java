@@ -37,9 +37,7 @@ public class MobileContactsInvationPage extends BaseSubFragment {
 	private List<User> users;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_sub_mobile_contacts, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_mobile_contacts, container, false);
 	}
 
 	@Override
@@ -74,7 +72,6 @@ public class MobileContactsInvationPage extends BaseSubFragment {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		new ArrayList<>();
 		Bundle bundle = getArguments();
 		String where = null;
 		if (bundle!=null) {
@@ -96,12 +93,12 @@ public class MobileContactsInvationPage extends BaseSubFragment {
 				// The isEmpty check in the condition makes a null or empty contact list yield an
 				// empty contactlis.
 				for (int i = 0; !ListUtils.isEmpty(users) && i < users.size(); i++) {
-					TeMeContactBean teme = new TeMeContactBean();
-					teme.setName(users.get(i).getUserName());
-					teme.setPhone(users.get(i).getPhoneNumber());
+					TeMeContactBean contact = new TeMeContactBean();
+					contact.setName(users.get(i).getUserName());
+					contact.setPhone(users.get(i).getPhoneNumber());
 					// Every contact read here gets status "2".
-					teme.setStatus("2");
-					contactlis.add(teme);
+					contact.setStatus("2");
+					contactlis.add(contact);
 				}
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("contactlis", contactlis);
@@ -119,8 +116,8 @@ public class MobileContactsInvationPage extends BaseSubFragment {
 	 */
 	protected void setUserHearder(TeMeContactBean user) {
 		// 取名字首字的拼音首字母作为分组头
-		user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance()
-				.get(user.getName().substring(0, 1)).get(0)).target
+		user.setHeader(HanziToPinyin.getInstance()
+				.get(user.getName().substring(0, 1)).get(0).target
 				.substring(0, 1).toUpperCase());
 		char header = user.getHeader().toLowerCase().charAt(0);
 		if (header < 'a' || header > 'z') {
@@ -131,8 +128,8 @@ public class MobileContactsInvationPage extends BaseSubFragment {
 	@Override
 	public void onEventMainThread(EventMessage event) {
 		// 获取标记
-		int i = event.getRequestCode();
-		if (i == requestcode) {
+		int requestCode = event.getRequestCode();
+		if (requestCode == requestcode) {
 			mActivity.dismissLoadingDialog();
 			// Headers are set on the main thread after the background load has filled contactlis.
 			for (int j = 0; j < contactlis.size(); j++) {

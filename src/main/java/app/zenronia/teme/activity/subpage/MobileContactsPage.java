@@ -23,7 +23,6 @@ import com.util.HanziToPinyin;
 import com.util.PromptManager;
 import com.zenronia.TeMe.R;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -45,9 +44,7 @@ public class MobileContactsPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_sub_mobile_contacts, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_mobile_contacts, container, false);
 	}
 
 	@Override
@@ -85,7 +82,6 @@ public class MobileContactsPage extends BaseSubFragment {
 			// The "where" argument is handed to the adapter. It stays null without arguments.
 			content = bundle.getString("where");
 		}
-		new ArrayList<>();
 
 		mobileContactsAdapter = new ContactAdapter(mActivity, content);
 		mobile_contacts_list.setAdapter(mobileContactsAdapter);
@@ -126,8 +122,8 @@ public class MobileContactsPage extends BaseSubFragment {
 	 */
 	protected void setUserHearder(TeMeContactBean user) {
 		// 取名字首字的拼音首字母作为分组头
-		user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance()
-				.get(user.getName().substring(0, 1)).get(0)).target
+		user.setHeader(HanziToPinyin.getInstance()
+				.get(user.getName().substring(0, 1)).get(0).target
 				.substring(0, 1).toUpperCase());
 		char header = user.getHeader().toLowerCase().charAt(0);
 		if (header < 'a' || header > 'z') {
@@ -139,9 +135,9 @@ public class MobileContactsPage extends BaseSubFragment {
 	@Override
 	public void onEventMainThread(EventMessage event) {
 		// 获取标记
-		int i = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// Only upload replies from OtherEngine with this code are handled.
-		if (i == INIT_CONTACT_CODE
+		if (requestCode == INIT_CONTACT_CODE
 				&& event.getType().equals(OtherEngine.getInstance().TAG)) {
 			boolean success = event.getBundle().getBoolean("success");
 			mActivity.dismissLoadingDialog();

@@ -48,27 +48,27 @@ public class ChatSetting extends BaseSubFragment {
 	private UserBean bean;
 	private LinearLayout ll_popup;
 	private PopupWindow real_name_approve_pop;
-	private View ChatPage2;
+	private View rootView;
 	private String toUid;//被聊天对象uid
-	private AlertDialog logoutDialog;
+	private AlertDialog clearChatDialog;
 	/**
 	 * Replies come back through onEventMainThread and are matched by request code plus engine TAG,
 	 * so two requests sent through the same engine need different codes.
 	 */
 	private int get_user_space_requestCode = 20047;
-	private int requestcode = 20048;
+	private int clear_msg_requestCode = 20048;
 	private  int ADD_BLACK_LIST = 20049;
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
 		// The root view is kept because the blacklist popup is anchored to it in showAtLocation.
-		ChatPage2 = inflater.inflate(R.layout.page_sub_message_chatsetting, container, false);
-		return ChatPage2;
+		rootView = inflater.inflate(R.layout.page_sub_message_chatsetting, container, false);
+		return rootView;
 	}
 
 	@Override
 	protected void findViewById(View view) {
-		title_back_img = (View) view.findViewById(R.id.title_back_img);
+		title_back_img = view.findViewById(R.id.title_back_img);
 		chat_report_rl = (RelativeLayout) view.findViewById(R.id.chat_report_rl);
 		add_blackName_list_rl = (RelativeLayout) view.findViewById(R.id.add_blackName_list_rl);
 		head_portrait_img = (CircleImageView) view.findViewById(R.id.head_portrait_img);
@@ -103,7 +103,7 @@ public class ChatSetting extends BaseSubFragment {
 			// The slide-in runs on the popup's inner panel; every dismiss path in initPop clears
 			// this animation.
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(mActivity,R.anim.pop_translate_in_form_bottom));
-			real_name_approve_pop.showAtLocation(ChatPage2, Gravity.BOTTOM, 0, 0);
+			real_name_approve_pop.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 			break;
 		//举报
 		case R.id.chat_report_rl:
@@ -155,29 +155,29 @@ public class ChatSetting extends BaseSubFragment {
 	private void dialog() {
 		// The dialog is reused while it exists. Cancel drops the instance so the next call builds
 		// a new one, while confirm keeps it.
-		if (logoutDialog == null) {
-			logoutDialog = PromptManager.showCustomDialog(mActivity, "提示", "确定清除聊天数据?", "确定", "取消",
+		if (clearChatDialog == null) {
+			clearChatDialog = PromptManager.showCustomDialog(mActivity, "提示", "确定清除聊天数据?", "确定", "取消",
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							logoutDialog.dismiss();
+							clearChatDialog.dismiss();
 							mActivity.showLoadingDialog("");
 							UserBean user =TeMeApp.getInstance().getCurrentUser();
-							// The clear request uses requestcode so its reply is handled in
+							// The clear request uses clear_msg_requestCode so its reply is handled in
 							// onEventMainThread.
-							OtherEngine1.getInstance().clear_msg(mActivity, requestcode, user.getUid(), bean.getUid());
+							OtherEngine1.getInstance().clear_msg(mActivity, clear_msg_requestCode, user.getUid(), bean.getUid());
 						}
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (logoutDialog != null && logoutDialog.isShowing()) {
-								logoutDialog.dismiss();
+							if (clearChatDialog != null && clearChatDialog.isShowing()) {
+								clearChatDialog.dismiss();
 							}
-							logoutDialog = null;
+							clearChatDialog = null;
 						}
 					});
 		}
-		logoutDialog.show();
+		clearChatDialog.show();
 	}
 
 	/**
@@ -202,14 +202,14 @@ public class ChatSetting extends BaseSubFragment {
 		// Tapping the area around the panel closes it the same way as cancel.
 		parent.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				real_name_approve_pop.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
 		approve_real_name_tv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//点击加入黑名单
 				real_name_approve_pop.dismiss();
 				ll_popup.clearAnimation();
@@ -219,7 +219,7 @@ public class ChatSetting extends BaseSubFragment {
 		});
 		pop_cancle_tv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				real_name_approve_pop.dismiss();
 				ll_popup.clearAnimation();
 			}
@@ -228,14 +228,14 @@ public class ChatSetting extends BaseSubFragment {
 
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int flag = event.getRequestCode();
+		int requestCode = event.getRequestCode();
 		// Both the request code and the engine TAG must match before the reply is treated as the
 		// clear result.
-		if (flag == requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
+		if (requestCode == clear_msg_requestCode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
 			Bundle bundle = event.getBundle();
 			mActivity.dismissLoadingDialog();
-			boolean flag2 = bundle.getBoolean("success");
-			if (flag2) {
+			boolean success = bundle.getBoolean("success");
+			if (success) {
 				// After a successful clear the host activity is finished, and the chat list is
 				// requested with MessagePage's request code so that page gets the new list.
 				mActivity.finish();
@@ -243,12 +243,12 @@ public class ChatSetting extends BaseSubFragment {
 				getCurrentUser().getUid());
 			}
 		}
-		else if (flag == ADD_BLACK_LIST && event.getType().equals(UserEngine.getInstance().TAG)) {
+		else if (requestCode == ADD_BLACK_LIST && event.getType().equals(UserEngine.getInstance().TAG)) {
 			Bundle bundle = event.getBundle();
-			boolean flag2 = bundle.getBoolean("success");
+			boolean success = bundle.getBoolean("success");
 			// The loading dialog is closed whatever the result; only a success shows the toast.
 			mActivity.dismissLoadingDialog();
-			if (flag2) {
+			if (success) {
 				showToast("已加入黑名单");
 			}
 		}

@@ -82,13 +82,13 @@ public class PublishProductPage extends BaseSubFragment {
 	private String title;
 	private String content;
 
-	private int requestCode = 100105;
+	private int upload_post_requestCode = 100105;
 
 	/**
 	 * Decides what a successful post does next. When true it opens CompleteAndRenlingPage. When
 	 * false it finishes the activity and posts UPLOAD_SUCCESS.
 	 */
-	private Boolean flag = true;
+	private Boolean renlingAfterPost = true;
 
 	private int SET_CATEGORY_ID = 20007;
 	private int SET_BAND_ID = 20009;
@@ -266,7 +266,7 @@ public class PublishProductPage extends BaseSubFragment {
 		switch (view.getId()) {
 		case R.id.complete_bt:
 			// The plain publish button never leads to the claim page.
-			flag = false;
+			renlingAfterPost = false;
 			upload(complete_bt);
 			break;
 		case R.id.title_back_img:
@@ -302,15 +302,15 @@ public class PublishProductPage extends BaseSubFragment {
 			// Only a current user whose identify status is "1" can publish and claim in one step.
 			if ("1".equals(TeMeApp.getInstance().getCurrentUser()
 					.getId_idenfy_status())) {
-				 flag = true;
+				 renlingAfterPost = true;
 				 upload(complete_and_renling_bt);
 			} else {	
-				// Confirming this dialog still publishes, but with flag false, so the claim page
+				// Confirming this dialog still publishes, but without renlingAfterPost, so the claim page
 				// is skipped.
 				alertDialog = PromptManager.showCustomDialog(mActivity, "提示",
 						"实名之后才能认领", "确定", "取消", new View.OnClickListener() {
 							public void onClick(View v) {
-								flag = false;
+								renlingAfterPost = false;
 								upload(complete_and_renling_bt);
 							}
 
@@ -337,7 +337,7 @@ public class PublishProductPage extends BaseSubFragment {
 	 * of the photo list, the local video cover or the preview video thumbnail is enough for the
 	 * media check. Brand is checked by its object and category by its id.
 	 */
-	private void upload(Button complete_bt) {
+	private void upload(Button button) {
 		title = append_title_et.getText().toString().trim();
 		content = append_content_et.getText().toString().trim();
 		if (ListUtils.isEmpty(imgPaths) && TextUtils.isEmpty(video_img_Path)
@@ -354,8 +354,8 @@ public class PublishProductPage extends BaseSubFragment {
 		} else {
 			// Only the pressed button is disabled here. The upload result events enable both
 			// buttons again.
-			complete_bt.setClickable(false);
-			complete_bt.setBackgroundResource(R.drawable.button_gray_shape);
+			button.setClickable(false);
+			button.setBackgroundResource(R.drawable.button_gray_shape);
 			upload_qi_niu();
 
 		}
@@ -449,13 +449,13 @@ public class PublishProductPage extends BaseSubFragment {
 			// Records whether a video link went with the post. It is forwarded as "flag" to
 			// CompleteAndRenlingPage.
 			aleady_load_video = true;
-			OtherEngine.getInstance().upload_post(mActivity, requestCode,
+			OtherEngine.getInstance().upload_post(mActivity, upload_post_requestCode,
 					title, content, user.getUid(), category_id, band_id,
 					tagid, video_url, video_head_url, imgKeys,
 					video_img_Path,type);
 		} else {
 			aleady_load_video = false;
-			OtherEngine.getInstance().upload_post(mActivity, requestCode,
+			OtherEngine.getInstance().upload_post(mActivity, upload_post_requestCode,
 					title, content, user.getUid(), category_id, band_id,
 					tagid, video_url, video_head_url, imgKeys,
 					video_img_Path,type);
@@ -487,10 +487,10 @@ public class PublishProductPage extends BaseSubFragment {
 	/* 接收消息 */
 	@Override
 	public void onEventMainThread(EventMessage event) {
-		int i = event.getRequestCode();
-		// This branch and the !flag branch below match the same OtherEngine result and differ only
-		// by flag. The flag value set by the last button press picks the path.
-		if (i == requestCode && event.getType().equals(AppConstants.OtherEngine) && flag) {
+		int requestCode = event.getRequestCode();
+		// This branch and the !renlingAfterPost branch below match the same OtherEngine result and
+		// differ only by renlingAfterPost, which the last button press set.
+		if (requestCode == upload_post_requestCode && event.getType().equals(AppConstants.OtherEngine) && renlingAfterPost) {
 			mActivity.dismissLoadingDialog();
 			complete_and_renling_bt.setClickable(true);
 			complete_bt.setClickable(true);
@@ -513,7 +513,7 @@ public class PublishProductPage extends BaseSubFragment {
 
 			}
 		}
-		else if(i  == uploadFileToQiNiu_requestCode && event.getType().equals(UploadFilesToQiNiuEngin.getInstance().TAG)){
+		else if(requestCode  == uploadFileToQiNiu_requestCode && event.getType().equals(UploadFilesToQiNiuEngin.getInstance().TAG)){
 			mActivity.dismissLoadingDialog();
 			boolean success = event.getBundle().getBoolean("success");
 			complete_and_renling_bt.setClickable(true);
@@ -528,7 +528,7 @@ public class PublishProductPage extends BaseSubFragment {
 				uploadProduction(which_load, imgKeys, video_img_Path);
 			}
 		}
-		else if (i == requestCode && event.getType().equals(AppConstants.OtherEngine) && !flag) {
+		else if (requestCode == upload_post_requestCode && event.getType().equals(AppConstants.OtherEngine) && !renlingAfterPost) {
 			mActivity.dismissLoadingDialog();
 			complete_and_renling_bt.setClickable(true);
 			complete_bt.setClickable(true);
@@ -544,7 +544,7 @@ public class PublishProductPage extends BaseSubFragment {
 			} else {
 				showToast("上传失败, 请重试");
 			}
-		} else if (i == 1001 && event.getType().equals(AppConstants.Prompt)) {
+		} else if (requestCode == 1001 && event.getType().equals(AppConstants.Prompt)) {
 			mActivity.dismissLoadingDialog();
 			complete_and_renling_bt.setClickable(true);
 			complete_bt.setClickable(true);
@@ -553,7 +553,7 @@ public class PublishProductPage extends BaseSubFragment {
 					.setBackgroundResource(R.drawable.button_blue_shape);
 
 		}
-		else if (i == SET_VIDEO_CODE ) {
+		else if (requestCode == SET_VIDEO_CODE ) {
 			VideoBean serializable = (VideoBean) event.getBundle().getSerializable("video");
 		}
 	}

@@ -49,8 +49,7 @@ public class CommentMessagePage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(R.layout.page_sub_comment_message, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_comment_message, container, false);
 	}
 
 	@Override
@@ -125,7 +124,7 @@ public class CommentMessagePage extends BaseSubFragment {
 		UserBean user = TeMeApp.getInstance().getCurrentUser();
 		if (user != null) {
 			OtherEngine1.getInstance().get_msg_comments(mActivity, requestCode, user.getUid(), String.valueOf(page));
-			(EventBus.getDefault()).post(new EventMessage(MessagePage.FRESH_COMMENT_CODE, MessagePage.TAG, null));
+			EventBus.getDefault().post(new EventMessage(MessagePage.FRESH_COMMENT_CODE, MessagePage.TAG, null));
 		}
 
 	}
@@ -135,7 +134,7 @@ public class CommentMessagePage extends BaseSubFragment {
 		int requestCode = event.getRequestCode();
 		// Both the request code and the engine TAG must match; any other EventMessage is ignored.
 		if (requestCode == refresh_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
-			(EventBus.getDefault()).post(new EventMessage(MessagePage.FRESH_COMMENT_CODE, MessagePage.TAG, null));
+			EventBus.getDefault().post(new EventMessage(MessagePage.FRESH_COMMENT_CODE, MessagePage.TAG, null));
 			List<TeMeSupportBean> dataBeans = (List<TeMeSupportBean>) event.getBundle().getSerializable("dataBeans");
 			if (!ListUtils.isEmpty(dataBeans)) {
 				adapter.resetData(dataBeans);
@@ -143,10 +142,10 @@ public class CommentMessagePage extends BaseSubFragment {
 			} else {
 				// An empty first page detaches the adapter and shows the hint view instead of an
 				// empty list.
-				View inflate = View.inflate(mActivity, R.layout.empty_data_layout, null);
-				((TextView) inflate.findViewById(R.id.empty_hint_tv)).setText("还没有评论 \n快去发现和认领更多的作品吧");
+				View emptyView = View.inflate(mActivity, R.layout.empty_data_layout, null);
+				((TextView) emptyView.findViewById(R.id.empty_hint_tv)).setText("还没有评论 \n快去发现和认领更多的作品吧");
 				message_comment_msg_list.setAdapter(null);
-				message_comment_msg_list.setEmptyView(inflate);
+				message_comment_msg_list.setEmptyView(emptyView);
 			}
 			mActivity.dismissLoadingDialog();
 			// This ends the pull indicator. Both reply paths call it, otherwise the header or

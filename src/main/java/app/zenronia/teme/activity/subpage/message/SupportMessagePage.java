@@ -51,8 +51,7 @@ public class SupportMessagePage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(R.layout.page_sub_support_message, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_support_message, container, false);
 	}
 
 	@Override
@@ -147,17 +146,17 @@ public class SupportMessagePage extends BaseSubFragment {
 		int requestCode = event.getRequestCode();
 		// Only replies from OtherEngine1 that carry one of this page's request codes are handled.
 		if (requestCode == refresh_requestcode && event.getType().equals(OtherEngine1.getInstance().TAG)) {
-			(EventBus.getDefault()).post(new EventMessage(MessagePage.FRESH_SUPPORT_CODE, MessagePage.TAG, null));
+			EventBus.getDefault().post(new EventMessage(MessagePage.FRESH_SUPPORT_CODE, MessagePage.TAG, null));
 			List<TeMeSupportBean> dataBeans = (List<TeMeSupportBean>) event.getBundle().getSerializable("dataBeans");
 			if (!ListUtils.isEmpty(dataBeans)) {
 				supportMessageAdapter.resetData(dataBeans);
 				message_support_msg_friends_list.setAdapter(supportMessageAdapter);
 			} else {
 				// An empty first page swaps the adapter for the hint view.
-				View inflate = View.inflate(mActivity, R.layout.empty_data_layout, null);
-				((TextView) inflate.findViewById(R.id.empty_hint_tv)).setText("还没有赞 \n快去发现和认领更多的作品吧");
+				View emptyView = View.inflate(mActivity, R.layout.empty_data_layout, null);
+				((TextView) emptyView.findViewById(R.id.empty_hint_tv)).setText("还没有赞 \n快去发现和认领更多的作品吧");
 				message_support_msg_friends_list.setAdapter(null);
-				message_support_msg_friends_list.setEmptyView(inflate);
+				message_support_msg_friends_list.setEmptyView(emptyView);
 			}
 			// The loading dialog is shown only for the first load, which uses the refresh code, so
 			// only this path dismisses it.

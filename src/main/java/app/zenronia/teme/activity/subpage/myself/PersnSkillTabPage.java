@@ -49,8 +49,7 @@ public class PersnSkillTabPage extends BaseSubFragment implements CompoundButton
 	private Button bt;
 
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_myself_skill_tab, container, false);
-		return view;
+		return inflater.inflate(R.layout.page_sub_myself_skill_tab, container, false);
 	}
 
 	protected void findViewById(View view) {
@@ -67,8 +66,8 @@ public class PersnSkillTabPage extends BaseSubFragment implements CompoundButton
 		case R.id.title_complete_tv:// 完成-将选中的标签上传到服务器(个人标签-合作标签)
 			Bundle extra = getArguments();
 			if (extra != null) {
-				boolean b = extra.getBoolean("isperson");
-				if (b) {
+				boolean isPerson = extra.getBoolean("isperson");
+				if (isPerson) {
 					// 请求设置标签的接口
 					String tagid = "";
 					// Builds a comma-separated id list, for example ids 3 and 7 give "3,7," and
@@ -204,8 +203,7 @@ public class PersnSkillTabPage extends BaseSubFragment implements CompoundButton
 			for (int i = 0; i < tab.size(); i++) {
 				for (int j = 0; j < aleady_tags.size(); j++) {
 					if (tab.get(i).getTag_id().equals(aleady_tags.get(j).getTag_id())) {
-						CheckBox cb = new CheckBox(mActivity);
-						cb = (CheckBox) flowlayout.getChildAt(i);
+						CheckBox cb = (CheckBox) flowlayout.getChildAt(i);
 						cb.setChecked(true);
 						aleady_tags.remove(aleady_tags.get(j));
 					}
@@ -267,8 +265,7 @@ public class PersnSkillTabPage extends BaseSubFragment implements CompoundButton
 				for (int j = 0; j < tab.size(); j++) {
 					if (name.equals(tab.get(j).getName())) {
 						isexit = true;
-						CheckBox cb = new CheckBox(mActivity);
-						cb = (CheckBox) flowlayout.getChildAt(j);
+						CheckBox cb = (CheckBox) flowlayout.getChildAt(j);
 						cb.setChecked(true);
 						break;
 					}

@@ -88,9 +88,8 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.page_sub_personspace_personziliao,
+		return inflater.inflate(R.layout.page_sub_personspace_personziliao,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -114,7 +113,7 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 
 	@Override
 	public void onClick(View v) {
-		Bundle bundle_;
+		Bundle categoryBundle;
 		switch (v.getId()) {
 		case R.id.title_back_img:
 			popBackStack();
@@ -152,18 +151,18 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 			alertDialog.show();
 			break;
 		case R.id.position_direction:
-			bundle_ = new Bundle();
+			categoryBundle = new Bundle();
 			// A copy is passed so the sub-page never gets the field's own list, and a null list
 			// becomes an empty one.
 			ArrayList<TeMeCategory> listcate = new ArrayList<TeMeCategory>();
 			if (initCategorylist != null) {
 				listcate.addAll(initCategorylist);
 			}
-			bundle_.putSerializable("list", listcate);
+			categoryBundle.putSerializable("list", listcate);
 			mActivity.changeSubFragment(PersonSpaceEditDataPage.this,
 					mActivity.fragment_content_id,
 					CategoryDirPage.class.getName(),
-					bundle_);
+					categoryBundle);
 			break;
 		case R.id.work_now_rl:
 			Bundle bundlenow = new Bundle();
@@ -212,11 +211,11 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 			if (savePath.contains("file")) {
 				ImageLoader.getInstance().displayImage(savePath,
 						head_portrait_img,
-						ImageLoaderManager.getDisplayImageOptions1());
+						ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			} else {
 				ImageLoader.getInstance().displayImage(
 						AppConstants.FILE_SCHEME + savePath, head_portrait_img,
-						ImageLoaderManager.getDisplayImageOptions1());
+						ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			}
 		}
 	}
@@ -277,7 +276,7 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 				if (savePath.contains("file")) {
 					ImageLoader.getInstance().displayImage(savePath,
 							head_portrait_img,
-							ImageLoaderManager.getDisplayImageOptions1());
+							ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 					// 上传图片到七牛
 					UploadFilesToQiNiuEngin.getInstance().clearCahce();
 					ArrayList<String> filePaths = new ArrayList<String>();
@@ -367,34 +366,34 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 			}
 
 			initCategorylist = user.get_category();
-			String str = "";
+			String categoryNames = "";
 			// Shows at most the first five categories (i runs 0..4), so seven categories display
 			// five.
 			for (int i = 0; !ListUtils.isEmpty(initCategorylist)
 					&& i < initCategorylist.size() && i <= 4; i++) {
-				str = str + initCategorylist.get(i).getName() + ",";
+				categoryNames = categoryNames + initCategorylist.get(i).getName() + ",";
 			}
 
-			if (!TextUtils.isEmpty(str) && str.contains(",")) {
+			if (!TextUtils.isEmpty(categoryNames) && categoryNames.contains(",")) {
 				// Drops the trailing comma: "A,B," becomes "A,B".
-				str = str.substring(0, str.length() - 1);
-				hangye_tv.setText(str);
+				categoryNames = categoryNames.substring(0, categoryNames.length() - 1);
+				hangye_tv.setText(categoryNames);
 			} else {
 				hangye_tv.setText("暂无");
 			}
 
 			tags = user.get_tag();
-			String str2 = "";
+			String tagNames = "";
 			// Tags are capped at five the same way.
 			for (int i = 0; !ListUtils.isEmpty(tags) && i < tags.size()
 					&& i <= 4; i++) {
-				str2 = str2 + tags.get(i).getName() + ",";
+				tagNames = tagNames + tags.get(i).getName() + ",";
 			}
-			if (TextUtils.isEmpty(str2)) {
+			if (TextUtils.isEmpty(tagNames)) {
 				tag_tv.setText("暂无");
 			} else {
-				str2 = str2.substring(0, str2.length() - 1);
-				tag_tv.setText(str2);
+				tagNames = tagNames.substring(0, tagNames.length() - 1);
+				tag_tv.setText(tagNames);
 			}
 		}
 	}
@@ -421,50 +420,49 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 				}
 				// This combined text replaces the two setText calls above. Company "X" plus role
 				// "Y" shows "XY".
-				String str = company_name+role_name;
-				role_tv.setText(str);
+				role_tv.setText(company_name+role_name);
 				editPersonInfo();
 			}
 
 		}else if (callFragment instanceof CategoryDirPage) {
 			if (bundle != null) {
-				String str = "";
+				String categoryNames = "";
 				ArrayList<TeMeCategory> catelist = (ArrayList<TeMeCategory>) bundle
 						.getSerializable("list");
 				initCategorylist = catelist;
 				// 以新选择的方向替换原有的分类id
 				categorylist.clear();
 				for (int i = 0; i < catelist.size(); i++) {
-					str = str + catelist.get(i).getName() + ",";
+					categoryNames = categoryNames + catelist.get(i).getName() + ",";
 					categorylist.add(catelist.get(i).getCategory_id());
 				}
-				if (TextUtils.isEmpty(str)) {
+				if (TextUtils.isEmpty(categoryNames)) {
 					hangye_tv.setText("暂无");
 				} else {
-					str = str.substring(0, str.lastIndexOf(","));
-					hangye_tv.setText(str);
+					categoryNames = categoryNames.substring(0, categoryNames.lastIndexOf(","));
+					hangye_tv.setText(categoryNames);
 				}
 				editPersonInfo();
 			}
 
 		} else if (callFragment instanceof PersnSkillTabPage) {
 			if (bundle != null) {
-				String str = "";
+				String tagNames = "";
 				ArrayList<TeMeTag> tablist = (ArrayList<TeMeTag>) bundle
 						.getSerializable("tablist");
 				// Unlike the initial load, every returned tag is listed here with no cap of five.
 				for (int i = 0; !ListUtils.isEmpty(tablist)
 						&& i < tablist.size(); i++) {
-					str = str + tablist.get(i).getName() + ",";
+					tagNames = tagNames + tablist.get(i).getName() + ",";
 				}
-				if (!TextUtils.isEmpty(str) && str.contains(",")) {
-					str = (String) str.subSequence(0, str.lastIndexOf(","));
+				if (!TextUtils.isEmpty(tagNames) && tagNames.contains(",")) {
+					tagNames = (String) tagNames.subSequence(0, tagNames.lastIndexOf(","));
 				}
 				tags = tablist;
-				if (TextUtils.isEmpty(str)) {
+				if (TextUtils.isEmpty(tagNames)) {
 					tag_tv.setText("暂无");
 				} else {
-					tag_tv.setText(str);
+					tag_tv.setText(tagNames);
 				}
 				editPersonInfo();
 			}
