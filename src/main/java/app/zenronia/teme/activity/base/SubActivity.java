@@ -39,8 +39,8 @@ public class SubActivity extends BaseActivity {
 	public static final String BUNDLE = "bundle";
 
 	/** ImageUtils.doCustomPickPhotoAction 用的请求码：相册、拍照 */
-	private static final int PICK_ALBUM = 11101;
-	private static final int PICK_CAMERA = 11102;
+	public static final int PICK_ALBUM = 11101;
+	public static final int PICK_CAMERA = 11102;
 	/** 启动时用存下的手机号和密码登录的请求码 */
 	private static final int AUTO_LOGIN = 20100;
 

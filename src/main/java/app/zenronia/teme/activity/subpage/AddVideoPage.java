@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.activity.base.BaseSubFragment;
+import app.zenronia.teme.activity.base.SubActivity;
 
 import de.greenrobot.event.EventBus;
 import com.event.EventMessage;
@@ -85,7 +86,7 @@ public class AddVideoPage extends BaseSubFragment {
 		case R.id.add_video_picture_iv:
 			// The picker result comes back as an event whose type is TAG (handled in
 			// onEventMainThread).
-			ImageUtils.doCustomPickPhotoAction(mActivity,REQUEST_PICTURE_CODE, 11102, 11101, "选择照片", "选一张自己的照片吧", "相册", "拍照");
+			ImageUtils.doCustomPickPhotoAction(mActivity,REQUEST_PICTURE_CODE, SubActivity.PICK_CAMERA, SubActivity.PICK_ALBUM, "选择照片", "选一张自己的照片吧", "相册", "拍照");
 			break;
 		default:
 			break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.activity.base.BaseSubFragment;
+import app.zenronia.teme.activity.base.SubActivity;
 import app.zenronia.teme.activity.subpage.CorpImageViewPage;
 import app.zenronia.teme.activity.subpage.myself.setting.CategoryDirPage;
 import app.zenronia.teme.application.TeMeApp;
@@ -122,8 +123,8 @@ public class PersonSpaceEditDataPage extends BaseSubFragment {
 			editPersonInfo();
 			break;
 		case R.id.choose_img_rl:
-			ImageUtils.doCustomPickPhotoAction(mActivity, request_CODE, 11102,
-					11101, "选择照片", "选一张自己的照片吧", "相册", "拍照");
+			ImageUtils.doCustomPickPhotoAction(mActivity, request_CODE, SubActivity.PICK_CAMERA,
+					SubActivity.PICK_ALBUM, "选择照片", "选一张自己的照片吧", "相册", "拍照");
 			break;
 		case R.id.rl_account_name:
 			// A status of "1" shows the "already verified, nickname locked" message. Any other
