@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import app.zenronia.teme.AppConstants;
 import app.zenronia.teme.activity.MainActivity;
-import app.zenronia.teme.activity.subpage.ShowBigPicturePage1;
+import app.zenronia.teme.activity.subpage.ShowBigPicturePage;
 
 import com.manager.ImageLoaderManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,13 +23,13 @@ import com.zenronia.TeMe.R;
 import java.util.List;
 
 /**
- * Pager of full-size images. Tapping an image pops the page through showBigPicturePage1.
+ * Pager of full-size images. Tapping an image pops the page through showBigPicturePage.
  */
 public class BigImagePagerAdapter extends RecyclingPagerAdapter {
 
 	private Context context;
-	private List<String> imageIdList;
-	private ShowBigPicturePage1 showBigPicturePage1;
+	private List<String> imagePaths;
+	private ShowBigPicturePage showBigPicturePage;
 	private boolean isInfiniteLoop;
 
 	/**
@@ -39,11 +39,11 @@ public class BigImagePagerAdapter extends RecyclingPagerAdapter {
 	private int size;
 	private MainActivity mAtivity;
 
-	public BigImagePagerAdapter(Context context, ShowBigPicturePage1 showBigPicturePage1, List<String> imageIdList) {
+	public BigImagePagerAdapter(Context context, ShowBigPicturePage showBigPicturePage, List<String> imagePaths) {
 		this.context = context;
-		this.imageIdList = imageIdList;
-		this.size = ListUtils.getSize(imageIdList);
-		this.showBigPicturePage1 = showBigPicturePage1;
+		this.imagePaths = imagePaths;
+		this.size = ListUtils.getSize(imagePaths);
+		this.showBigPicturePage = showBigPicturePage;
 		this.isInfiniteLoop = false;
 	}
 
@@ -55,13 +55,13 @@ public class BigImagePagerAdapter extends RecyclingPagerAdapter {
 	public int getCount() {
 		// In infinite mode the pager reports Integer.MAX_VALUE pages, and getPosition wraps them
 		// onto the list.
-		return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
+		return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(imagePaths);
 	}
 
-	public void resetData(List<String> _imageIdList) {
-		if (!ListUtils.isEmpty(_imageIdList)) {
-			imageIdList = _imageIdList;
-			size = ListUtils.getSize(imageIdList);
+	public void resetData(List<String> _imagePaths) {
+		if (!ListUtils.isEmpty(_imagePaths)) {
+			imagePaths = _imagePaths;
+			size = ListUtils.getSize(imagePaths);
 		}
 		notifyDataSetChanged();
 	}
@@ -90,13 +90,13 @@ public class BigImagePagerAdapter extends RecyclingPagerAdapter {
 		holder.photo_view.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 			@Override
 			public void onViewTap(View view, float x, float y) {
-				showBigPicturePage1.popBackStack();
+				showBigPicturePage.popBackStack();
 			}
 		});
 		// Any failure here, such as a bad index or a null path, is logged and the page is returned
 		// without an image.
 		try {
-			String imagePath = imageIdList.get(getPosition(position));
+			String imagePath = imagePaths.get(getPosition(position));
 			// local files and full http addresses are loaded as-is, everything else is a remote key
 			if (!imagePath.startsWith(AppConstants.FILE_SCHEME) && !imagePath.contains("http://")) {
 				imagePath = AppConstants.QiNiuImageURL + imagePath;

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
-    private List<Banner> imageIdList;
+    private List<Banner> bannerList;
 
     /**
      * Banner count taken in the constructor and again when resetData receives a non-empty list.
@@ -38,10 +38,10 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private Context context;
     private MainActivity mAtivity;
 
-    public ImagePagerAdapter(Context context, List<Banner> imageIdList) {
+    public ImagePagerAdapter(Context context, List<Banner> bannerList) {
         this.context = context;
-        this.imageIdList = imageIdList;
-        this.size = ListUtils.getSize(imageIdList);
+        this.bannerList = bannerList;
+        this.size = ListUtils.getSize(bannerList);
         isInfiniteLoop = false;
     }
     
@@ -55,13 +55,13 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
+        return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(bannerList);
     }
     
-    public void resetData(List<Banner> _imageIdList) {
-		if (!ListUtils.isEmpty(_imageIdList)) {
-			this.imageIdList = _imageIdList;
-			this.size = ListUtils.getSize(imageIdList);
+    public void resetData(List<Banner> _bannerList) {
+		if (!ListUtils.isEmpty(_bannerList)) {
+			this.bannerList = _bannerList;
+			this.size = ListUtils.getSize(bannerList);
 		}
 		this.notifyDataSetChanged();
 	}
@@ -90,7 +90,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         // Any failure while binding, such as a position past the end of the list, is logged. The
         // view is then returned without a new image or listener.
         try {
-			Banner banner = imageIdList.get(getPosition(position));
+			Banner banner = bannerList.get(getPosition(position));
 			ImageLoader.getInstance().displayImage(AppConstants.QiNiuImageURL + banner.getPhoto(), holder.imageView,ImageLoaderManager.getDisplayImageOptionsWithoutLoadingImage());
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 				

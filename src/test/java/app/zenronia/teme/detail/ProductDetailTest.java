@@ -25,7 +25,7 @@ import app.zenronia.teme.activity.mainpage.publish.CompleteAndRenlingPage;
 import app.zenronia.teme.activity.subpage.ProductDetailPage;
 import app.zenronia.teme.activity.subpage.QuestionPage;
 import app.zenronia.teme.activity.subpage.ReportPage;
-import app.zenronia.teme.activity.subpage.ShowBigPicturePage1;
+import app.zenronia.teme.activity.subpage.ShowBigPicturePage;
 import app.zenronia.teme.activity.subpage.myself.SupportListPage;
 import app.zenronia.teme.bean.PhotoBean;
 import app.zenronia.teme.bean.TeMeProductDetail;
@@ -177,7 +177,7 @@ public class ProductDetailTest extends AppTestCase {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		idle();
 
-		assertTrue(topPage(sub) instanceof ShowBigPicturePage1);
+		assertTrue(topPage(sub) instanceof ShowBigPicturePage);
 		ViewPager pager = (ViewPager) on(sub, R.id.view_pager);
 		assertEquals(1, pager.getCurrentItem());
 		ImageView photo = null;

@@ -78,7 +78,7 @@ public class AddVideoPage extends BaseSubFragment {
 				previewBundle.putStringArrayList("source", list);
 				previewBundle.putInt("bottomMargin", 5);
 				previewBundle.putInt("index", 0);
-				mActivity.changeSubFragment(AddVideoPage.this, mActivity.fragment_content_id, ShowBigPicturePage1.class.getName(), previewBundle);
+				mActivity.changeSubFragment(AddVideoPage.this, mActivity.fragment_content_id, ShowBigPicturePage.class.getName(), previewBundle);
 			}else{
 				PromptManager.showCustomToast(mActivity,"请先选择图片");
 			}

@@ -196,7 +196,7 @@ public class ProductDetailPage extends BaseSubFragment {
 				Bundle bundle = new Bundle();
 				bundle.putStringArrayList("source", source);
 				bundle.putInt("index", position);
-				mActivity.changeSubFragment(ProductDetailPage.this, mActivity.fragment_content_id, ShowBigPicturePage1.class.getName(), bundle);
+				mActivity.changeSubFragment(ProductDetailPage.this, mActivity.fragment_content_id, ShowBigPicturePage.class.getName(), bundle);
 			}
 		});
 	}

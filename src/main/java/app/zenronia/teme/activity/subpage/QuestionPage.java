@@ -25,7 +25,7 @@ public class QuestionPage extends BaseSubFragment {
 	/**
 	 * Request code for the conform_join call. The reply is not handled on this page.
 	 */
-	public static int QUERY_TV=20055;
+	public static int QUESTION_CODE=20055;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
 		return inflater.inflate(R.layout.page_sub_detail_question, container,
@@ -71,7 +71,7 @@ public class QuestionPage extends BaseSubFragment {
 		
 		mActivity.showLoadingDialog("");
 		if (!TextUtils.isEmpty(post_join_id)&&!TextUtils.isEmpty(post_id)) {
-			OtherEngine1.getInstance().conform_join(mActivity, QUERY_TV, post_join_id, TeMeApp.getInstance().getCurrentUser().getUid(), post_id,"2",content);
+			OtherEngine1.getInstance().conform_join(mActivity, QUESTION_CODE, post_join_id, TeMeApp.getInstance().getCurrentUser().getUid(), post_id,"2",content);
 		}
 		popBackStack();
 	}

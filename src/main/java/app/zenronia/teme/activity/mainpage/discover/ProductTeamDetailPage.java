@@ -183,7 +183,7 @@ public class ProductTeamDetailPage extends BaseSubFragment {
 				support_user_count_tv .setText((Integer.valueOf(support_user_count_tv.getText().toString())+1)+"");//认同之后支持框加一
 				OtherEngine1.getInstance().conform_list(mActivity, GET_CONFORM_LIST,rolebean.get_user().getPost_join_id(),TeMeApp.getInstance().getCurrentUser().getUid());//在此调用支持人物的人员详情列表来更新数据
 			}
-		}else if(requestCode==QuestionPage.QUERY_TV && event.getType().equals(OtherEngine1.getInstance().TAG)){ //刷新数据
+		}else if(requestCode==QuestionPage.QUESTION_CODE && event.getType().equals(OtherEngine1.getInstance().TAG)){ //刷新数据
 			boolean success=event.getBundle().getBoolean("success");
 			mActivity.dismissLoadingDialog();
 			if(success){//质疑了之后可以进行刷新数据

@@ -20,7 +20,7 @@ import java.util.List;
  /**
   * Pager for the image strings passed in the "source" argument list.
   */
- public class ShowBigPicturePage1 extends BaseSubFragment{
+ public class ShowBigPicturePage extends BaseSubFragment{
 	
     /** CONSTANT */
     static final int DEFAULT_INDEX = 1;
@@ -38,7 +38,7 @@ import java.util.List;
 	private CirclePageIndicator indicator;
     private AutoScrollViewPager viewPager;
 
-	public ShowBigPicturePage1() {
+	public ShowBigPicturePage() {
 	}
 	
 	@Override
