@@ -155,7 +155,7 @@ public class ChatTest extends MessageTestCase {
 		assertTrue(api("get_sysmsg", data("uid", a.getString("uid"), "page", "1")).toJSONString().contains("骚扰"));
 
 		click(onTop(chat, R.id.add_blackName_list_rl));
-		PopupWindow pop = ReflectionHelpers.getField(setting, "real_name_approve_pop");
+		PopupWindow pop = ReflectionHelpers.getField(setting, "blacklist_pop");
 		assertTrue(pop.isShowing());
 		click(pop.getContentView().findViewById(R.id.approve_real_name_tv));
 		waitFor("blacklisted", () -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));

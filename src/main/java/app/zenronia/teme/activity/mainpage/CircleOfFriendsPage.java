@@ -43,8 +43,7 @@ public class CircleOfFriendsPage extends BaseMainFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(R.layout.page_main_circle_of_friends, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_main_circle_of_friends, container, false);
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class DiscoverPage extends BaseMainFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(R.layout.page_main_discover, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_main_discover, container, false);
 	}
 
 	@Override

@@ -55,8 +55,7 @@ public class MessagePage extends BaseMainFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(R.layout.page_main_message, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_main_message, container, false);
 	}
 
 	@Override

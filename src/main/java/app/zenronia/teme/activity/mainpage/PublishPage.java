@@ -57,8 +57,7 @@ public class PublishPage extends BaseMainFragment
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container)
     {
-        View messageLayout = inflater.inflate(R.layout.page_main_publish, container, false);
-        return messageLayout;
+        return inflater.inflate(R.layout.page_main_publish, container, false);
 
     }
 

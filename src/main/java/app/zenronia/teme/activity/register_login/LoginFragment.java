@@ -36,9 +36,7 @@ public class LoginFragment extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container)
 	{
-		View messageLayout = inflater.inflate(R.layout.page_sub_login,
-				container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_login, container, false);
 	}
 
 	@Override

@@ -62,9 +62,7 @@ public class RegisterNextFragment extends BaseSubFragment
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container)
 	{
-		View messageLayout = inflater.inflate(R.layout.page_sub_register_next,
-				container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_register_next, container, false);
 	}
 
 	@Override

@@ -29,9 +29,7 @@ public class StartFragment extends BaseSubFragment {
 	View help_four_back_img;
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_sub_start, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_start, container, false);
 	}
 
 	@Override

@@ -63,9 +63,7 @@ public class CategoryDetailPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_main_discover_category_detail, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_main_discover_category_detail, container, false);
 	}
 
 	@Override

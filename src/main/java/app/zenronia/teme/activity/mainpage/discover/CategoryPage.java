@@ -47,9 +47,7 @@ public class CategoryPage extends BaseMainFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_main_discover_category, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_main_discover_category, container, false);
 	}
 
 	@Override

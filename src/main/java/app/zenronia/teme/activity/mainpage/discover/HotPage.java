@@ -49,9 +49,7 @@ public class HotPage extends BaseMainFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(R.layout.page_main_discover_hot,
-				container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_main_discover_hot, container, false);
 	}
 
 	@Override

@@ -39,9 +39,7 @@ public class SearchFilterByCategory extends BaseSubFragment {
 	 */
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.search_filter_by_category_layout, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.search_filter_by_category_layout, container, false);
 	}
 
 	/**

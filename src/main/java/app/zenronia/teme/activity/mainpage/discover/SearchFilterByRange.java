@@ -32,10 +32,7 @@ public class SearchFilterByRange extends BaseSubFragment {
 	 */
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_sub_search_filter_by_range_layout, container,
-				false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_search_filter_by_range_layout, container, false);
 	}
 
 	/**

@@ -47,9 +47,7 @@ public class SearchFriendPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_sub_discover_search_friend, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_discover_search_friend, container, false);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class SearchProductPage extends BaseSubFragment {
     private TextView search_filter_by_range_tv, search_filter_by_category_tv;
     private TeMeCategory searchFilterByCategory, searchFilterByRange;
     private PullToRefreshListView discover_search_product_list;
-    private SearchProAdapter discoverCategoryAdapter;
+    private SearchProAdapter searchProAdapter;
     /**
      *页面标题
      */
@@ -81,8 +81,7 @@ public class SearchProductPage extends BaseSubFragment {
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View messageLayout = inflater.inflate(R.layout.page_sub_discover_search_product, container, false);
-        return messageLayout;
+        return inflater.inflate(R.layout.page_sub_discover_search_product, container, false);
     }
 
     @Override
@@ -129,8 +128,8 @@ public class SearchProductPage extends BaseSubFragment {
                 // to "", so a later search doesn't reuse the old keyword.
                 if (TextUtils.isEmpty(charSequence)) {
                     btn_search.setVisibility(View.GONE);
-                    if (null != discoverCategoryAdapter) {
-                        discoverCategoryAdapter.resetData(null, null);
+                    if (null != searchProAdapter) {
+                        searchProAdapter.resetData(null, null);
                     }
                     keywords = "";
                 } else {
@@ -166,7 +165,7 @@ public class SearchProductPage extends BaseSubFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked position is one ahead of the adapter index, so the first row of the
                 // list is treated as not being a product and row 1 maps to item 0.
-                TeMeProductDetail prodetail = discoverCategoryAdapter.getItem(position - 1);
+                TeMeProductDetail prodetail = searchProAdapter.getItem(position - 1);
                 Bundle bundle = new Bundle();
                 bundle.putString("post_id", prodetail.getPost_id());
                 mActivity.changeSubFragment(SearchProductPage.this, mActivity.fragment_content_id, ProductDetailPage.class.getName(), prodetail.getPost_id(), bundle);
@@ -239,9 +238,9 @@ public class SearchProductPage extends BaseSubFragment {
         search_et.setText(keywords);
 
         discover_search_product_list.setMode(PullToRefreshBase.Mode.DISABLED);
-        discoverCategoryAdapter = new SearchProAdapter(mActivity, this);
+        searchProAdapter = new SearchProAdapter(mActivity, this);
         discover_search_product_list.setMode(PullToRefreshBase.Mode.BOTH);
-        discover_search_product_list.setAdapter(discoverCategoryAdapter);
+        discover_search_product_list.setAdapter(searchProAdapter);
         initData(refresh_requestcode);
     }
 
@@ -299,7 +298,7 @@ public class SearchProductPage extends BaseSubFragment {
             Bundle bundle = event.getBundle();
             bundle.getBoolean("success");
             ArrayList<TeMeProductDetail> teMeProductDetails = (ArrayList<TeMeProductDetail>) event.getBundle().getSerializable("teMeProductDetails");
-            discoverCategoryAdapter.resetData(teMeProductDetails, keywords);
+            searchProAdapter.resetData(teMeProductDetails, keywords);
             mActivity.dismissLoadingDialog();
             discover_search_product_list.onRefreshComplete();
         } else if (reqCode == load_requestcode && event.getType().equals(ProductEngine.getInstance().TAG)) {
@@ -308,7 +307,7 @@ public class SearchProductPage extends BaseSubFragment {
             boolean success = event.getBundle().getBoolean("success");
             if (success) {
                 ArrayList<TeMeProductDetail> teMeProductDetails = (ArrayList<TeMeProductDetail>) event.getBundle().getSerializable("teMeProductDetails");
-                discoverCategoryAdapter.addData(teMeProductDetails);
+                searchProAdapter.addData(teMeProductDetails);
             }
             discover_search_product_list.onRefreshComplete();
         }

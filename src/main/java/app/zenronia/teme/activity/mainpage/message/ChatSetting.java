@@ -47,7 +47,7 @@ public class ChatSetting extends BaseSubFragment {
 	private TextView people_zhiwei;	//聊天对象职位+公司	
 	private UserBean bean;
 	private LinearLayout ll_popup;
-	private PopupWindow real_name_approve_pop;
+	private PopupWindow blacklist_pop;
 	private View rootView;
 	private String toUid;//被聊天对象uid
 	private AlertDialog clearChatDialog;
@@ -97,13 +97,13 @@ public class ChatSetting extends BaseSubFragment {
 			//点击加入黑名单
 		case R.id.add_blackName_list_rl:
 			// The popup is built on the first click only and reused after that.
-			if (real_name_approve_pop ==null ) {
+			if (blacklist_pop ==null ) {
 				initPop();
 			}
 			// The slide-in runs on the popup's inner panel; every dismiss path in initPop clears
 			// this animation.
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(mActivity,R.anim.pop_translate_in_form_bottom));
-			real_name_approve_pop.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+			blacklist_pop.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 			break;
 		//举报
 		case R.id.chat_report_rl:
@@ -184,18 +184,18 @@ public class ChatSetting extends BaseSubFragment {
 	 * 黑名单popwindow
 	 */
 	private void initPop() {
-		real_name_approve_pop = new PopupWindow(mActivity);
+		blacklist_pop = new PopupWindow(mActivity);
 		View view = mActivity.getLayoutInflater().inflate(R.layout.item_message_black_name_popupwindows, null);
 		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-		real_name_approve_pop.setWidth(LayoutParams.MATCH_PARENT);
-		real_name_approve_pop.setHeight(LayoutParams.WRAP_CONTENT);
-		real_name_approve_pop.setBackgroundDrawable(mActivity.getResources().getDrawable(
+		blacklist_pop.setWidth(LayoutParams.MATCH_PARENT);
+		blacklist_pop.setHeight(LayoutParams.WRAP_CONTENT);
+		blacklist_pop.setBackgroundDrawable(mActivity.getResources().getDrawable(
 				R.drawable.bg_transparent));
 		// Focusable and outside-touchable let a tap outside or the back key dismiss the popup;
 		// older Android versions do this only when a background drawable is set.
-		real_name_approve_pop.setFocusable(true);
-		real_name_approve_pop.setOutsideTouchable(true);
-		real_name_approve_pop.setContentView(view);
+		blacklist_pop.setFocusable(true);
+		blacklist_pop.setOutsideTouchable(true);
+		blacklist_pop.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		TextView approve_real_name_tv = (TextView) view.findViewById(R.id.approve_real_name_tv);
 		TextView pop_cancle_tv = (TextView) view.findViewById(R.id.pop_cancle_tv);
@@ -203,7 +203,7 @@ public class ChatSetting extends BaseSubFragment {
 		parent.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				real_name_approve_pop.dismiss();
+				blacklist_pop.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
@@ -211,7 +211,7 @@ public class ChatSetting extends BaseSubFragment {
 			@Override
 			public void onClick(View v) {
 				//点击加入黑名单
-				real_name_approve_pop.dismiss();
+				blacklist_pop.dismiss();
 				ll_popup.clearAnimation();
 				mActivity.showLoadingDialog("");
 				UserEngine.getInstance().blacklist(mActivity, ADD_BLACK_LIST, TeMeApp.getInstance().getCurrentUser().getUid(), bean.getUid(), true);
@@ -220,7 +220,7 @@ public class ChatSetting extends BaseSubFragment {
 		pop_cancle_tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				real_name_approve_pop.dismiss();
+				blacklist_pop.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});

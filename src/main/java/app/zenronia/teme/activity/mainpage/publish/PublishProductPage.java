@@ -134,9 +134,7 @@ public class PublishProductPage extends BaseSubFragment {
 
 	@Override
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-		View messageLayout = inflater.inflate(
-				R.layout.page_sub_publish_product, container, false);
-		return messageLayout;
+		return inflater.inflate(R.layout.page_sub_publish_product, container, false);
 	}
 
 	@Override
